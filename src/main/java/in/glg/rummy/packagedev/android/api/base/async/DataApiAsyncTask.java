@@ -59,7 +59,7 @@ public class DataApiAsyncTask extends AbstractDataApiAsyncTask {
             // BaseBuilder.
             if (context != null) {
             	BaseBuilder dataBuilder = (BaseBuilder) params[0].requestDelegate;
-				dataBuilder.sendOnFailMessage(context.getString(R.drawable.contact_us_icon));
+				dataBuilder.sendOnFailMessage(context.getString(R.string.no_internet_connection));
             }
 
         }
