@@ -2723,7 +2723,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
         // The drawer also lives in the activity's layout.
         mDrawerLayout = (DrawerLayout) mActivity.findViewById(R.id.drawer_layout);
-        // Each call adds another DrawerStateListener to the activity's drawer, so this method
+        // Each call adds another QuickMenuDrawerListener to the activity's drawer, so this method
         // should run once per inflated view.
         mDrawerLayout.addDrawerListener(new QuickMenuDrawerListener());
 
