@@ -3,6 +3,9 @@
  */
 package stubserver;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public final class Account {
     public final int playerId;
     public final String uniqueId;
@@ -13,6 +16,8 @@ public final class Account {
     public String token;
     public String funChips = "10000";
     public String realChips = "0";
+    /** KYC numbers, files and statuses by the keys of api/v1/kyc/ (pan_card_no, pan_card_status, ...). */
+    public final Map<String, String> kyc = new ConcurrentHashMap<>();
 
     Account(int playerId, String uniqueId, String username, String mobile) {
         this.playerId = playerId;

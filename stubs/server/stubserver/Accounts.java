@@ -17,6 +17,10 @@ public final class Accounts {
         return account;
     }
 
+    public synchronized List<Account> all() {
+        return new ArrayList<>(mAccounts);
+    }
+
     public synchronized Account byUniqueId(String uniqueId) {
         for (Account a : mAccounts) if (a.uniqueId.equals(uniqueId)) return a;
         return null;
