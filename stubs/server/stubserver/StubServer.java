@@ -45,7 +45,7 @@ public final class StubServer {
     public final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
     /** affiliate, campaign, clickid, utm_string that api/v1/app-download-entry/ answers (empty: none). */
     public final Map<String, String> installAttribution = new ConcurrentHashMap<>();
-    /** data.manager_status of api/v1/account-manger-details/: I, O or A. */
+    /** data.manager_status of api/v1/account-manger-details/: I, O or A; null: no manager (404). */
     public volatile String managerStatus = "O";
     /** The order the payment page made last. */
     public volatile String lastOrderId;
@@ -167,7 +167,8 @@ public final class StubServer {
             case "sendpaymentrequest": paymentPage(ex, q); return;
             case "api/v1/get-order-status": orderStatus(ex, q); return;
             case "api/v1/account-manger-details":
-                send(ex, 200, obj("status", "Success", "data", obj("manager_status", managerStatus,
+                if (managerStatus == null) error(ex, 404, "No account manager assigned");
+                else send(ex, 200, obj("status", "Success", "data", obj("manager_status", managerStatus,
                         "name", "Account Manager", "email", "manager@example.com", "phone", "0000000000")));
                 return;
             case "api/v1/promotions":

@@ -1,0 +1,24 @@
+package in.glg.rummy.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import in.glg.rummy.R;
+
+/**
+ * Page 1 of the testimonials carousel.
+ */
+public class TestimonialFragment1 extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView page = (TextView) inflater.inflate(R.layout.fragment_info_page, container, false);
+        page.setText(R.string.testimonial_1);
+        return page;
+    }
+}
