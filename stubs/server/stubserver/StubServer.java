@@ -382,7 +382,8 @@ public final class StubServer {
         return obj("status", "Success", "token", a.token, "ip", HOST, "unique_id", a.uniqueId,
                 "username", a.username, "change_username", changeUsername, "playerid", a.playerId,
                 "email", a.email == null ? "" : a.email, "phone", a.mobile == null ? "" : a.mobile,
-                "mobile", a.mobile == null ? "" : a.mobile, "gender", "");
+                "mobile", a.mobile == null ? "" : a.mobile, "mobile_with_country", a.mobile == null ? "" : "+91" + a.mobile,
+                "gender", "");
     }
 
     private String freeUsername(String wanted) {
