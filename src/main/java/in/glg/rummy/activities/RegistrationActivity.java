@@ -171,9 +171,10 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
         /**********Facebook Integeration */
         initFacebook();
-        // No referral code has been added yet
+        // No referral or promo code has been added yet
         referral_code_tv.setText("");
         referralCode = "";
+        promoCode = "";
 
         IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         registerReceiver(smsReceiver, filter);
@@ -782,9 +783,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             openPromoCodeDialog();
         } else if (view == referral_code_remove_tv) {
             referral_code_tv.setText("");
+            referralCode = "";
             referral_code_remove_tv.setVisibility(View.GONE);
         } else if (view == promo_code_remove_tv) {
             promo_code_tv.setText("");
+            promoCode = "";
             promo_code_remove_tv.setVisibility(View.GONE);
         }
 

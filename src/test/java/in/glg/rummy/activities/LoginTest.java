@@ -1,0 +1,89 @@
+package in.glg.rummy.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import org.junit.Test;
+
+import in.glg.rummy.AppDriver;
+import in.glg.rummy.R;
+import in.glg.rummy.WithServers;
+import in.glg.rummy.utils.PrefManager;
+import in.glg.rummy.utils.Utils;
+
+/** The login form and the Facebook and Google sign-ins. */
+public class LoginTest extends WithServers {
+
+    @Test
+    public void loginFormChecksItsFieldsAndThePassword() {
+        stubserver.Account bob = server.accounts.create("bob77", "9876500077");
+        bob.password = "secret1";
+        AppDriver.click(app.launch(), "Login");
+        LoginActivity login = app.next(LoginActivity.class);
+        EditText user = login.findViewById(R.id.user_name);
+        EditText password = login.findViewById(R.id.password);
+
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals(login.getString(R.string.error_field_required), user.getError().toString());
+
+        user.setText("bob77");
+        password.setText("wrong");
+        login.findViewById(R.id.login_btn).performClick();
+        AppDriver.waitFor("the refusal", () -> "Invalid username or password".equals(AppDriver.dialogMessage()));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_form).getVisibility());
+
+        password.setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        AppDriver.waitFor("the login", () -> bob.token.equals(PrefManager.getString(login, "accessTokenREST", "")));
+        assertEquals(bob.uniqueId, PrefManager.getString(login, "unique_id", ""));
+        assertEquals("127.0.0.1", Utils.ENGINE_IP);
+    }
+
+    private InitialActionActivity chooseSocialNetwork(String network) {
+        InitialActionActivity landing = (InitialActionActivity) app.launch();
+        AppDriver.click(landing, "Sign in with Facebook or Google");
+        FragmentCommonActivity chooser = app.next(FragmentCommonActivity.class);
+        AppDriver.click(chooser, network);
+        assertTrue(chooser.isFinishing());
+        app.restart(landing);
+        return landing;
+    }
+
+    @Test
+    public void facebookSignInSignsUpANewUser() {
+        InitialActionActivity landing = chooseSocialNetwork("Facebook");
+        Intent facebook = shadowOf(landing).getNextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+        // Facebook's service can't be reached here: its answer (the Graph "me" request) stands in.
+        landing.fb_email = "neo@example.com";
+        landing.checkFacebookAccount("fb-1", "neo@example.com", "Neo Anderson", "FB");
+        AppDriver.waitFor("the sign-up", () -> server.accounts.byEmail("neo@example.com") != null
+                && server.accounts.byEmail("neo@example.com").uniqueId.equals(PrefManager.getString(landing, "unique_id", "")));
+        assertEquals("FB", server.lastParams.get("/api/v1/signup/").get("api_type"));
+        assertEquals("FACEBOOK", PrefManager.getString(landing, "social_login", ""));
+    }
+
+    @Test
+    public void googleSignInLogsInAnExistingUser() {
+        stubserver.Account trin = server.accounts.create("trin", null);
+        trin.email = "trin@example.com";
+        InitialActionActivity landing = chooseSocialNetwork("Google");
+        Intent signIn = shadowOf(landing).getNextStartedActivityForResult().intent;
+        // Google's service can't be reached here: the signed-in account it would answer stands in.
+        Intent answer = new Intent().putExtra("googleSignInAccount",
+                GoogleSignInAccount.fromAccount(new Account("trin@example.com", "com.google")));
+        shadowOf(landing).receiveResult(signIn, Activity.RESULT_OK, answer);
+        AppDriver.waitFor("the login", () -> trin.token.equals(PrefManager.getString(landing, "accessTokenREST", "")));
+        assertEquals("G", server.lastParams.get("/api/v1/login/").get("api_type"));
+        assertEquals("GOOGLE", PrefManager.getString(landing, "social_login", ""));
+    }
+}
