@@ -1,15 +1,36 @@
 package in.glg.rummy.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.freshchat.consumer.sdk.Freshchat;
+import com.freshchat.consumer.sdk.FreshchatCallbackStatus;
+import com.freshchat.consumer.sdk.UnreadCountCallback;
+
+import in.glg.rummy.R;
+import in.glg.rummy.fragments.DepositFragment;
+import in.glg.rummy.fragments.SupportFragment;
+import in.glg.rummy.fragments.TestimonialsFragment;
+import in.glg.rummy.fragments.UniqueFeaturesFragment;
+import in.glg.rummy.fragments.ViewPromotionsFragment;
+import in.glg.rummy.utils.Utils;
 
 /**
- * The lobby, as far as the logged-out screens reach it: they close it.
+ * The lobby: the home view and a tab bar whose screens open over it in the content frame.
  */
-public class HomeActivity extends FragmentActivity {
+public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
+    // Shared by the screens' back-key handlers: they act on every second key event.
+    public static int flagBackKey = 0;
     private static HomeActivity mInstance;
+
+    private View mHomeView;
+    private TextView mSupportTab;
 
     public static HomeActivity getInstance() {
         return mInstance;
@@ -19,13 +40,92 @@ public class HomeActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mInstance = this;
+        mHomeView = findViewById(R.id.home_view);
+        mSupportTab = (TextView) findViewById(R.id.support_tab);
+        int[] tabs = {R.id.home, R.id.deposit_tab, R.id.support_tab, R.id.promotions_tab,
+                R.id.testimonials_tab, R.id.unique_features_tab};
+        for (int tab : tabs) {
+            findViewById(tab).setOnClickListener(this);
+        }
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                // The home view shows while no screen is open.
+                int open = getSupportFragmentManager().getBackStackEntryCount();
+                mHomeView.setVisibility(open == 0 ? View.VISIBLE : View.GONE);
+            }
+        });
+        Freshchat.getInstance(getApplicationContext()).getUnreadCountAsync(new UnreadCountCallback() {
+            @Override
+            public void onResult(FreshchatCallbackStatus status, int count) {
+                if (count > 0) {
+                    mSupportTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_chat_icon_dot, 0, 0);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.activity_home;
+    }
+
+    @Override
+    protected int getToolbarResource() {
+        return 0;
+    }
+
+    // Started again (deposit result's close): back to the home view.
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showFragment(R.id.home);
     }
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         if (mInstance == this) {
             mInstance = null;
         }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View view) {
+        showFragment(view.getId());
+    }
+
+    // Opens a tab's screen over the home view, closing any open screen first; R.id.home closes
+    // them all and shows the home view.
+    public void showFragment(int tabId) {
+        FragmentManager fm = getSupportFragmentManager();
+        fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        Fragment fragment;
+        if (tabId == R.id.deposit_tab) {
+            fragment = new DepositFragment();
+        } else if (tabId == R.id.support_tab) {
+            fragment = new SupportFragment();
+        } else if (tabId == R.id.promotions_tab) {
+            fragment = new ViewPromotionsFragment();
+            Bundle args = new Bundle();
+            args.putString("url", Utils.SERVER_ADDRESS + "api/v1/promotions/");
+            args.putString("title", "promotions");
+            fragment.setArguments(args);
+        } else if (tabId == R.id.testimonials_tab) {
+            fragment = new TestimonialsFragment();
+        } else if (tabId == R.id.unique_features_tab) {
+            fragment = new UniqueFeaturesFragment();
+        } else {
+            return;
+        }
+        String tag = fragment.getClass().getName();
+        fm.beginTransaction()
+                .replace(R.id.home_content_frame, fragment, tag)
+                .addToBackStack(tag)
+                .commit();
+    }
+
+    public void resetSupportTabIcon() {
+        mSupportTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_chat_icon, 0, 0);
     }
 }

@@ -118,7 +118,7 @@ public class DepositResultFragment extends BaseFragment {
                 resultOrderIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent
                         .FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(resultOrderIntent);
-                getActivity().finish();
+                if (!(getActivity() instanceof HomeActivity)) getActivity().finish();
 
             }
         });
@@ -177,7 +177,7 @@ public class DepositResultFragment extends BaseFragment {
                     resultOrderIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent
                             .FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(resultOrderIntent);
-                    getActivity().finish();
+                    if (!(getActivity() instanceof HomeActivity)) getActivity().finish();
 
                     return true;
                 }
