@@ -196,7 +196,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                         .setLargeIcon(bitmap)
                         .setContentIntent(pendingIntent)
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
-                        .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon(null))
+                        .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon((Bitmap) null))
                         .build();
                 // Auto-cancel removes the notification when it is tapped.
                 mutable.flags |= Notification.FLAG_AUTO_CANCEL;

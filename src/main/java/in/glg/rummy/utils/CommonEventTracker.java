@@ -1736,7 +1736,7 @@ public class CommonEventTracker {
                 properties.put("max_players", maxPlayer);
 
 
-                WebEngage.get().analytics().track(event_GAnalytics, properties);
+                WebEngage.get().analytics().track(event_webEngage, properties);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("dev_alpha", "My Exept " + e.getMessage());
@@ -1824,7 +1824,7 @@ public class CommonEventTracker {
                 properties.put("bet", tablebet);
                 properties.put("game_type", game_type);
 
-                WebEngage.get().analytics().track(event_GAnalytics, properties);
+                WebEngage.get().analytics().track(event_webEngage, properties);
                 Log.e("dev_alpha", "Event tracked " + event_GAnalytics);
             } catch (Exception e) {
                 e.printStackTrace();

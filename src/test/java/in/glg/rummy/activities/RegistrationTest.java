@@ -9,9 +9,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.webengage.sdk.android.Analytics;
+import com.webengage.sdk.android.WebEngage;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
 import in.glg.rummy.AppDriver;
@@ -78,6 +82,17 @@ public class RegistrationTest extends WithServers {
         assertEquals("PROMO9", signup.get("reg_promo_code"));
         assertEquals(server.accounts.byMobile("9876500001").uniqueId, PrefManager.getString(reg, "unique_id", ""));
         assertEquals("MOBILE", PrefManager.getString(reg, "social_login", ""));
+
+        // the trackers: the screen, the sign-up and the player's profile reach WebEngage
+        String playerId = String.valueOf(server.accounts.byMobile("9876500001").playerId);
+        List<Analytics.Event> events = WebEngage.get().analytics().getEvents();
+        Analytics.Event registered = events.get(events.size() - 1);
+        assertEquals("User Registered", registered.name);
+        assertEquals(playerId, registered.attributes.get("userId"));
+        assertEquals("9876500001", registered.attributes.get("Phone"));
+        assertEquals("Registration Screen", WebEngage.get().analytics().getScreenName());
+        assertEquals(playerId, WebEngage.get().user().getUserId());
+        assertEquals("9876500001", WebEngage.get().user().getAttributes().get("PhoneNumber"));
     }
 
     @Test

@@ -17,6 +17,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.webengage.sdk.android.Analytics;
+import com.webengage.sdk.android.WebEngage;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
@@ -111,6 +115,12 @@ public class DepositTest extends LobbyTestBase {
         assertEquals("100", text(R.id.deposit_amount));
         assertEquals("100", text(R.id.user_balance));
         assertEquals("10", text(R.id.bonus_amount));
+        List<Analytics.Event> events = WebEngage.get().analytics().getEvents();
+        Analytics.Event first = events.get(events.size() - 1), success = events.get(events.size() - 2);
+        assertEquals("First Deposit Success", first.name);
+        assertEquals("Deposit Success", success.name);
+        assertEquals(order, success.attributes.get("UniqueTxnID"));
+        assertEquals(100f, success.attributes.get("amount"));
 
         tap(R.id.deposit_again);
         assertTrue(screen() instanceof DepositFragment);
