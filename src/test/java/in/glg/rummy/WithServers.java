@@ -1,6 +1,8 @@
 package in.glg.rummy;
 
+import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -19,13 +21,16 @@ public abstract class WithServers {
     protected final AppDriver app = new AppDriver();
 
     @BeforeClass
-    public static void startServer() throws InterruptedException {
-        // The ports are fixed: wait while another run on this machine holds them.
+    public static void startServer() throws Exception {
+        server = whenPortFree(StubServer::start);
+    }
+
+    /** The ports are fixed: waits while another run on this machine holds them. */
+    protected static <T> T whenPortFree(Callable<T> bind) throws Exception {
         for (int i = 0; ; i++) {
             try {
-                server = StubServer.start();
-                return;
-            } catch (UncheckedIOException e) {
+                return bind.call();
+            } catch (IOException | UncheckedIOException e) {
                 if (i == 600) throw e;
                 Thread.sleep(500);
             }

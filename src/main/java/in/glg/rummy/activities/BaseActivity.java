@@ -25,11 +25,23 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import in.glg.rummy.R;
+import in.glg.rummy.RummyApplication;
+import in.glg.rummy.api.OnResponseListener;
+import in.glg.rummy.api.requests.LoginRequest;
+import in.glg.rummy.api.response.LoginResponse;
+import in.glg.rummy.engine.GameEngine;
+import in.glg.rummy.enums.GameEvent;
+import in.glg.rummy.exceptions.GameEngineNotRunning;
 import in.glg.rummy.models.LoginResponseRest;
 import in.glg.rummy.utils.CommonEventTracker;
+import in.glg.rummy.utils.ErrorCodes;
 import in.glg.rummy.utils.PrefManager;
+import in.glg.rummy.utils.RummyConstants;
 import in.glg.rummy.utils.TLog;
+import in.glg.rummy.utils.Utils;
 
 /**
  * Base of the app's screens: sets the screen's layout and holds the helpers they share.
@@ -101,14 +113,82 @@ public abstract class BaseActivity extends FragmentActivity {
         }
     }
 
+    // Logs in with the game engine; the lobby opens, or the engine's refusal is shown.
     public void doLoginWithEngine(String uniqueId, String loginType) {
+        sendEngineLogin(uniqueId, loginType, null, null);
     }
 
+    // The same from a form: the form hides behind the progress until the engine answers.
     public void doLoginWithEngine(RelativeLayout form, EditText userName, EditText password, ProgressBar progress, String uniqueId) {
+        hideKeyboard(password);
+        hideView(form);
+        showView(progress);
+        sendEngineLogin(uniqueId, PrefManager.getString(context, RummyConstants.SOCIAL_LOGIN, ""), form, progress);
     }
 
+    private void sendEngineLogin(String uniqueId, String loginType, final View form, final View progress) {
+        LoginRequest request = new LoginRequest();
+        request.setCommand("login");
+        request.setUuid(Utils.generateUuid());
+        request.setUniqueId(uniqueId);
+        request.setLoginType(loginType);
+        try {
+            GameEngine.sendRequestToEngine(getApplicationContext(), Utils.getObjXMl(request), new OnResponseListener(LoginResponse.class) {
+                @Override
+                public void onResponse(Object response) {
+                    LoginResponse loginResponse = (LoginResponse) response;
+                    if (String.valueOf(ErrorCodes.SUCCESS).equals(loginResponse.getCode())) {
+                        ((RummyApplication) getApplication()).setUserData(loginResponse);
+                        openLobby();
+                    } else {
+                        showEngineLoginFailure(loginResponse.getText(), form, progress);
+                    }
+                }
+            });
+        } catch (GameEngineNotRunning e) {
+            showEngineLoginFailure(getString(R.string.no_internet_connection), form, progress);
+        }
+    }
+
+    private void showEngineLoginFailure(String message, View form, View progress) {
+        if (form != null) {
+            showView(form);
+            hideView(progress);
+        }
+        if (!isFinishing()) {
+            showGenericDialog(this, message);
+        }
+    }
+
+    // The lobby opens and the logged-out screens close.
+    private void openLobby() {
+        startActivity(new Intent(this, HomeActivity.class));
+        if (InitialActionActivity.getInstance() != null) {
+            InitialActionActivity.getInstance().finish();
+        }
+        if (RegistrationActivity.getInstance() != null) {
+            RegistrationActivity.getInstance().finish();
+        }
+        if (LoginActivity.getInstance() != null) {
+            LoginActivity.getInstance().finish();
+        }
+        if (LoadingActivity.activity != null) {
+            LoadingActivity.activity.finish();
+        }
+        finish();
+    }
+
+    // After sign-up, "Play now" may come before the engine is connected: the login then waits for it.
     public void setIsFromRegistration(boolean isFromRegistration) {
         mIsFromRegistration = isFromRegistration;
+    }
+
+    @Subscribe
+    public void onEngineConnected(GameEvent event) {
+        if (event == GameEvent.SERVER_CONNECTED && mIsFromRegistration) {
+            mIsFromRegistration = false;
+            doLoginWithEngine(PrefManager.getString(context, "unique_id", ""), PrefManager.getString(context, RummyConstants.SOCIAL_LOGIN, ""));
+        }
     }
 
     public void emptyDynamicAffiliateStrings() {
