@@ -1,0 +1,93 @@
+package in.glg.rummy.api.response;
+
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+import in.glg.rummy.models.Levels;
+import java.util.List;
+
+/**
+ * The engine's answer to get_tournament_details, get_level_timer and tournament_rebuyin: code
+ * "200" and the command it answers (data).
+ */
+@Root(name = "reply", strict = false)
+public class TournamentDetailsResponse {
+
+    @Attribute(name = "code", required = false)
+    private String code;
+
+    @Attribute(name = "data", required = false)
+    private String data;
+
+    @Attribute(name = "leveldetails", required = false)
+    private String leveldetails;
+
+    @Attribute(name = "entry", required = false)
+    private String entry;
+
+    @Attribute(name = "finalprize", required = false)
+    private String finalprize;
+
+    @Attribute(name = "prize", required = false)
+    private String prize;
+
+    @Attribute(name = "nextlevelrebuyin", required = false)
+    private String nextlevelrebuyin;
+
+    @Attribute(name = "currentlevelminimumchips", required = false)
+    private String currentlevelminimumchips;
+
+    @Attribute(name = "nextlevelminchips", required = false)
+    private String nextlevelminchips;
+
+    @Attribute(name = "leveltimer", required = false)
+    private String leveltimer;
+
+    @ElementList(entry = "levels", inline = true, required = false)
+    private List<Levels> levels;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public String getLeveldetails() {
+        return leveldetails;
+    }
+
+    public String getEntry() {
+        return entry;
+    }
+
+    public String getFinalprize() {
+        return finalprize;
+    }
+
+    public String getPrize() {
+        return prize;
+    }
+
+    public String getNextlevelrebuyin() {
+        return nextlevelrebuyin;
+    }
+
+    public String getCurrentlevelminimumchips() {
+        return currentlevelminimumchips;
+    }
+
+    public String getNextlevelminchips() {
+        return nextlevelminchips;
+    }
+
+    public String getLeveltimer() {
+        return leveltimer;
+    }
+
+    public List<Levels> getLevels() {
+        return levels;
+    }
+}

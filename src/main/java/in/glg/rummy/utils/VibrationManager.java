@@ -1,0 +1,31 @@
+package in.glg.rummy.utils;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+/**
+ * Short vibrations for the table's events (needs the VIBRATE permission). Still until
+ * init(Context) has run, which the application does when it starts.
+ */
+public class VibrationManager {
+
+    private static final long PULSE_MILLIS = 100;
+    private static VibrationManager mInstance;
+    private Vibrator mVibrator;
+
+    public static synchronized VibrationManager getInstance() {
+        if (mInstance == null)
+            mInstance = new VibrationManager();
+        return mInstance;
+    }
+
+    public void init(Context context) {
+        mVibrator = (Vibrator) context.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
+    // pulses: how many short pulses long the vibration is
+    public void vibrate(int pulses) {
+        if (mVibrator != null && mVibrator.hasVibrator())
+            mVibrator.vibrate(PULSE_MILLIS * pulses);
+    }
+}
