@@ -1,0 +1,766 @@
+/*
+ * Part of the stand-in for the game's servers (see README): the game server the app's
+ * GameEngine reaches at the login reply's ip and Utils.ENGINE_PORT. One XML element a line.
+ * It seats a user at a fun-chips points-rummy table for two with a stand-in opponent, deals a
+ * shuffled deck, judges moves and declarations, and lets tests push any event or question.
+ * In memory, loopback only. Not the real service.
+ */
+package stubserver;
+
+import org.w3c.dom.Element;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.RummyRules.Card;
+
+import static stubserver.XmlLine.attr;
+
+public final class GameServer {
+    /** Every line received from a client, in order. */
+    public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    /** Pause between the server's own steps (dealing, the opponent's moves, results), ms. */
+    public volatile long paceMillis = 400;
+    /** From GAME_SCHEDULE to the toss; a turn; the time to declare after a show: seconds. */
+    public volatile int scheduleSeconds = 5;
+    public volatile int turnSeconds = 30;
+    public volatile int meldSeconds = 30;
+
+    private static final String TABLE_TYPE = "PR_JOKER";
+    private static final int BET = 1;
+    private static final int NOT_ACCEPTABLE = 406;
+
+    private final Accounts mAccounts;
+    private final int mPort;
+    private final Random mRandom = new Random();
+    private final List<Conn> mConns = new CopyOnWriteArrayList<>();
+    private final Map<String, String> mQuestions = new ConcurrentHashMap<>();
+    // Touched on the game thread only, like everything below.
+    private final Map<String, Table> mTables = new LinkedHashMap<>();
+    private final ScheduledExecutorService mGame = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "stub-game");
+        t.setDaemon(true);
+        return t;
+    });
+    private ServerSocket mServer;
+    private int mTableSeq = 100000;
+    private int mGameSeq = 500000;
+
+    private final class Conn {
+        final Socket socket;
+        final Writer out;
+        volatile Account account;
+
+        Conn(Socket socket) throws IOException {
+            this.socket = socket;
+            out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+        }
+
+        synchronized void send(String line) {
+            try {
+                out.write(line + "\n");
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            mConns.remove(this);
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static final class Seat {
+        final int userId;
+        final String nick;
+        final Account account; // null: the stand-in opponent
+        final int place;
+        int chips = 1000;
+        int totalScore;
+        List<Card> hand = new ArrayList<>();
+        List<List<Card>> melds; // the groups declared this game
+        List<String[]> slots = new ArrayList<>(); // suit, face, slot of the last card_slots
+        boolean picked;
+        boolean extraTime;
+
+        Seat(int userId, String nick, Account account, int place) {
+            this.userId = userId;
+            this.nick = nick;
+            this.account = account;
+            this.place = place;
+        }
+    }
+
+    private static final class Table {
+        final String id;
+        final List<Seat> seats = new ArrayList<>();
+        String phase = "WAIT"; // WAIT, SCHEDULED, PLAY, MELD, RESULT
+        int epoch; // moves on at each turn, show and result, so steps planned before are dropped
+        int games;
+        String gameId;
+        double startTime;
+        Card joker;
+        Card showCard;
+        Seat shower;
+        int turn;
+        int first;
+        List<Card> closed = new ArrayList<>();
+        List<Card> open = new ArrayList<>();
+        final List<XmlLine> moves = new ArrayList<>();
+        final List<XmlLine> scoreBoard = new ArrayList<>();
+        XmlLine lastResult;
+
+        Table(String id) {
+            this.id = id;
+        }
+
+        Seat seatOf(Account account) {
+            for (Seat s : seats)
+                if (s.account == account)
+                    return s;
+            return null;
+        }
+    }
+
+    public GameServer(Accounts accounts, int port) {
+        mAccounts = accounts;
+        mPort = port;
+    }
+
+    public void start() {
+        try {
+            mServer = new ServerSocket(mPort, 50, InetAddress.getByName("127.0.0.1"));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        Thread accept = new Thread(() -> {
+            while (!mServer.isClosed()) {
+                try {
+                    Conn conn = new Conn(mServer.accept());
+                    mConns.add(conn);
+                    Thread reader = new Thread(() -> read(conn), "stub-game-conn");
+                    reader.setDaemon(true);
+                    reader.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "stub-game-accept");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    public void stop() {
+        try {
+            mServer.close();
+        } catch (IOException ignored) {
+        }
+        for (Conn c : mConns)
+            c.close();
+        mGame.shutdownNow();
+    }
+
+    /** Sends a line (an event or a question) to the clients at the table, or to every client. */
+    public void push(String tableIdOrNull, String xmlLine) {
+        if (xmlLine.startsWith("<request")) {
+            try {
+                Element e = XmlLine.parse(xmlLine);
+                mQuestions.put(e.getAttribute("msg_uuid"), e.getAttribute("command"));
+            } catch (Exception ignored) {
+            }
+        }
+        mGame.execute(() -> {
+            Table t = tableIdOrNull == null ? null : mTables.get(tableIdOrNull);
+            for (Conn c : mConns)
+                if (tableIdOrNull == null || (t != null && c.account != null && t.seatOf(c.account) != null))
+                    c.send(xmlLine);
+        });
+    }
+
+    /** Fixes the shuffles, for runs that must repeat. */
+    public void setSeed(long seed) {
+        mRandom.setSeed(seed);
+    }
+
+    private void read(Conn conn) {
+        try {
+            BufferedReader in = new BufferedReader(new InputStreamReader(conn.socket.getInputStream(), StandardCharsets.UTF_8));
+            String line;
+            while ((line = in.readLine()) != null) {
+                received.add(line);
+                String message = line;
+                mGame.execute(() -> {
+                    try {
+                        handle(conn, message);
+                    } catch (Exception e) {
+                        System.out.println("[stub game] cannot handle " + message + ": " + e);
+                    }
+                });
+            }
+        } catch (IOException ignored) {
+        }
+        conn.close();
+    }
+
+    // ---- requests ----
+
+    private void handle(Conn c, String line) throws Exception {
+        Element e = XmlLine.parse(line);
+        String uuid = attr(e, "msg_uuid");
+        String kind = e.getTagName();
+        if (kind.equals("reply")) {
+            String question = mQuestions.remove(String.valueOf(uuid));
+            send(c, uuid, reply(uuid, 200).a("data", question != null ? question : attr(e, "type")));
+            return;
+        }
+        String name = kind.equals("request") ? attr(e, "command") : attr(e, "event_name");
+        name = name == null ? "" : name.toLowerCase(Locale.ENGLISH);
+        if (name.equals("login")) {
+            login(c, e, uuid);
+            return;
+        }
+        Account me = c.account;
+        if (me == null) {
+            send(c, uuid, reply(uuid, 401).a("text", "Not logged in"));
+            return;
+        }
+        Table t = mTables.get(String.valueOf(attr(e, "table_id")));
+        Seat s = t == null ? null : t.seatOf(me);
+        switch (name) {
+            case "search_join_table":
+                searchJoinTable(c, e, uuid, me);
+                return;
+            case "iamback":
+                for (Table table : mTables.values())
+                    if ((t == null || t == table) && table.seatOf(me) != null && !table.seatOf(me).hand.isEmpty())
+                        sendSlots(table, table.seatOf(me));
+                send(c, uuid, reply(uuid, 200));
+                return;
+            case "get_tournament_details":
+            case "get_level_timer":
+                send(c, uuid, reply(uuid, 404).a("data", name)); // no tournaments here
+                return;
+            case "tournament_rebuyin":
+            case "leave_tournament":
+                send(c, uuid, reply(uuid, 200).a("data", name));
+                return;
+            case "autoplaystatus":
+                send(c, uuid, reply(uuid, 200));
+                return;
+            default:
+        }
+        if (s == null) {
+            send(c, uuid, reply(uuid, 404).a("table_id", attr(e, "table_id")).a("text", "No such table"));
+            return;
+        }
+        switch (name) {
+            case "get_table_details":
+                send(c, uuid, reply(uuid, 200).a("table_id", t.id).a("tournament_table", "no").a("timestamp", fmt(now()))
+                        .child(details(t, me)));
+                if (t.phase.equals("WAIT")) {
+                    t.phase = "SCHEDULED";
+                    later(t, paceMillis, () -> schedule(t));
+                }
+                break;
+            case "get_table_extra":
+                XmlLine extra = reply(uuid, 200).a("table_id", t.id);
+                for (XmlLine m : t.moves)
+                    extra.child(m);
+                XmlLine board = new XmlLine("score_board");
+                for (XmlLine g : t.scoreBoard)
+                    board.child(g);
+                extra.child(board);
+                if (t.lastResult != null)
+                    extra.child(t.lastResult);
+                send(c, uuid, extra);
+                break;
+            case "card_slots":
+                s.slots.clear();
+                for (Element card : XmlLine.children(e, "cards"))
+                    s.slots.add(new String[]{card.getAttribute("suit"), card.getAttribute("face"), card.getAttribute("slot")});
+                if (uuid != null)
+                    send(c, uuid, reply(uuid, 200));
+                break;
+            case "card_pick":
+                pick(c, uuid, t, s, "face_up".equalsIgnoreCase(attr(e, "stack")));
+                break;
+            case "card_discard":
+                discard(c, uuid, t, s, attr(e, "suit"), attr(e, "face"));
+                break;
+            case "show":
+                show(c, uuid, t, s, attr(e, "suit"), attr(e, "face"));
+                break;
+            case "meld":
+            case "check_meld":
+                meld(c, uuid, t, s, e, name.equals("check_meld"));
+                break;
+            case "player_drop":
+                if (!t.phase.equals("PLAY")) {
+                    send(c, uuid, reply(uuid, NOT_ACCEPTABLE));
+                    break;
+                }
+                send(c, uuid, reply(uuid, 200).a("table_id", t.id));
+                sendTable(t, event(t, "PLAYER_DROP").a("user_id", s.userId).a("nick_name", s.nick));
+                lose(t, s, s.picked ? 40 : 20, "dropped");
+                break;
+            case "extratime":
+                if (t.phase.equals("PLAY") && t.seats.get(t.turn) == s && !s.extraTime) {
+                    s.extraTime = true;
+                    t.epoch++;
+                    later(t, turnSeconds * 1000L, () -> timeout(t, s));
+                    send(c, uuid, reply(uuid, 200).a("table_id", t.id).a("time_out", turnSeconds));
+                } else {
+                    send(c, uuid, reply(uuid, s.extraTime ? 429 : NOT_ACCEPTABLE));
+                }
+                break;
+            case "quit_table":
+                close(t);
+                send(c, uuid, reply(uuid, 200).a("table_id", t.id));
+                break;
+            case "rebuyin":
+                s.chips += new BigDecimal(String.valueOf(attr(e, "rebuyinamt"))).intValue();
+                send(c, uuid, reply(uuid, 200).a("table_id", t.id).a("table_ammount", s.chips));
+                break;
+            case "split":
+                send(c, uuid, reply(uuid, 200).a("data", name));
+                break;
+            default:
+                send(c, uuid, reply(uuid, 404).a("text", "Unknown request"));
+        }
+    }
+
+    private void login(Conn c, Element e, String uuid) {
+        Account a = mAccounts.byUniqueId(String.valueOf(attr(e, "unique_id")));
+        if (a == null) {
+            send(c, uuid, reply(uuid, 401).a("text", "Invalid user"));
+            return;
+        }
+        c.account = a;
+        send(c, uuid, reply(uuid, 200).a("user_id", a.playerId).a("nick_name", a.username).a("email", a.email)
+                .a("fun_chips", a.funChips).a("fun_in_play", 0).a("real_chips", a.realChips).a("real_in_play", 0));
+    }
+
+    private void searchJoinTable(Conn c, Element e, String uuid, Account me) {
+        Table old = mTables.get(String.valueOf(attr(e, "table_id")));
+        if (old != null && old.seatOf(me) != null && !old.phase.equals("PLAY") && !old.phase.equals("MELD"))
+            close(old);
+        Table t = new Table(String.valueOf(++mTableSeq));
+        t.seats.add(new Seat(me.playerId, me.username, me, 1));
+        t.seats.add(new Seat(900000 + mTableSeq, "rummybot" + mTableSeq % 1000, null, 4));
+        mTables.put(t.id, t);
+        send(c, uuid, reply(uuid, 200).a("table_id", t.id));
+    }
+
+    private XmlLine details(Table t, Account me) {
+        boolean running = t.phase.equals("PLAY") || t.phase.equals("MELD");
+        XmlLine d = new XmlLine("table_deatils").a("table_id", t.id).a("table_type", TABLE_TYPE)
+                .a("table_cost", "FUNCHIPS_FUNCHIPS").a("bet", BET).a("max_player", 2).a("minimumbuyin", 0)
+                .a("maximumbuyin", me.funChips).a("game_start", running ? "true" : "false")
+                .a("starttime", t.phase.equals("SCHEDULED") && t.startTime > 0 ? fmt(t.startTime) : "0.0")
+                .a("meld_timeout", meldSeconds).a("dealer_id", t.seats.get((t.first + 1) % t.seats.size()).userId)
+                .a("middlejoin", "False").a("schedulename", "").a("tournament_table", "no").a("fun_chips", me.funChips)
+                .a("conversion", 1).a("streamid", 1).a("streamname", TABLE_TYPE).a("gamesettingid", 1)
+                .a("unique_gamesettings_id", 1).a("is_waiting_for_players", t.seats.size() < 2);
+        if (running)
+            d.child(new XmlLine("game_details").a("game_id", t.gameId).a("prize_money", 0));
+        for (Seat s : t.seats)
+            d.child(new XmlLine("players").a("user_id", s.userId).a("nick_name", s.nick).a("place", s.place)
+                    .a("points", s.chips).a("autoplay", "false").a("autoplay_count", 0));
+        return d;
+    }
+
+    // ---- the game ----
+
+    private void schedule(Table t) {
+        t.phase = "SCHEDULED";
+        t.startTime = now() + scheduleSeconds;
+        sendTable(t, event(t, "GAME_SCHEDULE").a("start_time", fmt(t.startTime)).a("timestamp", fmt(now())));
+        later(t, scheduleSeconds * 1000L, () -> deal(t));
+    }
+
+    private void deal(Table t) {
+        if (t.games++ == 0) {
+            toss(t);
+        } else {
+            t.first = (t.first + 1) % t.seats.size();
+        }
+        t.gameId = String.valueOf(++mGameSeq);
+        List<Card> deck = RummyRules.deck(mRandom);
+        for (Seat s : t.seats) {
+            s.hand = new ArrayList<>(deck.subList(0, 13));
+            deck.subList(0, 13).clear();
+            s.melds = null;
+            s.slots.clear();
+            s.picked = false;
+        }
+        t.joker = deck.remove(0);
+        t.open = new ArrayList<>(deck.subList(0, 1));
+        t.closed = new ArrayList<>(deck.subList(1, deck.size()));
+        t.moves.clear();
+        t.phase = "PLAY";
+        Seat dealer = t.seats.get((t.first + 1) % t.seats.size());
+        later(t, paceMillis, () -> {
+            for (Seat s : t.seats)
+                if (s.account != null) {
+                    XmlLine seq = event(t, "SITTING_SEQ").a("dealer_id", dealer.userId);
+                    for (int i = 0; i < t.seats.size(); i++) {
+                        Seat p = t.seats.get((t.seats.indexOf(s) + i) % t.seats.size());
+                        seq.child(new XmlLine("player").a("user_id", p.userId).a("nick_name", p.nick).a("place", p.place).a("points", p.chips));
+                    }
+                    sendTo(s.account, seq.toString());
+                }
+            sendTable(t, event(t, "START_GAME").a("game_id", t.gameId).a("prize_money", 0));
+        });
+        later(t, 2 * paceMillis, () -> {
+            for (Seat s : t.seats)
+                if (s.account != null) {
+                    XmlLine hand = event(t, "SEND_DEAL");
+                    for (int i = 0; i < s.hand.size(); i++)
+                        hand.child(new XmlLine("playing_cards").a("face", s.hand.get(i).face).a("suit", s.hand.get(i).suit)
+                                .a("index", i).a("value", s.hand.get(i).value()));
+                    sendTo(s.account, hand.toString());
+                }
+            sendTable(t, event(t, "SEND_STACK").a("jocker", "true").a("face", t.joker.face).a("suit", t.joker.suit)
+                    .cards("face_down_stack", t.closed).cards("face_up_stack", t.open));
+        });
+        later(t, 3 * paceMillis, () -> turn(t, t.first));
+    }
+
+    // Each player draws a card; the highest face (aces high) plays first, ties draw again.
+    private void toss(Table t) {
+        List<Card> drawn;
+        int best;
+        do {
+            List<Card> deck = RummyRules.deck(mRandom);
+            deck.removeIf(c -> c.face == 0);
+            drawn = new ArrayList<>(deck.subList(0, t.seats.size()));
+            best = 0;
+            for (int i = 1; i < drawn.size(); i++)
+                if (rank(drawn.get(i)) > rank(drawn.get(best)))
+                    best = i;
+        } while (countRank(drawn, rank(drawn.get(best))) > 1);
+        t.first = best;
+        XmlLine toss = event(t, "TABLE_TOSS").a("toss_winner", t.seats.get(best).nick);
+        for (int i = 0; i < drawn.size(); i++)
+            toss.child(new XmlLine("players").a("user_id", t.seats.get(i).userId).a("suit", drawn.get(i).suit).a("face", drawn.get(i).face));
+        sendTable(t, toss);
+    }
+
+    private static int rank(Card c) {
+        return c.face == 1 ? 14 : c.face;
+    }
+
+    private static int countRank(List<Card> cards, int rank) {
+        int n = 0;
+        for (Card c : cards)
+            if (rank(c) == rank)
+                n++;
+        return n;
+    }
+
+    private void turn(Table t, int index) {
+        t.epoch++;
+        t.turn = index;
+        Seat s = t.seats.get(index);
+        s.extraTime = false;
+        sendTable(t, event(t, "TURN_UPDATE").a("user_id", s.userId).a("time_out", turnSeconds).a("auto_play", "false")
+                .child(new XmlLine("turn_update_stack").cards("face_down_stack", t.closed).cards("face_up_stack", t.open)));
+        if (s.account != null) {
+            later(t, turnSeconds * 1000L, () -> timeout(t, s));
+            return;
+        }
+        // the stand-in opponent picks the closed card and discards it
+        later(t, paceMillis, () -> {
+            Card card = take(t, s, false);
+            later(t, paceMillis, () -> {
+                s.hand.remove(card);
+                t.open.add(card);
+                discarded(t, s, card);
+            });
+        });
+    }
+
+    private void timeout(Table t, Seat s) {
+        sendTable(t, event(t, "TURN_TIMEOUT").a("user_id", s.userId).a("nick_name", s.nick));
+        lose(t, s, s.picked ? 40 : 20, "dropped");
+    }
+
+    // Takes the top card of a stack into the hand and tells the table.
+    private Card take(Table t, Seat s, boolean open) {
+        List<Card> stack = open ? t.open : t.closed;
+        Card card = stack.remove(stack.size() - 1);
+        s.hand.add(card);
+        s.picked = true;
+        String deck = open ? "face_up" : "face_down";
+        t.moves.add(move(s, "pick", card).a("deck", deck));
+        sendTable(t, event(t, "CARD_PICK").a("user_id", s.userId).a("nick_name", s.nick).a("game_stack", deck).a("auto_play", "false"));
+        if (t.closed.isEmpty()) {
+            Card top = t.open.remove(t.open.size() - 1);
+            t.closed = t.open;
+            Collections.shuffle(t.closed, mRandom);
+            t.open = new ArrayList<>(Collections.singletonList(top));
+            sendTable(t, event(t, "STACK_RESUFFLE").cards("face_down_stack", t.closed).cards("face_up_stack", t.open));
+        }
+        return card;
+    }
+
+    private void discarded(Table t, Seat s, Card card) {
+        t.moves.add(move(s, "discard", card).a("deck", "face_up"));
+        sendTable(t, event(t, "CARD_DISCARD").a("user_id", s.userId).a("nick_name", s.nick).a("face", card.face)
+                .a("suit", card.suit).a("auto_play", "false"));
+        turn(t, (t.turn + 1) % t.seats.size());
+    }
+
+    private boolean onTurn(Table t, Seat s, int cards) {
+        return t.phase.equals("PLAY") && t.seats.get(t.turn) == s && s.hand.size() == cards;
+    }
+
+    private void pick(Conn c, String uuid, Table t, Seat s, boolean open) {
+        if (!onTurn(t, s, 13) || (open && t.open.isEmpty())) {
+            send(c, uuid, reply(uuid, NOT_ACCEPTABLE));
+            return;
+        }
+        send(c, uuid, reply(uuid, 200).a("table_id", t.id));
+        take(t, s, open);
+    }
+
+    private void discard(Conn c, String uuid, Table t, Seat s, String suit, String face) {
+        Card card = onTurn(t, s, 14) ? find(s.hand, suit, face) : null;
+        if (card == null) {
+            send(c, uuid, reply(uuid, NOT_ACCEPTABLE));
+            return;
+        }
+        send(c, uuid, reply(uuid, 200).a("table_id", t.id));
+        s.hand.remove(card);
+        t.open.add(card);
+        discarded(t, s, card);
+    }
+
+    private void show(Conn c, String uuid, Table t, Seat s, String suit, String face) {
+        Card card = onTurn(t, s, 14) ? find(s.hand, suit, face) : null;
+        if (card == null) {
+            send(c, uuid, reply(uuid, NOT_ACCEPTABLE).a("data", "SHOW"));
+            return;
+        }
+        s.hand.remove(card);
+        t.showCard = card;
+        t.shower = s;
+        t.phase = "MELD";
+        t.epoch++;
+        send(c, uuid, reply(uuid, 200).a("data", "SHOW"));
+        sendTable(t, event(t, "SHOW").a("user_id", s.userId).a("nick_name", s.nick).a("face", card.face)
+                .a("suit", card.suit).a("meld_time_out", meldSeconds));
+        later(t, meldSeconds * 1000L + 2000, () -> invalidShow(t, s));
+    }
+
+    private void meld(Conn c, String uuid, Table t, Seat s, Element e, boolean check) {
+        List<List<Card>> groups = new ArrayList<>();
+        for (Element box : XmlLine.children(e, "meld_boxes")) {
+            List<Card> group = new ArrayList<>();
+            for (Element card : XmlLine.children(box, "meld_boxes"))
+                group.add(XmlLine.card(card));
+            if (!group.isEmpty())
+                groups.add(group);
+        }
+        int points = t.joker == null ? RummyRules.MAX_POINTS : RummyRules.points(groups, t.joker);
+        boolean valid = points == 0 && RummyRules.sameCards(groups, s.hand);
+        if (check) {
+            send(c, uuid, reply(uuid, 200).a("data", "check_meld").a("valid", valid).a("score", points));
+        } else if (!t.phase.equals("MELD") || t.shower != s) {
+            send(c, uuid, reply(uuid, NOT_ACCEPTABLE).a("data", "meld"));
+        } else if (!valid) {
+            send(c, uuid, reply(uuid, 200).a("data", "meld_fail"));
+            invalidShow(t, s);
+        } else {
+            s.melds = groups;
+            send(c, uuid, reply(uuid, 200).a("data", "meld").a("meldtimer", meldSeconds));
+            sendTable(t, event(t, "VALID_SHOW").a("user_id", s.userId).a("nick_name", s.nick));
+            XmlLine pre = event(t, "PRE_GAME_RESULT").a("table_type", TABLE_TYPE).a("game_id", t.gameId);
+            for (Seat p : t.seats)
+                pre.child(player(p, p == s ? "winner" : "", p == s ? 0 : null));
+            sendTable(t, pre);
+            Map<Seat, Integer> scores = new HashMap<>();
+            for (Seat p : t.seats)
+                if (p != s) {
+                    // the others declare what they hold, as one group
+                    p.melds = Collections.singletonList(p.hand);
+                    scores.put(p, RummyRules.points(p.melds, t.joker));
+                }
+            end(t, s, scores, "lost");
+        }
+    }
+
+    private void invalidShow(Table t, Seat s) {
+        if (!t.phase.equals("MELD"))
+            return;
+        t.open.add(t.showCard);
+        s.melds = Collections.singletonList(s.hand);
+        sendTable(t, event(t, "meld_fail").a("user_id", s.userId).a("nick_name", s.nick)
+                .a("face", t.showCard.face).a("suit", t.showCard.suit));
+        lose(t, s, RummyRules.MAX_POINTS, "lost");
+    }
+
+    // A player dropped, timed out or showed wrongly: with two at the table the other one wins.
+    private void lose(Table t, Seat loser, int points, String result) {
+        Map<Seat, Integer> scores = new HashMap<>();
+        scores.put(loser, points);
+        end(t, t.seats.get((t.seats.indexOf(loser) + 1) % t.seats.size()), scores, result);
+    }
+
+    private void end(Table t, Seat winner, Map<Seat, Integer> scores, String result) {
+        t.phase = "RESULT";
+        t.epoch++;
+        int prize = 0;
+        for (Map.Entry<Seat, Integer> e : scores.entrySet()) {
+            Seat p = e.getKey();
+            prize += e.getValue() * BET;
+            p.chips -= e.getValue() * BET;
+            p.totalScore += e.getValue();
+            funChips(p, -e.getValue() * BET);
+        }
+        winner.chips += prize;
+        funChips(winner, prize);
+        XmlLine res = event(t, "GAME_RESULT").a("table_type", TABLE_TYPE).a("game_id", t.gameId);
+        XmlLine game = new XmlLine("game").a("game_id", t.gameId);
+        for (Seat p : t.seats) {
+            int score = scores.getOrDefault(p, 0);
+            res.child(player(p, p == winner ? "winner" : result, score));
+            game.child(new XmlLine("game_player").a("user_id", p.userId).a("nick_name", p.nick).a("score", score)
+                    .a("table_score", p.totalScore));
+        }
+        t.scoreBoard.add(game);
+        t.lastResult = res;
+        int finalPrize = prize;
+        later(t, paceMillis, () -> sendTable(t, res));
+        later(t, 2 * paceMillis, () -> sendTable(t, event(t, "GAME_WINNER").a("winner_id", winner.userId)
+                .a("winner_nick_name", winner.nick).a("prize_money", finalPrize).a("msg_uuid", UUID.randomUUID())));
+        later(t, 3 * paceMillis, () -> sendTable(t, event(t, "GAME_END").a("is_waiting_for_players", "false")));
+        later(t, 4 * paceMillis, () -> schedule(t));
+    }
+
+    private XmlLine player(Seat p, String result, Integer score) {
+        XmlLine x = new XmlLine("player").a("user_id", p.userId).a("nick_name", p.nick).a("score", score)
+                .a("total_score", score).a("result", result).a("points", p.chips);
+        if (p.melds != null)
+            for (List<Card> group : p.melds)
+                x.child(new XmlLine("meld_list").cards("meld_boxes", group));
+        return x;
+    }
+
+    private static void funChips(Seat s, int change) {
+        if (s.account != null)
+            s.account.funChips = new BigDecimal(s.account.funChips).add(BigDecimal.valueOf(change)).toPlainString();
+    }
+
+    // SEND_SLOTS: the last card_slots the client sent, for the cards still in hand; cards it
+    // did not place follow after a free slot.
+    private void sendSlots(Table t, Seat s) {
+        List<Card> left = new ArrayList<>(s.hand);
+        XmlLine cards = new XmlLine("table_cards").a("table_id", t.id);
+        int next = 0;
+        for (String[] slot : s.slots) {
+            Card card = find(left, slot[0], slot[1]);
+            if (card != null) {
+                left.remove(card);
+                cards.child(new XmlLine("cards").a("face", card.face).a("suit", card.suit).a("slot", slot[2]).a("value", card.value()));
+                next = Math.max(next, Integer.parseInt(slot[2]) + 2);
+            }
+        }
+        for (Card card : left)
+            cards.child(new XmlLine("cards").a("face", card.face).a("suit", card.suit).a("slot", next++).a("value", card.value()));
+        sendTo(s.account, event(t, "SEND_SLOTS").child(cards).toString());
+    }
+
+    private void close(Table t) {
+        t.epoch++;
+        mTables.remove(t.id);
+    }
+
+    // ---- helpers ----
+
+    private static Card find(List<Card> cards, String suit, String face) {
+        for (Card c : cards)
+            if (c.same(String.valueOf(suit), String.valueOf(face)))
+                return c;
+        return null;
+    }
+
+    private static XmlLine move(Seat s, String type, Card card) {
+        return new XmlLine("pick_discards_list").a("type", type).a("user_id", s.userId).a("nick_name", s.nick)
+                .a("face", card.face).a("suit", card.suit).a("auto_play", "false");
+    }
+
+    private static XmlLine event(Table t, String name) {
+        return new XmlLine("event").a("event_name", name).a("table_id", t.id);
+    }
+
+    private static XmlLine reply(String uuid, int code) {
+        return new XmlLine("reply").a("msg_uuid", uuid).a("code", code);
+    }
+
+    // A reply goes out only when the request carried a msg_uuid to route it by.
+    private static void send(Conn c, String uuid, XmlLine reply) {
+        if (uuid != null)
+            c.send(reply.toString());
+    }
+
+    private void sendTable(Table t, XmlLine line) {
+        for (Seat s : t.seats)
+            if (s.account != null)
+                sendTo(s.account, line.toString());
+    }
+
+    private void sendTo(Account account, String line) {
+        for (Conn c : mConns)
+            if (c.account == account)
+                c.send(line);
+    }
+
+    // Runs the step later unless the table has moved on (or closed) meanwhile.
+    private void later(Table t, long millis, Runnable step) {
+        int epoch = t.epoch;
+        mGame.schedule(() -> {
+            if (t.epoch == epoch && mTables.get(t.id) == t) {
+                try {
+                    step.run();
+                } catch (Exception e) {
+                    System.out.println("[stub game] table " + t.id + ": " + e);
+                }
+            }
+        }, millis, TimeUnit.MILLISECONDS);
+    }
+
+    private static double now() {
+        return System.currentTimeMillis() / 1000.0;
+    }
+
+    private static String fmt(double seconds) {
+        return String.format(Locale.ENGLISH, "%.1f", seconds);
+    }
+}
