@@ -489,7 +489,7 @@ public final class GameServer {
         t.turn = index;
         Seat s = t.seats.get(index);
         s.extraTime = false;
-        sendTable(t, event(t, "TURN_UPDATE").a("user_id", s.userId).a("time_out", turnSeconds).a("auto_play", "false")
+        sendTable(t, event(t, "TURN_UPDATE").a("user_id", s.userId).a("time_out", turnSeconds).a("auto_play", "false").a("auto_extra_time", 0)
                 .child(new XmlLine("turn_update_stack").cards("face_down_stack", t.closed).cards("face_up_stack", t.open)));
         if (s.account != null) {
             later(t, turnSeconds * 1000L, () -> timeout(t, s));
@@ -519,7 +519,7 @@ public final class GameServer {
         s.picked = true;
         String deck = open ? "face_up" : "face_down";
         t.moves.add(move(s, "pick", card).a("deck", deck));
-        sendTable(t, event(t, "CARD_PICK").a("user_id", s.userId).a("nick_name", s.nick).a("game_stack", deck).a("auto_play", "false"));
+        sendOthers(t, s, event(t, "CARD_PICK").a("user_id", s.userId).a("nick_name", s.nick).a("game_stack", deck).a("auto_play", "false"));
         if (t.closed.isEmpty()) {
             Card top = t.open.remove(t.open.size() - 1);
             t.closed = t.open;
@@ -532,7 +532,7 @@ public final class GameServer {
 
     private void discarded(Table t, Seat s, Card card) {
         t.moves.add(move(s, "discard", card).a("deck", "face_up"));
-        sendTable(t, event(t, "CARD_DISCARD").a("user_id", s.userId).a("nick_name", s.nick).a("face", card.face)
+        sendOthers(t, s, event(t, "CARD_DISCARD").a("user_id", s.userId).a("nick_name", s.nick).a("face", card.face)
                 .a("suit", card.suit).a("auto_play", "false"));
         turn(t, (t.turn + 1) % t.seats.size());
     }
@@ -728,6 +728,13 @@ public final class GameServer {
     private static void send(Conn c, String uuid, XmlLine reply) {
         if (uuid != null)
             c.send(reply.toString());
+    }
+
+    // A player's own move is not told back to him: his table has made it already.
+    private void sendOthers(Table t, Seat mover, XmlLine line) {
+        for (Seat s : t.seats)
+            if (s.account != null && s != mover)
+                sendTo(s.account, line.toString());
     }
 
     private void sendTable(Table t, XmlLine line) {

@@ -39,6 +39,8 @@ public final class StubServer {
 
     /** The accounts, shared with the game server. */
     public final Accounts accounts = new Accounts();
+    /** The game server (TCP, 8088). */
+    public GameServer game;
     /** Every request received, as "METHOD /path" (no query). */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** Per path: the query and form params of the last request; a non-form body is under "body". */
@@ -87,12 +89,19 @@ public final class StubServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        // GAME SERVER HOOK: start stubserver.GameServer (port 8088) here with server.accounts.
+        server.game = new GameServer(server.accounts, 8088);
+        try {
+            server.game.start();
+        } catch (UncheckedIOException e) {
+            server.mHttp.stop(0);
+            server.mExecutor.shutdownNow();
+            throw e;
+        }
         return server;
     }
 
     public void stop() {
-        // GAME SERVER HOOK: stop stubserver.GameServer here.
+        game.stop();
         mHttp.stop(0);
         mExecutor.shutdownNow();
     }

@@ -36,6 +36,7 @@ import in.glg.rummy.engine.GameEngine;
 import in.glg.rummy.enums.GameEvent;
 import in.glg.rummy.exceptions.GameEngineNotRunning;
 import in.glg.rummy.models.LoginResponseRest;
+import in.glg.rummy.models.TableCards;
 import in.glg.rummy.utils.CommonEventTracker;
 import in.glg.rummy.utils.ErrorCodes;
 import in.glg.rummy.utils.PrefManager;
@@ -188,6 +189,20 @@ public abstract class BaseActivity extends FragmentActivity {
         if (event == GameEvent.SERVER_CONNECTED && mIsFromRegistration) {
             mIsFromRegistration = false;
             doLoginWithEngine(PrefManager.getString(context, "unique_id", ""), PrefManager.getString(context, RummyConstants.SOCIAL_LOGIN, ""));
+        }
+    }
+
+    // Back to the lobby; the game table stays open behind it.
+    public void showLobbyScreen() {
+        startActivity(new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+    }
+
+    // The hand as laid out goes to the game server, which hands it back on reconnect (SEND_SLOTS).
+    public void sendCardSlots(TableCards tableCards) {
+        try {
+            GameEngine.sendRequestToEngine(getApplicationContext(), Utils.getObjXMl(tableCards), null);
+        } catch (GameEngineNotRunning e) {
+            TLog.e("BaseActivity", "sendCardSlots: " + e.getMessage());
         }
     }
 

@@ -12,16 +12,27 @@ import com.freshchat.consumer.sdk.Freshchat;
 import com.freshchat.consumer.sdk.FreshchatCallbackStatus;
 import com.freshchat.consumer.sdk.UnreadCountCallback;
 
+import in.glg.rummy.GameRoom.TableActivity;
 import in.glg.rummy.R;
+import in.glg.rummy.RummyApplication;
+import in.glg.rummy.api.OnResponseListener;
+import in.glg.rummy.api.response.JoinTableResponse;
+import in.glg.rummy.api.response.LoginResponse;
+import in.glg.rummy.engine.GameEngine;
+import in.glg.rummy.exceptions.GameEngineNotRunning;
 import in.glg.rummy.fragments.DepositFragment;
 import in.glg.rummy.fragments.SupportFragment;
 import in.glg.rummy.fragments.TestimonialsFragment;
 import in.glg.rummy.fragments.UniqueFeaturesFragment;
 import in.glg.rummy.fragments.ViewPromotionsFragment;
+import in.glg.rummy.models.JoinedTable;
+import in.glg.rummy.models.SearchTableRequest;
+import in.glg.rummy.utils.ErrorCodes;
 import in.glg.rummy.utils.Utils;
 
 /**
- * The lobby: the home view and a tab bar whose screens open over it in the content frame.
+ * The lobby: the home view with its Play button, and a tab bar whose screens open over it in the
+ * content frame.
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -47,6 +58,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         for (int tab : tabs) {
             findViewById(tab).setOnClickListener(this);
         }
+        findViewById(R.id.play_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                playGame();
+            }
+        });
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
@@ -123,6 +140,49 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 .replace(R.id.home_content_frame, fragment, tag)
                 .addToBackStack(tag)
                 .commit();
+    }
+
+    // Play: a seat at a fun-chips points table for two, then the table opens. With two tables
+    // joined already, the tables show again.
+    private void playGame() {
+        RummyApplication application = (RummyApplication) getApplication();
+        if (application.getJoinedTableIds().size() >= 2) {
+            startActivity(new Intent(this, TableActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+            return;
+        }
+        LoginResponse user = application.getUserData();
+        SearchTableRequest request = new SearchTableRequest();
+        request.setCommand("search_join_table");
+        request.setUuid(Utils.generateUuid());
+        request.setUserId(user.getUserId());
+        request.setNickName(user.getNickName());
+        request.setBet("1");
+        request.setTableType("PR_JOKER");
+        request.setTableCost("FUNCHIPS_FUNCHIPS");
+        request.setMaxPlayers("2");
+        request.setTableJoinAs("play");
+        request.setBuyinamount("0");
+        try {
+            GameEngine.sendRequestToEngine(getApplicationContext(), Utils.getObjXMl(request), new OnResponseListener(JoinTableResponse.class) {
+                @Override
+                public void onResponse(Object response) {
+                    JoinTableResponse reply = (JoinTableResponse) response;
+                    int code = Integer.parseInt(reply.getCode());
+                    if (code == ErrorCodes.SUCCESS || code == ErrorCodes.PLAYER_ALREADY_INPLAY) {
+                        JoinedTable table = new JoinedTable();
+                        table.setTabelId(reply.getTableId());
+                        ((RummyApplication) getApplication()).setJoinedTableIds(table);
+                        startActivity(new Intent(HomeActivity.this, TableActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).putExtra("tableId", reply.getTableId()));
+                    } else {
+                        showGenericDialog(HomeActivity.this, getString(code == ErrorCodes.LOW_BALANCE
+                                ? R.string.play_low_balance : code == ErrorCodes.TABLE_FULL ? R.string.play_table_full : R.string.error_restart));
+                    }
+                }
+            });
+        } catch (GameEngineNotRunning e) {
+            showGenericDialog(this, getString(R.string.error_restart));
+        }
     }
 
     public void resetSupportTabIcon() {

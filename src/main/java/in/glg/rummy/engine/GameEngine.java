@@ -21,6 +21,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import in.glg.rummy.RummyApplication;
 import in.glg.rummy.api.OnResponseListener;
 import in.glg.rummy.enums.GameEvent;
 import in.glg.rummy.exceptions.GameEngineNotRunning;
@@ -31,7 +32,7 @@ import in.glg.rummy.utils.Utils;
 /**
  * The connection to the game server: one XML message a line. Replies go to the listener of
  * the request whose msg_uuid they carry; events and the server's questions go on EventBus.
- * Everything is handed over on the main thread.
+ * Everything is handed over on the main thread; a table's events are also kept by the app.
  */
 public class GameEngine {
 
@@ -120,7 +121,16 @@ public class GameEngine {
                     });
                 }
             } else if (name.equals("event")) {
-                post(mPersister.read(Event.class, line, false));
+                final Event event = mPersister.read(Event.class, line, false);
+                if (event.getTableId() != null) {
+                    mMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            RummyApplication.getInstance().addEvent(event);
+                        }
+                    });
+                }
+                post(event);
             } else if (name.equals("request")) {
                 post(mPersister.read(EngineRequest.class, line, false));
             }

@@ -2849,6 +2849,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
         iv_bet_icon = (ImageView) view.findViewById(R.id.iv_bet_icon);
         iv_balance_icon = (ImageView) view.findViewById(R.id.iv_balance_icon);
+        iv_ruppe_icon_top_bar_game_room = (ImageView) view.findViewById(R.id.iv_ruppe_icon_top_bar_game_room);
+        iv_prize_icon_top_bar_game_room = (ImageView) view.findViewById(R.id.iv_prize_icon_top_bar_game_room);
 
         group_1 = (LinearLayout) view.findViewById(R.id.group_1);
         group_2 = (LinearLayout) view.findViewById(R.id.group_2);

@@ -121,6 +121,10 @@ public class GamePlayer {
         this.points = points;
     }
 
+    public String getPoints() {
+        return points;
+    }
+
     public String getMinimumBuyin() {
         return minimumBuyin;
     }
@@ -131,6 +135,10 @@ public class GamePlayer {
 
     public void setAmount(String amount) {
         this.amount = amount;
+    }
+
+    public String getAmount() {
+        return amount;
     }
 
     public void setDEVICE_ID(String DEVICE_ID) {
@@ -177,6 +185,10 @@ public class GamePlayer {
         this.score = score;
     }
 
+    public String getScore() {
+        return score;
+    }
+
     public String getTotalScore() {
         return totalScore;
     }
@@ -187,6 +199,10 @@ public class GamePlayer {
 
     public void setResult(String result) {
         this.result = result;
+    }
+
+    public String getResult() {
+        return result;
     }
 
     public String getSuit() {

@@ -23,7 +23,8 @@ public class SoundPoolManager {
     }
 
     public void playSound(int soundId) {
-        if (mContext == null)
+        // the table menu's game settings may turn sound off
+        if (mContext == null || !PrefManager.getBool(mContext, "sound_on", true))
             return;
         MediaPlayer player = MediaPlayer.create(mContext, soundId);
         if (player == null)

@@ -12,6 +12,7 @@ public class VibrationManager {
     private static final long PULSE_MILLIS = 100;
     private static VibrationManager mInstance;
     private Vibrator mVibrator;
+    private Context mContext;
 
     public static synchronized VibrationManager getInstance() {
         if (mInstance == null)
@@ -20,12 +21,14 @@ public class VibrationManager {
     }
 
     public void init(Context context) {
+        mContext = context.getApplicationContext();
         mVibrator = (Vibrator) context.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     // pulses: how many short pulses long the vibration is
     public void vibrate(int pulses) {
-        if (mVibrator != null && mVibrator.hasVibrator())
+        // the table menu's game settings may turn vibration off
+        if (mVibrator != null && mVibrator.hasVibrator() && PrefManager.getBool(mContext, "vibration_on", true))
             mVibrator.vibrate(PULSE_MILLIS * pulses);
     }
 }

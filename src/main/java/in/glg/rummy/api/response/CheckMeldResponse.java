@@ -1,5 +1,6 @@
 package in.glg.rummy.api.response;
 
+import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
 
 /**
@@ -7,4 +8,12 @@ import org.simpleframework.xml.Root;
  */
 @Root(name = "reply", strict = false)
 public class CheckMeldResponse {
+
+    // The points the groups count (0: a valid declaration).
+    @Attribute(name = "score", required = false)
+    private String score;
+
+    public String getScore() {
+        return score;
+    }
 }
