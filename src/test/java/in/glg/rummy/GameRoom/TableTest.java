@@ -270,4 +270,39 @@ public class TableTest extends TableTestBase {
         assertFalse(table.isFinishing());
         assertEquals(1, ((RummyApplication) RuntimeEnvironment.getApplication()).getJoinedTableIds().size());
     }
+
+    // The server lays out the hand (SEND_SLOTS): groups of "h12 h13 h1", free slots between.
+    private void layOut(String... groups) {
+        StringBuilder cards = new StringBuilder();
+        int slot = 0;
+        for (String group : groups) {
+            for (String c : group.split(" ")) {
+                int face = Integer.parseInt(c.substring(1));
+                cards.append("<cards suit=\"").append(c.charAt(0)).append("\" face=\"").append(face).append("\" slot=\"").append(slot++)
+                        .append("\" value=\"").append(face == 1 || face > 10 ? 10 : face).append("\"/>");
+            }
+            slot++;
+        }
+        server.game.push(tableId, "<event event_name=\"SEND_SLOTS\" table_id=\"" + tableId + "\"><table_cards>" + cards + "</table_cards></event>");
+        AppDriver.waitFor("the hand laid out", () -> hand().get(0).equals(groups[0].split(" ")[0]));
+    }
+
+    private List<String> labels() {
+        return List.of(text(R.id.group_1_count), text(R.id.group_2_count), text(R.id.group_3_count),
+                text(R.id.group_4_count), text(R.id.group_5_count));
+    }
+
+    @Test
+    public void groupsAreLabelledByTheRulesWithTheJoker() {
+        waitForMyTurn();
+        // the joker's face is 9
+        server.game.push(tableId, "<event event_name=\"SEND_STACK\" table_id=\"" + tableId + "\" jocker=\"true\" face=\"9\" suit=\"s\"/>");
+        AppDriver.waitFor("the joker", () -> image(R.id.jokerImageView).equals("s9"));
+        // an ace after the king; a joker filling a run; three suits of a face; a joker counts nothing
+        layOut("h12 h13 h1", "d5 d6 c9", "c7 d7 h7", "s2 s3", "c1 s9");
+        assertEquals(List.of("PURE", "SEQUENCE", "SET", "5 POINTS", "10 POINTS"), labels());
+        // no run through the ace (king, ace, two); a set counts only beside two runs, one pure
+        layOut("h13 h1 h2", "d3 d4 d5", "c7 d7 h7", "s2 s3", "c1 s9");
+        assertEquals(List.of("22 POINTS", "PURE", "21 POINTS", "5 POINTS", "10 POINTS"), labels());
+    }
 }
