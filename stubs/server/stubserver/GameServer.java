@@ -47,6 +47,13 @@ public final class GameServer {
     public volatile int scheduleSeconds = 5;
     public volatile int turnSeconds = 30;
     public volatile int meldSeconds = 30;
+    /** For tests: the cards ("h1 h2 ...") the next deal gives the first seat, then forgotten. */
+    public volatile String nextHand;
+    /** The tables' buy-in limits; a maximum of 0 is the user's fun chips. */
+    public volatile int minimumBuyin;
+    public volatile int maximumBuyin;
+    /** For tests: search_join_table finds every table full. */
+    public volatile boolean tablesFull;
 
     private static final String TABLE_TYPE = "PR_JOKER";
     private static final int BET = 1;
@@ -121,6 +128,7 @@ public final class GameServer {
         final String id;
         final List<Seat> seats = new ArrayList<>();
         String phase = "WAIT"; // WAIT, SCHEDULED, PLAY, MELD, RESULT
+        String tournamentId; // null: a points table
         int epoch; // moves on at each turn, show and result, so steps planned before are dropped
         int games;
         String gameId;
@@ -264,7 +272,17 @@ public final class GameServer {
                 return;
             case "get_tournament_details":
             case "get_level_timer":
-                send(c, uuid, reply(uuid, 404).a("data", name)); // no tournaments here
+                boolean known = false;
+                for (Table table : mTables.values())
+                    known |= table.tournamentId != null && table.tournamentId.equals(attr(e, "tournament_id"));
+                if (!known) {
+                    send(c, uuid, reply(uuid, 404).a("data", name));
+                    return;
+                }
+                // a free tournament's first level, ten minutes long
+                send(c, uuid, reply(uuid, 200).a("data", name).a("leveldetails", "Level 1").a("entry", "0")
+                        .a("finalprize", "false").a("prize", "0").a("nextlevelrebuyin", "100").a("currentlevelminimumchips", 50)
+                        .a("nextlevelminchips", 100).a("leveltimer", fmt(now() + 600)));
                 return;
             case "tournament_rebuyin":
             case "leave_tournament":
@@ -281,7 +299,7 @@ public final class GameServer {
         }
         switch (name) {
             case "get_table_details":
-                send(c, uuid, reply(uuid, 200).a("table_id", t.id).a("tournament_table", "no").a("timestamp", fmt(now()))
+                send(c, uuid, reply(uuid, 200).a("table_id", t.id).a("tournament_table", t.tournamentId == null ? "no" : "yes").a("timestamp", fmt(now()))
                         .child(details(t, me)));
                 if (t.phase.equals("WAIT")) {
                     t.phase = "SCHEDULED";
@@ -366,25 +384,40 @@ public final class GameServer {
                 .a("fun_chips", a.funChips).a("fun_in_play", 0).a("real_chips", a.realChips).a("real_in_play", 0));
     }
 
-    private void searchJoinTable(Conn c, Element e, String uuid, Account me) {
-        Table old = mTables.get(String.valueOf(attr(e, "table_id")));
-        if (old != null && old.seatOf(me) != null && !old.phase.equals("PLAY") && !old.phase.equals("MELD"))
-            close(old);
+    /** For tests: seats the user at a table of this tournament, with a stand-in opponent; its id. */
+    public String seatInTournament(Account me, String tournamentId) throws Exception {
+        return mGame.submit(() -> newTable(me, tournamentId).id).get();
+    }
+
+    private Table newTable(Account me, String tournamentId) {
         Table t = new Table(String.valueOf(++mTableSeq));
+        t.tournamentId = tournamentId;
         t.seats.add(new Seat(me.playerId, me.username, me, 1));
         t.seats.add(new Seat(900000 + mTableSeq, "rummybot" + mTableSeq % 1000, null, 4));
         mTables.put(t.id, t);
-        send(c, uuid, reply(uuid, 200).a("table_id", t.id));
+        return t;
+    }
+
+    private void searchJoinTable(Conn c, Element e, String uuid, Account me) {
+        if (new BigDecimal(me.funChips).compareTo(BigDecimal.valueOf(BET)) < 0 || tablesFull) {
+            send(c, uuid, reply(uuid, tablesFull ? 403 : 402));
+            return;
+        }
+        Table old = mTables.get(String.valueOf(attr(e, "table_id")));
+        if (old != null && old.seatOf(me) != null && !old.phase.equals("PLAY") && !old.phase.equals("MELD"))
+            close(old);
+        send(c, uuid, reply(uuid, 200).a("table_id", newTable(me, null).id));
     }
 
     private XmlLine details(Table t, Account me) {
         boolean running = t.phase.equals("PLAY") || t.phase.equals("MELD");
         XmlLine d = new XmlLine("table_deatils").a("table_id", t.id).a("table_type", TABLE_TYPE)
-                .a("table_cost", "FUNCHIPS_FUNCHIPS").a("bet", BET).a("max_player", 2).a("minimumbuyin", 0)
-                .a("maximumbuyin", me.funChips).a("game_start", running ? "true" : "false")
+                .a("table_cost", "FUNCHIPS_FUNCHIPS").a("bet", BET).a("max_player", 2).a("minimumbuyin", minimumBuyin)
+                .a("maximumbuyin", maximumBuyin > 0 ? String.valueOf(maximumBuyin) : me.funChips).a("game_start", running ? "true" : "false")
                 .a("starttime", t.phase.equals("SCHEDULED") && t.startTime > 0 ? fmt(t.startTime) : "0.0")
                 .a("meld_timeout", meldSeconds).a("dealer_id", t.seats.get((t.first + 1) % t.seats.size()).userId)
-                .a("middlejoin", "False").a("schedulename", "").a("tournament_table", "no").a("fun_chips", me.funChips)
+                .a("middlejoin", "False").a("schedulename", t.tournamentId == null ? "" : t.tournamentId)
+                .a("tournament_table", t.tournamentId == null ? "no" : "yes").a("fun_chips", me.funChips)
                 .a("conversion", 1).a("streamid", 1).a("streamname", TABLE_TYPE).a("gamesettingid", 1)
                 .a("unique_gamesettings_id", 1).a("is_waiting_for_players", t.seats.size() < 2);
         if (running)
@@ -412,6 +445,14 @@ public final class GameServer {
         }
         t.gameId = String.valueOf(++mGameSeq);
         List<Card> deck = RummyRules.deck(mRandom);
+        if (nextHand != null) {
+            List<Card> rigged = new ArrayList<>();
+            for (String c : nextHand.split(" "))
+                rigged.add(find(deck, c.substring(0, 1), c.substring(1)));
+            deck.removeAll(rigged);
+            deck.addAll(0, rigged);
+            nextHand = null;
+        }
         for (Seat s : t.seats) {
             s.hand = new ArrayList<>(deck.subList(0, 13));
             deck.subList(0, 13).clear();
@@ -506,9 +547,16 @@ public final class GameServer {
         });
     }
 
+    // A user's turn ran out: the game plays it for him (auto play). The card he took, else the
+    // closed deck's top, goes to the open deck.
     private void timeout(Table t, Seat s) {
-        sendTable(t, event(t, "TURN_TIMEOUT").a("user_id", s.userId).a("nick_name", s.nick));
-        lose(t, s, s.picked ? 40 : 20, "dropped");
+        Card card = s.hand.size() > 13 ? s.hand.get(s.hand.size() - 1) : take(t, s, false);
+        s.hand.remove(card);
+        t.open.add(card);
+        t.moves.add(move(s, "discard", card, true).a("deck", "face_up"));
+        sendTable(t, event(t, "CARD_DISCARD").a("user_id", s.userId).a("nick_name", s.nick).a("face", card.face)
+                .a("suit", card.suit).a("auto_play", "true"));
+        turn(t, (t.turn + 1) % t.seats.size());
     }
 
     // Takes the top card of a stack into the hand and tells the table.
@@ -518,7 +566,7 @@ public final class GameServer {
         s.hand.add(card);
         s.picked = true;
         String deck = open ? "face_up" : "face_down";
-        t.moves.add(move(s, "pick", card).a("deck", deck));
+        t.moves.add(move(s, "pick", card, false).a("deck", deck));
         sendOthers(t, s, event(t, "CARD_PICK").a("user_id", s.userId).a("nick_name", s.nick).a("game_stack", deck).a("auto_play", "false"));
         if (t.closed.isEmpty()) {
             Card top = t.open.remove(t.open.size() - 1);
@@ -531,7 +579,7 @@ public final class GameServer {
     }
 
     private void discarded(Table t, Seat s, Card card) {
-        t.moves.add(move(s, "discard", card).a("deck", "face_up"));
+        t.moves.add(move(s, "discard", card, false).a("deck", "face_up"));
         sendOthers(t, s, event(t, "CARD_DISCARD").a("user_id", s.userId).a("nick_name", s.nick).a("face", card.face)
                 .a("suit", card.suit).a("auto_play", "false"));
         turn(t, (t.turn + 1) % t.seats.size());
@@ -711,9 +759,9 @@ public final class GameServer {
         return null;
     }
 
-    private static XmlLine move(Seat s, String type, Card card) {
+    private static XmlLine move(Seat s, String type, Card card, boolean autoPlay) {
         return new XmlLine("pick_discards_list").a("type", type).a("user_id", s.userId).a("nick_name", s.nick)
-                .a("face", card.face).a("suit", card.suit).a("auto_play", "false");
+                .a("face", card.face).a("suit", card.suit).a("auto_play", autoPlay);
     }
 
     private static XmlLine event(Table t, String name) {

@@ -20,6 +20,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -30,13 +33,23 @@ import java.util.Set;
 import in.glg.rummy.R;
 import in.glg.rummy.RummyApplication;
 import in.glg.rummy.activities.BaseActivity;
+import in.glg.rummy.api.OnResponseListener;
+import in.glg.rummy.api.requests.LoginRequest;
+import in.glg.rummy.api.response.LoginResponse;
+import in.glg.rummy.engine.GameEngine;
+import in.glg.rummy.enums.GameEvent;
+import in.glg.rummy.exceptions.GameEngineNotRunning;
 import in.glg.rummy.fragments.EmailUsFragment;
 import in.glg.rummy.fragments.IamBackFragment;
 import in.glg.rummy.fragments.TablesFragment;
 import in.glg.rummy.models.Event;
 import in.glg.rummy.models.GamePlayer;
 import in.glg.rummy.models.TableDetails;
+import in.glg.rummy.utils.ErrorCodes;
 import in.glg.rummy.utils.PrefManager;
+import in.glg.rummy.utils.RummyConstants;
+import in.glg.rummy.utils.TLog;
+import in.glg.rummy.utils.Utils;
 
 /**
  * The game table's screen: one TablesFragment per joined table (two at most, tagged with the
@@ -110,6 +123,38 @@ public class TableActivity extends BaseActivity {
             }
         });
         openTable(getIntent());
+        EventBus.getDefault().register(this);
+    }
+
+    // The engine connection dropped: it connects again and logs in, and the user comes back to
+    // the tables through "I am back", which shows what the game played meanwhile.
+    @Subscribe
+    public void onMessageEvent(GameEvent event) {
+        if (event == GameEvent.SERVER_DISCONNECTED) {
+            GameEngine.getInstance().start();
+        } else if (event == GameEvent.SERVER_CONNECTED && !mTableIds.isEmpty()) {
+            LoginRequest request = new LoginRequest();
+            request.setCommand("login");
+            request.setUuid(Utils.generateUuid());
+            request.setUniqueId(PrefManager.getString(this, "unique_id", ""));
+            request.setLoginType(PrefManager.getString(this, RummyConstants.SOCIAL_LOGIN, ""));
+            try {
+                GameEngine.sendRequestToEngine(getApplicationContext(), Utils.getObjXMl(request), new OnResponseListener(LoginResponse.class) {
+                    @Override
+                    public void onResponse(Object response) {
+                        LoginResponse login = (LoginResponse) response;
+                        if (login != null && String.valueOf(ErrorCodes.SUCCESS).equals(login.getCode()) && !isFinishing()) {
+                            ((RummyApplication) getApplication()).setUserData(login);
+                            getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.table_overlay_frame, new IamBackFragment(), IamBackFragment.class.getName())
+                                    .addToBackStack(IamBackFragment.class.getName()).commit();
+                        }
+                    }
+                });
+            } catch (GameEngineNotRunning e) {
+                TLog.e("TableActivity", "login: " + e.getMessage());
+            }
+        }
     }
 
     // From the lobby: another table to join, or back to the tables already joined.
@@ -497,6 +542,7 @@ public class TableActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (mInstance == this) {
             mInstance = null;
         }

@@ -11,8 +11,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import in.glg.rummy.R;
+import in.glg.rummy.RummyApplication;
+import in.glg.rummy.api.requests.TableDetailsRequest;
+import in.glg.rummy.engine.GameEngine;
+import in.glg.rummy.exceptions.GameEngineNotRunning;
 import in.glg.rummy.models.Event;
 import in.glg.rummy.models.PlayingCard;
+import in.glg.rummy.utils.TLog;
+import in.glg.rummy.utils.Utils;
 
 /**
  * "I am back": shown over the tables while the user was away and the game played for them. It
@@ -34,7 +40,17 @@ public class IamBackFragment extends Fragment {
         mIamBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getParentFragmentManager().beginTransaction().remove(IamBackFragment.this).commit();
+                // The server hands back each table's hand as the user laid it out (SEND_SLOTS).
+                TableDetailsRequest request = new TableDetailsRequest();
+                request.setCommand("iamback");
+                request.setUuid(Utils.generateUuid());
+                request.setUserId(RummyApplication.getInstance().getUserData().getUserId());
+                try {
+                    GameEngine.sendRequestToEngine(requireContext(), Utils.getObjXMl(request), null);
+                } catch (GameEngineNotRunning e) {
+                    TLog.e("IamBackFragment", "iamback: " + e.getMessage());
+                }
+                getParentFragmentManager().popBackStack();
             }
         });
         return view;
