@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the game's servers (see README): the HTTP server the app reaches at
  * Utils.SERVER_ADDRESS (http://127.0.0.1:8087/). In memory, loopback only; every reply has the
- * shape the app's handlers read. Not the real service.
+ * shape the app's handlers read. Not the real service. start() also starts the game server
+ * (GameServer, port 8088) on the same accounts.
  */
 package stubserver;
 
@@ -36,6 +37,7 @@ public final class StubServer {
     public static final String HOST = "127.0.0.1";
     public static final int HTTP_PORT = 8087;
     public static final String ADDRESS = "http://" + HOST + ":" + HTTP_PORT + "/";
+    public static final int GAME_PORT = 8088;
 
     /** The accounts, shared with the game server. */
     public final Accounts accounts = new Accounts();
@@ -49,6 +51,8 @@ public final class StubServer {
     public volatile String managerStatus = "O";
     /** The order the payment page made last. */
     public volatile String lastOrderId;
+    /** The game server (Utils.ENGINE_PORT), sharing the accounts. */
+    public volatile GameServer game;
 
     private final Map<String, String> mOtps = new ConcurrentHashMap<>();
     private final Map<String, Order> mOrders = new ConcurrentHashMap<>();
@@ -87,19 +91,26 @@ public final class StubServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        // GAME SERVER HOOK: start stubserver.GameServer (port 8088) here with server.accounts.
+        server.game = new GameServer(server.accounts, GAME_PORT);
+        try {
+            server.game.start();
+        } catch (RuntimeException e) {
+            server.mHttp.stop(0);
+            server.mExecutor.shutdownNow();
+            throw e;
+        }
         return server;
     }
 
     public void stop() {
-        // GAME SERVER HOOK: stop stubserver.GameServer here.
+        game.stop();
         mHttp.stop(0);
         mExecutor.shutdownNow();
     }
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("[stub server] HTTP on " + ADDRESS);
+        System.out.println("[stub server] HTTP on " + ADDRESS + ", game server on " + HOST + ":" + GAME_PORT);
         Thread.currentThread().join();
     }
 

@@ -14,8 +14,8 @@ import stubserver.StubServer;
 public class RunApp {
 
     @Test
-    public void run() {
-        StubServer server = StubServer.start();
+    public void run() throws Exception {
+        StubServer server = WithServers.whenPortFree(StubServer::start);
         AppDriver app = new AppDriver();
         try {
             app.launch();

@@ -14,13 +14,28 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import org.junit.Test;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import in.glg.rummy.AppDriver;
+import in.glg.rummy.RummyApplication;
+import in.glg.rummy.api.response.LoginResponse;
 import in.glg.rummy.R;
 import in.glg.rummy.WithServers;
 import in.glg.rummy.utils.PrefManager;
+import in.glg.rummy.utils.RummyConstants;
 import in.glg.rummy.utils.Utils;
+import stubserver.GameServer;
+import stubserver.StubServer;
 
-/** The login form and the Facebook and Google sign-ins. */
+/** The login form and the Facebook and Google sign-ins, on to the engine login and the lobby. */
 public class LoginTest extends WithServers {
 
     @Test
@@ -43,9 +58,18 @@ public class LoginTest extends WithServers {
 
         password.setText("secret1");
         login.findViewById(R.id.login_btn).performClick();
-        AppDriver.waitFor("the login", () -> bob.token.equals(PrefManager.getString(login, "accessTokenREST", "")));
-        assertEquals(bob.uniqueId, PrefManager.getString(login, "unique_id", ""));
+        AppDriver.waitFor("the lobby", login::isFinishing);
+        assertEquals(bob.token, PrefManager.getString(login, "accessTokenREST", ""));
         assertEquals("127.0.0.1", Utils.ENGINE_IP);
+        assertInLobbyAs(bob);
+    }
+
+    private void assertInLobbyAs(stubserver.Account account) {
+        app.next(HomeActivity.class);
+        LoginResponse user = RummyApplication.getInstance().getUserData();
+        assertEquals(account.username, user.getNickName());
+        assertEquals(String.valueOf(account.playerId), user.getUserId());
+        assertTrue(InitialActionActivity.getInstance().isFinishing());
     }
 
     private InitialActionActivity chooseSocialNetwork(String network) {
@@ -70,20 +94,62 @@ public class LoginTest extends WithServers {
                 && server.accounts.byEmail("neo@example.com").uniqueId.equals(PrefManager.getString(landing, "unique_id", "")));
         assertEquals("FB", server.lastParams.get("/api/v1/signup/").get("api_type"));
         assertEquals("FACEBOOK", PrefManager.getString(landing, "social_login", ""));
+        AppDriver.waitFor("the lobby", landing::isFinishing);
+        assertInLobbyAs(server.accounts.byEmail("neo@example.com"));
+    }
+
+    private InitialActionActivity signInWithGoogle(String email) {
+        InitialActionActivity landing = chooseSocialNetwork("Google");
+        Intent signIn = shadowOf(landing).getNextStartedActivityForResult().intent;
+        // Google's service can't be reached here: the signed-in account it would answer stands in.
+        Intent answer = new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(new Account(email, "com.google")));
+        shadowOf(landing).receiveResult(signIn, Activity.RESULT_OK, answer);
+        return landing;
     }
 
     @Test
     public void googleSignInLogsInAnExistingUser() {
         stubserver.Account trin = server.accounts.create("trin", null);
         trin.email = "trin@example.com";
-        InitialActionActivity landing = chooseSocialNetwork("Google");
-        Intent signIn = shadowOf(landing).getNextStartedActivityForResult().intent;
-        // Google's service can't be reached here: the signed-in account it would answer stands in.
-        Intent answer = new Intent().putExtra("googleSignInAccount",
-                GoogleSignInAccount.fromAccount(new Account("trin@example.com", "com.google")));
-        shadowOf(landing).receiveResult(signIn, Activity.RESULT_OK, answer);
+        InitialActionActivity landing = signInWithGoogle(trin.email);
         AppDriver.waitFor("the login", () -> trin.token.equals(PrefManager.getString(landing, "accessTokenREST", "")));
         assertEquals("G", server.lastParams.get("/api/v1/login/").get("api_type"));
         assertEquals("GOOGLE", PrefManager.getString(landing, "social_login", ""));
+        AppDriver.waitFor("the lobby", landing::isFinishing);
+        assertInLobbyAs(trin);
+    }
+
+    @Test
+    public void lostConnectionDuringTheEngineLoginLogsInAgain() throws Exception {
+        stubserver.Account tank = server.accounts.create("tank", null);
+        tank.email = "tank@example.com";
+        // a game server that takes the connection and the login, and answers nothing
+        server.game.stop();
+        List<String> heard = new CopyOnWriteArrayList<>();
+        ServerSocket silent = whenPortFree(() -> new ServerSocket(StubServer.GAME_PORT, 50, InetAddress.getByName(StubServer.HOST)));
+        Socket[] connection = new Socket[1];
+        new Thread(() -> {
+            try {
+                connection[0] = silent.accept();
+                BufferedReader in = new BufferedReader(new InputStreamReader(connection[0].getInputStream(), StandardCharsets.UTF_8));
+                for (String line = in.readLine(); line != null; line = in.readLine()) heard.add(line);
+            } catch (IOException ignored) {
+            }
+        }).start();
+
+        int before = server.requests.size();
+        InitialActionActivity landing = signInWithGoogle(tank.email);
+        AppDriver.waitFor("the engine login", () -> heard.toString().contains(tank.uniqueId));
+        assertTrue(RummyConstants.doLogin);
+        connection[0].close();
+        silent.close();
+        server.game = whenPortFree(() -> {
+            GameServer game = new GameServer(server.accounts, StubServer.GAME_PORT);
+            game.start();
+            return game;
+        });
+        AppDriver.waitFor("the lobby", landing::isFinishing);
+        assertEquals(2, server.requests.subList(before, server.requests.size()).stream().filter(r -> r.equals("POST /api/v1/login/")).count());
+        assertInLobbyAs(tank);
     }
 }

@@ -1,8 +1,10 @@
 package in.glg.rummy.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -16,10 +18,12 @@ import java.util.Map;
 
 import in.glg.rummy.AppDriver;
 import in.glg.rummy.R;
+import in.glg.rummy.RummyApplication;
 import in.glg.rummy.WithServers;
+import in.glg.rummy.engine.GameEngine;
 import in.glg.rummy.utils.PrefManager;
 
-/** Sign-up by OTP on the registration screen. */
+/** Sign-up by OTP on the registration screen, and "Play now" on to the lobby. */
 public class RegistrationTest extends WithServers {
 
     private static final int[] OTP_BOXES = {R.id.otp_1_et, R.id.otp_2_et, R.id.otp_3_et, R.id.otp_4_et, R.id.otp_5_et, R.id.otp_6_et};
@@ -39,6 +43,14 @@ public class RegistrationTest extends WithServers {
             ((EditText) reg.findViewById(OTP_BOXES[i])).setText(i < otp.length() ? otp.substring(i, i + 1) : "");
         }
         reg.findViewById(R.id.verify_otp_btn).performClick();
+    }
+
+    private static void signUp(RegistrationActivity reg, String mobile) {
+        askOtp(reg, mobile);
+        AppDriver.waitFor("the OTP", () -> server.lastOtp(mobile) != null);
+        enterOtp(reg, server.lastOtp(mobile));
+        View success = reg.findViewById(R.id.success_layout);
+        AppDriver.waitFor("the success layout", () -> success.getVisibility() == View.VISIBLE);
     }
 
     private static void applyCode(RegistrationActivity reg, int applyId, String code) {
@@ -76,8 +88,28 @@ public class RegistrationTest extends WithServers {
         Map<String, String> signup = server.lastParams.get("/api/v1/signup/");
         assertEquals("REF42", signup.get("referer_code"));
         assertEquals("PROMO9", signup.get("reg_promo_code"));
-        assertEquals(server.accounts.byMobile("9876500001").uniqueId, PrefManager.getString(reg, "unique_id", ""));
+        stubserver.Account account = server.accounts.byMobile("9876500001");
+        assertEquals(account.uniqueId, PrefManager.getString(reg, "unique_id", ""));
         assertEquals("MOBILE", PrefManager.getString(reg, "social_login", ""));
+
+        reg.findViewById(R.id.play_now).performClick();
+        AppDriver.waitFor("the lobby", reg::isFinishing);
+        app.next(HomeActivity.class);
+        assertEquals(account.username, RummyApplication.getInstance().getUserData().getNickName());
+        assertTrue(server.game.received.toString().contains("login_type=\"MOBILE\""));
+    }
+
+    @Test
+    public void engineRefusesAnUnknownUniqueIdAndTheUserStays() {
+        RegistrationActivity reg = openRegistration();
+        signUp(reg, "9876500005");
+        AppDriver.waitFor("the engine", () -> GameEngine.getInstance().isSocketConnected());
+        PrefManager.saveString(reg, "unique_id", "no-such-user");
+        reg.findViewById(R.id.play_now).performClick();
+        AppDriver.waitFor("the refusal", () -> "Invalid user".equals(AppDriver.dialogMessage()));
+        assertFalse(reg.isFinishing());
+        assertNull(app.next());
+        assertNull(RummyApplication.getInstance().getUserData());
     }
 
     @Test
@@ -116,10 +148,7 @@ public class RegistrationTest extends WithServers {
         applyCode(reg, R.id.apply_referral_code, "ref1");
         reg.findViewById(R.id.referal_code_remove_iv).performClick();
 
-        askOtp(reg, "9876500004");
-        AppDriver.waitFor("the OTP", () -> server.lastOtp("9876500004") != null);
-        enterOtp(reg, server.lastOtp("9876500004"));
-        AppDriver.waitFor("the account", () -> server.accounts.byMobile("9876500004") != null);
+        signUp(reg, "9876500004");
         Map<String, String> signup = server.lastParams.get("/api/v1/signup/");
         assertEquals("", signup.get("referer_code"));
         assertEquals("", signup.get("reg_promo_code"));
