@@ -76,6 +76,7 @@ public class TableTest extends TableTestBase {
 
     @Test
     public void tableOpensWithSeatsCountdownTossAndTheDeal() {
+        assertTrue(sent("search_join_table", 1).get(0).matches(".* bet=\"1\" table_type=\"PR_JOKER\" table_cost=\"FUNCHIPS_FUNCHIPS\" max_players=\"2\".*"));
         assertEquals(tableId, ((RummyApplication) RuntimeEnvironment.getApplication()).getJoinedTableIds().get(0).getTabelId());
         AppDriver.waitFor("the countdown", () -> message().equals("Game starts in 1 seconds"));
         AppDriver.waitFor("the toss", () -> message().equals("You " + table.getString(R.string.won_toss_msg)));
