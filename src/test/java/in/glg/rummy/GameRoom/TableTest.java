@@ -238,6 +238,7 @@ public class TableTest extends TableTestBase {
         answer(R.id.yes_btn);
         sent("quit_table", 1);
         AppDriver.waitFor("the table to close", () -> table.isFinishing());
+        assertFalse(home.isFinishing());
         assertTrue(((RummyApplication) RuntimeEnvironment.getApplication()).getJoinedTableIds().isEmpty());
     }
 
