@@ -222,6 +222,12 @@ public class UpdateKYCDocumentsFragment extends BaseFragment implements View.OnC
         pan_image_count_tv = view.findViewById(R.id.pan_image_count_tv);
         id_proof_image_front_count_tv = view.findViewById(R.id.id_proof_image_front_count_tv);
         id_proof_image_back_count_tv = view.findViewById(R.id.id_proof_image_back_count_tv);
+        llAadharCard = view.findViewById(R.id.llAadharCard);
+        aadhaar_number_et = view.findViewById(R.id.aadhaar_number_et);
+        upload_aadhar_front = view.findViewById(R.id.upload_aadhar_front);
+        upload_aadhar_back = view.findViewById(R.id.upload_aadhar_back);
+        aadhaar_image_front_count_tv = view.findViewById(R.id.aadhaar_image_front_count_tv);
+        aadhaar_image_back_count_tv = view.findViewById(R.id.aadhaar_image_back_count_tv);
     }
 
     private void handleBackButton(View view) {
