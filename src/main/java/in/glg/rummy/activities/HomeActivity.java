@@ -17,6 +17,8 @@ import in.glg.rummy.fragments.DepositFragment;
 import in.glg.rummy.fragments.SupportFragment;
 import in.glg.rummy.fragments.TestimonialsFragment;
 import in.glg.rummy.fragments.UniqueFeaturesFragment;
+import in.glg.rummy.fragments.UpdateKYCDocumentsFragment;
+import in.glg.rummy.fragments.UpdateKYCDocumentsLatestFragment;
 import in.glg.rummy.fragments.ViewPromotionsFragment;
 import in.glg.rummy.utils.Utils;
 
@@ -43,7 +45,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         mHomeView = findViewById(R.id.home_view);
         mSupportTab = (TextView) findViewById(R.id.support_tab);
         int[] tabs = {R.id.home, R.id.deposit_tab, R.id.support_tab, R.id.promotions_tab,
-                R.id.testimonials_tab, R.id.unique_features_tab};
+                R.id.testimonials_tab, R.id.unique_features_tab, R.id.kyc_tab, R.id.kyc_old_tab};
         for (int tab : tabs) {
             findViewById(tab).setOnClickListener(this);
         }
@@ -115,6 +117,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             fragment = new TestimonialsFragment();
         } else if (tabId == R.id.unique_features_tab) {
             fragment = new UniqueFeaturesFragment();
+        } else if (tabId == R.id.kyc_tab) {
+            fragment = new UpdateKYCDocumentsLatestFragment();
+        } else if (tabId == R.id.kyc_old_tab) {
+            fragment = new UpdateKYCDocumentsFragment();
         } else {
             return;
         }
