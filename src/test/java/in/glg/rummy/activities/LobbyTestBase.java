@@ -1,10 +1,13 @@
 package in.glg.rummy.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -13,13 +16,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.simpleframework.xml.core.Persister;
 
+import in.glg.rummy.AppDriver;
 import in.glg.rummy.R;
-import in.glg.rummy.RummyApplication;
 import in.glg.rummy.WithServers;
-import in.glg.rummy.api.response.LoginResponse;
-import in.glg.rummy.utils.PrefManager;
 import stubserver.Account;
 
 /** A logged-in player in the lobby, against the stand-in server. */
@@ -29,19 +29,24 @@ public abstract class LobbyTestBase extends WithServers {
     protected ActivityController<HomeActivity> controller;
     protected HomeActivity home;
 
-    // What the app keeps after the REST login and the engine login, then the lobby opens.
+    // The player logs in through the app; the lobby opens as the engine login opens it.
     @Before
-    public void logInAndOpenLobby() throws Exception {
-        RummyApplication application = (RummyApplication) RuntimeEnvironment.getApplication();
+    public void logInAndOpenLobby() {
         account = server.accounts.create("player" + (++sPlayers), "98765" + (43210 + sPlayers));
-        PrefManager.saveString(application, "accessTokenREST", account.token);
-        PrefManager.saveString(application, "unique_id", account.uniqueId);
-        PrefManager.saveString(application, "username", account.username);
-        PrefManager.saveString(application, "serverIP", "127.0.0.1");
-        application.setUserData(new Persister().read(LoginResponse.class, "<reply code=\"200\" user_id=\""
-                + account.playerId + "\" nick_name=\"" + account.username + "\" email=\"p@example.com\"/>", false));
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        account.password = "secret1";
+        AppDriver.click(app.launch(), "Login");
+        LoginActivity login = app.next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.user_name)).setText(account.username);
+        ((EditText) login.findViewById(R.id.password)).setText(account.password);
+        login.findViewById(R.id.login_btn).performClick();
+        AppDriver.waitFor("the lobby", login::isFinishing);
+        Intent lobby = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), lobby.getComponent().getClassName());
+        controller = Robolectric.buildActivity(HomeActivity.class, lobby).setup();
         home = controller.get();
+        // the screens' tests look at what opens next: forget what the way here opened
+        while (shadowOf(home).getNextStartedActivityForResult() != null) {
+        }
     }
 
     @After
