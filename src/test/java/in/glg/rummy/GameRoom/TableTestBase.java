@@ -10,13 +10,14 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -24,60 +25,50 @@ import java.util.List;
 
 import in.glg.rummy.AppDriver;
 import in.glg.rummy.R;
-import in.glg.rummy.WithServers;
-import in.glg.rummy.activities.HomeActivity;
-import in.glg.rummy.activities.LoginActivity;
+import in.glg.rummy.activities.LobbyTestBase;
 import in.glg.rummy.fragments.TablesFragment;
 import in.glg.rummy.view.RummyView;
-import stubserver.Account;
 import stubserver.StubServer;
 
-/** A player logs in through the app, and Play in the lobby opens a table against the stand-in. */
-public abstract class TableTestBase extends WithServers {
-    private static int sPlayers;
-    protected Account account;
-    protected HomeActivity home;
+/** A player logged in through the app taps Play in the lobby: a table against the stand-in opens. */
+public abstract class TableTestBase extends LobbyTestBase {
     protected TableActivity table;
     protected TablesFragment tf;
     protected String tableId;
     /** The table says whose turn it is (TURN_UPDATE_EVENT): true while it is the user's. */
     protected volatile boolean myTurn;
 
+    // A fresh stand-in before the login: the tables of the tests before play on, and would shuffle too.
+    @Rule
+    public final ExternalResource freshServer = new ExternalResource() {
+        @Override
+        protected void before() throws Throwable {
+            server.stop();
+            server = whenPortFree(StubServer::start);
+            server.game.paceMillis = 100;
+            server.game.scheduleSeconds = 1;
+            // this shuffle: the user wins the toss; joker d3, open card c6, closed deck's top d13;
+            // the hand d2 d4 d8 d10, c7 c8 c9 c12, s6 s7, h8 h9 h13
+            server.game.setSeed(8);
+        }
+    };
+
     @Before
-    public void logInAndPlay() throws Exception {
-        // a fresh game server: the tables of the tests before play on, and would shuffle too
-        server.stop();
-        server = whenPortFree(StubServer::start);
-        server.game.paceMillis = 100;
-        server.game.scheduleSeconds = 1;
-        // this shuffle: the user wins the toss; joker d3, open card c6, closed deck's top d13;
-        // the hand d2 d4 d8 d10, c7 c8 c9 c12, s6 s7, h8 h9 h13
-        server.game.setSeed(8);
-        account = server.accounts.create("tp" + (++sPlayers), "98760" + (54320 + sPlayers));
-        account.password = "secret1";
+    public void play() {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 myTurn = intent.getBooleanExtra("turn_update", false);
             }
         }, new IntentFilter("TURN_UPDATE_EVENT"));
-        AppDriver.click(app.launch(), "Login");
-        LoginActivity login = app.next(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.user_name)).setText(account.username);
-        ((EditText) login.findViewById(R.id.password)).setText("secret1");
-        login.findViewById(R.id.login_btn).performClick();
-        AppDriver.waitFor("the lobby", () -> opened(HomeActivity.class));
-        home = app.next(HomeActivity.class);
         home.findViewById(R.id.play_btn).performClick();
-        AppDriver.waitFor("the table", () -> opened(TableActivity.class));
+        AppDriver.waitFor("the table", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(TableActivity.class.getName());
+        });
         table = app.next(TableActivity.class);
         tableId = table.getActiveTableId();
         tf = (TablesFragment) table.getFragmentByTag(tableId);
-    }
-
-    private static boolean opened(Class<?> screen) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        return next != null && next.getComponent().getClassName().equals(screen.getName());
     }
 
     protected <T extends View> T view(int id) {
@@ -113,6 +104,8 @@ public abstract class TableTestBase extends WithServers {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** At the table: the table's view with this id. */
+    @Override
     protected void tap(int id) {
         tap(view(id));
     }
