@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the game's servers (see README): the HTTP server the app reaches at
  * Utils.SERVER_ADDRESS (http://127.0.0.1:8087/). In memory, loopback only; every reply has the
- * shape the app's handlers read. Not the real service.
+ * shape the app's handlers read. Not the real service. start() also starts the game server
+ * (GameServer, port 8088) on the same accounts.
  */
 package stubserver;
 
@@ -36,11 +37,10 @@ public final class StubServer {
     public static final String HOST = "127.0.0.1";
     public static final int HTTP_PORT = 8087;
     public static final String ADDRESS = "http://" + HOST + ":" + HTTP_PORT + "/";
+    public static final int GAME_PORT = 8088;
 
     /** The accounts, shared with the game server. */
     public final Accounts accounts = new Accounts();
-    /** The game server (TCP, 8088). */
-    public GameServer game;
     /** Every request received, as "METHOD /path" (no query). */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** Per path: the query and form params of the last request; a non-form body is under "body". */
@@ -51,6 +51,8 @@ public final class StubServer {
     public volatile String managerStatus = "O";
     /** The order the payment page made last. */
     public volatile String lastOrderId;
+    /** The game server (Utils.ENGINE_PORT), sharing the accounts. */
+    public volatile GameServer game;
 
     private final Map<String, String> mOtps = new ConcurrentHashMap<>();
     private final Map<String, Order> mOrders = new ConcurrentHashMap<>();
@@ -89,10 +91,10 @@ public final class StubServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        server.game = new GameServer(server.accounts, 8088);
+        server.game = new GameServer(server.accounts, GAME_PORT);
         try {
             server.game.start();
-        } catch (UncheckedIOException e) {
+        } catch (RuntimeException e) {
             server.mHttp.stop(0);
             server.mExecutor.shutdownNow();
             throw e;
@@ -108,7 +110,7 @@ public final class StubServer {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("[stub server] HTTP on " + ADDRESS);
+        System.out.println("[stub server] HTTP on " + ADDRESS + ", game server on " + HOST + ":" + GAME_PORT);
         Thread.currentThread().join();
     }
 
