@@ -90,11 +90,16 @@ public class TableEndTest extends TableTestBase {
         joinAfterWinner("This table is full");
     }
 
-    private void joinAfterWinner(String message) {
+    // The user wins and answers "join 1 more game" with Yes.
+    private void winAndJoin() {
         server.game.push(tableId, "<event event_name=\"GAME_WINNER\" table_id=\"" + tableId + "\" winner_id=\"" + account.playerId
-                + "\" winner_nick_name=\"" + account.username + "\" prize_money=\"5\" msg_uuid=\"w" + message.length() + "\"/>");
+                + "\" winner_nick_name=\"" + account.username + "\" prize_money=\"5\" msg_uuid=\"w1\"/>");
         AppDriver.waitFor("the winner", () -> view(R.id.search_table_view).isShown());
         tap(view(R.id.search_table_view).findViewById(R.id.yes_btn));
+    }
+
+    private void joinAfterWinner(String message) {
+        winAndJoin();
         AppDriver.waitFor(message, () -> message.equals(dialogText()));
     }
 
@@ -111,9 +116,8 @@ public class TableEndTest extends TableTestBase {
                 + table.getString(R.string.meld_success_msg)));
         tap(R.id.declare_iv);
         tap(R.id.meld_yes_btn);
-        AppDriver.waitFor("the reply", () -> server.game.received.stream().anyMatch(l -> l.startsWith("<reply")));
-        String reply = server.game.received.stream().filter(l -> l.startsWith("<reply")).findFirst().get();
-        assertTrue(reply, reply.matches("<reply .*msg_uuid=\"q-meld\".*") && reply.contains("type=\"+OK\"")
+        String reply = answerTo("q-meld");
+        assertTrue(reply, reply.startsWith("<reply ") && reply.contains("type=\"+OK\"")
                 && reply.contains("text=\"200\"") && reply.contains("<meld_boxes"));
         AppDriver.waitFor("the meld view to close", () -> !view(R.id.meld_cards_view).isShown());
         // the opponent quits: the game's event log is posted
@@ -270,10 +274,7 @@ public class TableEndTest extends TableTestBase {
     // Join 1 more game after a win: the fragment moves to a new table.
     private void moveToANewTable() {
         waitForMyTurn();
-        server.game.push(tableId, "<event event_name=\"GAME_WINNER\" table_id=\"" + tableId + "\" winner_id=\"" + account.playerId
-                + "\" winner_nick_name=\"" + account.username + "\" prize_money=\"5\" msg_uuid=\"w1\"/>");
-        AppDriver.waitFor("the winner", () -> view(R.id.search_table_view).isShown());
-        tap(view(R.id.search_table_view).findViewById(R.id.yes_btn));
+        winAndJoin();
         AppDriver.waitFor("the new table", () -> !table.getActiveTableId().equals(tableId));
         tableId = table.getActiveTableId();
         tf = (TablesFragment) table.getFragmentByTag(tableId);
