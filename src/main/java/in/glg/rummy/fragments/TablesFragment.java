@@ -11085,9 +11085,9 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 					&& mPlayersRank.getTournamentId().equalsIgnoreCase(
 							mTourneyId)) {
 				for (int i = 0; i < mPlayersList.size(); i++) {
-					// Boxes are looked up by nick name, so a player whose nick has no box gets a
-					// null view.
-					if (mPlayerBoxesForRanks.size() > 0)
+					// Boxes are looked up by nick name; a player seated at another table of the
+					// tournament has none here.
+					if (mPlayerBoxesForRanks.get(mPlayersList.get(i).getNick_name()) != null)
 						setUpPlayerRank(mPlayerBoxesForRanks
 								.get(mPlayersList.get(i).getNick_name()),
 								mPlayersList.get(i));

@@ -337,8 +337,12 @@ public class TableEndTest extends TableTestBase {
         assertTrue(view(R.id.tourneyBar).isShown());
         assertEquals(List.of("FREE TOURNEY", "TBA", "100", "50/100"), List.of(text(R.id.tourney_type_tv), text(R.id.tourney_prize_tv),
                 text(R.id.rebuy_tourney_tv), text(R.id.game_level_tv)));
-        tournament("players_rank", "", "<players nick_name=\"" + account.username + "\" rank=\"1\"/><players nick_name=\"rob\" rank=\"2\"/>");
-        AppDriver.waitFor("the rank", () -> text(R.id.rank_tourney_tv).equals("1"));
+        // ranks across the tournament: rob plays at another table
+        String bot = ((TextView) view(R.id.player_4_box).findViewById(R.id.player_name_tv)).getText().toString();
+        tournament("players_rank", "", "<players nick_name=\"rob\" rank=\"1\"/><players nick_name=\"" + account.username
+                + "\" rank=\"2\"/><players nick_name=\"" + bot + "\" rank=\"3\"/>");
+        AppDriver.waitFor("the rank", () -> text(R.id.rank_tourney_tv).equals("2"));
+        assertEquals("#3", ((TextView) view(R.id.player_4_box).findViewById(R.id.player_rank_tv)).getText().toString());
         tournament("level_end", "", "");
         tournament("level_start", "", "");
         sent("get_level_timer", 3);
