@@ -44,6 +44,7 @@ import in.glg.rummy.fragments.IamBackFragment;
 import in.glg.rummy.fragments.TablesFragment;
 import in.glg.rummy.models.Event;
 import in.glg.rummy.models.GamePlayer;
+import in.glg.rummy.models.JoinedTable;
 import in.glg.rummy.models.TableDetails;
 import in.glg.rummy.utils.ErrorCodes;
 import in.glg.rummy.utils.PrefManager;
@@ -248,8 +249,13 @@ public class TableActivity extends BaseActivity {
         addTable(newTableId, gameType, tourneyId);
     }
 
-    // A tournament asks the user to another table while one is open.
+    // A tournament asks the user to another table while one is open: the user sits there too.
     public void AddAnotherTourney(String tourneyId, String tableId, String gameType) {
+        JoinedTable table = new JoinedTable();
+        table.setTabelId(tableId);
+        table.setTourneyId(tourneyId);
+        table.setTourney(true);
+        RummyApplication.getInstance().setJoinedTableIds(table);
         addTable(tableId, gameType, tourneyId);
     }
 

@@ -4789,9 +4789,10 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                         clearData();
                         List<JoinedTable> tables = ((RummyApplication) mActivity.getApplication()).getJoinedTableIds();
                         // Only the first joined-table entry for this tournament is pointed at the
-                        // new table; the break leaves any further entries untouched.
+                        // new table; the break leaves any further entries untouched. A cash table's
+                        // entry has no tournament id.
                         for (JoinedTable com : tables) {
-                            if (com.getTourneyId().equalsIgnoreCase(event.getTournament_id())) {
+                            if (event.getTournament_id().equalsIgnoreCase(com.getTourneyId())) {
                                 com.setTabelId(event.getTableId());
                                 com.setTourney(true);
                                 break;

@@ -17,12 +17,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import in.glg.rummy.AppDriver;
 import in.glg.rummy.R;
+import in.glg.rummy.RummyApplication;
 import in.glg.rummy.fragments.TablesFragment;
+import in.glg.rummy.models.JoinedTable;
 
 /** The hand's end and what the server asks, from the lobby's Play button, against the stand-in. */
 public class TableEndTest extends TableTestBase {
@@ -273,7 +276,6 @@ public class TableEndTest extends TableTestBase {
 
     // Join 1 more game after a win: the fragment moves to a new table.
     private void moveToANewTable() {
-        waitForMyTurn();
         winAndJoin();
         AppDriver.waitFor("the new table", () -> !table.getActiveTableId().equals(tableId));
         tableId = table.getActiveTableId();
@@ -293,6 +295,8 @@ public class TableEndTest extends TableTestBase {
 
     @Test
     public void rebuyAsksForChipsWithinTheLimitsAndNoLeaves() {
+        waitForMyTurn();
+        // the next table's limits (this table has its own already)
         server.game.minimumBuyin = 100;
         server.game.maximumBuyin = 20000;
         moveToANewTable();
@@ -319,6 +323,12 @@ public class TableEndTest extends TableTestBase {
         sent("quit_table", 1);
     }
 
+    private List<String> joinedTables() {
+        List<String> ids = new ArrayList<>();
+        for (JoinedTable joined : RummyApplication.getInstance().getJoinedTableIds()) ids.add(joined.getTabelId());
+        return ids;
+    }
+
     // A tournament-wide event, for every table.
     private void tournament(String event, String attributes, String children) {
         server.game.push(null, "<event event_name=\"" + event + "\" tournament_id=\"T77\" " + attributes + ">" + children + "</event>");
@@ -330,7 +340,9 @@ public class TableEndTest extends TableTestBase {
         String tourneyTable = server.game.seatInTournament(account, "T77");
         server.game.push(null, "<request command=\"request_join_table\" msg_uuid=\"q-t\" table_id=\"" + tourneyTable + "\" tournament_id=\"T77\"/>");
         AppDriver.waitFor("the tournament's table", () -> table.getActiveTableId().equals(tourneyTable));
-        assertTrue(table.getFragmentByTag(tableId) != null);
+        String firstTable = tableId;
+        assertTrue(table.getFragmentByTag(firstTable) != null);
+        assertEquals(List.of(firstTable, tourneyTable), joinedTables());
         tableId = tourneyTable;
         tf = (TablesFragment) table.getFragmentByTag(tableId);
         AppDriver.waitFor("the level", () -> text(R.id.level_number_tv).equals("Level 1") && text(R.id.levelTimerValue).matches("\\d\\d:\\d\\d"));
@@ -343,6 +355,16 @@ public class TableEndTest extends TableTestBase {
                 + "\" rank=\"2\"/><players nick_name=\"" + bot + "\" rank=\"3\"/>");
         AppDriver.waitFor("the rank", () -> text(R.id.rank_tourney_tv).equals("2"));
         assertEquals("#3", ((TextView) view(R.id.player_4_box).findViewById(R.id.player_rank_tv)).getText().toString());
+        // the tournament moves the user to another of its tables; the cash table stays
+        String nextTable = server.game.seatInTournament(account, "T77");
+        server.game.push(null, "<request command=\"request_join_table\" msg_uuid=\"q-t2\" table_id=\"" + nextTable + "\" tournament_id=\"T77\"/>");
+        AppDriver.waitFor("the next table", () -> table.getActiveTableId().equals(nextTable));
+        assertNull(table.getFragmentByTag(tableId));
+        assertTrue(table.getFragmentByTag(firstTable) != null);
+        assertEquals(List.of(firstTable, nextTable), joinedTables());
+        tableId = nextTable;
+        tf = (TablesFragment) table.getFragmentByTag(tableId);
+        AppDriver.waitFor("the level", () -> text(R.id.level_number_tv).equals("Level 1"));
         tournament("level_end", "", "");
         tournament("level_start", "", "");
         sent("get_level_timer", 3);
