@@ -237,6 +237,8 @@ public class TableEndTest extends TableTestBase {
         assertEquals(table.getString(R.string.split_request_pop_up_msg), popup());
         popupAnswer(R.id.yes_btn);
         sent("split", 1);
+        push("GAME_DESCHEDULE", "reason=\"Split requested\"", "");
+        AppDriver.waitFor("the message", () -> text(R.id.game_start_time_tv).equals(table.getString(R.string.split_request_messsage)));
         String asked = "Player rob placed a request to Split the prize money. Do you agree to split?";
         ask("split", "q-split1", "requester=\"rob\"");
         AppDriver.waitFor("the countdown", () -> view(R.id.search_table_view).isShown() && popup().startsWith(asked + " Please respond in "));
