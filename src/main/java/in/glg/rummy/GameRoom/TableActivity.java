@@ -34,7 +34,6 @@ import in.glg.rummy.R;
 import in.glg.rummy.RummyApplication;
 import in.glg.rummy.activities.BaseActivity;
 import in.glg.rummy.api.OnResponseListener;
-import in.glg.rummy.api.requests.LoginRequest;
 import in.glg.rummy.api.response.LoginResponse;
 import in.glg.rummy.engine.GameEngine;
 import in.glg.rummy.enums.GameEvent;
@@ -50,7 +49,6 @@ import in.glg.rummy.utils.ErrorCodes;
 import in.glg.rummy.utils.PrefManager;
 import in.glg.rummy.utils.RummyConstants;
 import in.glg.rummy.utils.TLog;
-import in.glg.rummy.utils.Utils;
 
 /**
  * The game table's screen: one TablesFragment per joined table (two at most, tagged with the
@@ -134,13 +132,8 @@ public class TableActivity extends BaseActivity {
         if (event == GameEvent.SERVER_DISCONNECTED) {
             GameEngine.getInstance().start();
         } else if (event == GameEvent.SERVER_CONNECTED && !mTableIds.isEmpty()) {
-            LoginRequest request = new LoginRequest();
-            request.setCommand("login");
-            request.setUuid(Utils.generateUuid());
-            request.setUniqueId(PrefManager.getString(this, "unique_id", ""));
-            request.setLoginType(PrefManager.getString(this, RummyConstants.SOCIAL_LOGIN, ""));
             try {
-                GameEngine.sendRequestToEngine(getApplicationContext(), Utils.getObjXMl(request), new OnResponseListener(LoginResponse.class) {
+                sendEngineLogin(PrefManager.getString(this, "unique_id", ""), PrefManager.getString(this, RummyConstants.SOCIAL_LOGIN, ""), new OnResponseListener(LoginResponse.class) {
                     @Override
                     public void onResponse(Object response) {
                         LoginResponse login = (LoginResponse) response;

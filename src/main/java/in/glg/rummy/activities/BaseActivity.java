@@ -128,13 +128,8 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     private void sendEngineLogin(String uniqueId, String loginType, final View form, final View progress) {
-        LoginRequest request = new LoginRequest();
-        request.setCommand("login");
-        request.setUuid(Utils.generateUuid());
-        request.setUniqueId(uniqueId);
-        request.setLoginType(loginType);
         try {
-            GameEngine.sendRequestToEngine(getApplicationContext(), Utils.getObjXMl(request), new OnResponseListener(LoginResponse.class) {
+            sendEngineLogin(uniqueId, loginType, new OnResponseListener(LoginResponse.class) {
                 @Override
                 public void onResponse(Object response) {
                     LoginResponse loginResponse = (LoginResponse) response;
@@ -149,6 +144,16 @@ public abstract class BaseActivity extends FragmentActivity {
         } catch (GameEngineNotRunning e) {
             showEngineLoginFailure(getString(R.string.no_internet_connection), form, progress);
         }
+    }
+
+    // The engine login request; its reply goes to the listener.
+    protected void sendEngineLogin(String uniqueId, String loginType, OnResponseListener listener) throws GameEngineNotRunning {
+        LoginRequest request = new LoginRequest();
+        request.setCommand("login");
+        request.setUuid(Utils.generateUuid());
+        request.setUniqueId(uniqueId);
+        request.setLoginType(loginType);
+        GameEngine.sendRequestToEngine(getApplicationContext(), Utils.getObjXMl(request), listener);
     }
 
     private void showEngineLoginFailure(String message, View form, View progress) {
@@ -179,7 +184,7 @@ public abstract class BaseActivity extends FragmentActivity {
         finish();
     }
 
-    // After sign-up, "Play now" may come before the engine is connected: the login then waits for it.
+    // After sign-up, "Play now" or a social sign-in may come before the engine is connected: the login then waits for it.
     public void setIsFromRegistration(boolean isFromRegistration) {
         mIsFromRegistration = isFromRegistration;
     }

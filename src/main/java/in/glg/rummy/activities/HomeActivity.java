@@ -12,6 +12,9 @@ import com.freshchat.consumer.sdk.Freshchat;
 import com.freshchat.consumer.sdk.FreshchatCallbackStatus;
 import com.freshchat.consumer.sdk.UnreadCountCallback;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import in.glg.rummy.GameRoom.TableActivity;
 import in.glg.rummy.R;
 import in.glg.rummy.RummyApplication;
@@ -19,6 +22,7 @@ import in.glg.rummy.api.OnResponseListener;
 import in.glg.rummy.api.response.JoinTableResponse;
 import in.glg.rummy.api.response.LoginResponse;
 import in.glg.rummy.engine.GameEngine;
+import in.glg.rummy.enums.GameEvent;
 import in.glg.rummy.exceptions.GameEngineNotRunning;
 import in.glg.rummy.fragments.DepositFragment;
 import in.glg.rummy.fragments.SupportFragment;
@@ -30,6 +34,9 @@ import in.glg.rummy.fragments.ViewPromotionsFragment;
 import in.glg.rummy.models.JoinedTable;
 import in.glg.rummy.models.SearchTableRequest;
 import in.glg.rummy.utils.ErrorCodes;
+import in.glg.rummy.utils.PrefManager;
+import in.glg.rummy.utils.RummyConstants;
+import in.glg.rummy.utils.TLog;
 import in.glg.rummy.utils.Utils;
 
 /**
@@ -82,6 +89,33 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         });
+        EventBus.getDefault().register(this);
+    }
+
+    // The engine connection dropped while no table is open (the table's screen looks after it
+    // then): it connects again, and the player logs in again.
+    @Subscribe
+    public void onMessageEvent(GameEvent event) {
+        if (TableActivity.getInstance() != null) {
+            return;
+        }
+        if (event == GameEvent.SERVER_DISCONNECTED) {
+            GameEngine.getInstance().start();
+        } else if (event == GameEvent.SERVER_CONNECTED) {
+            try {
+                sendEngineLogin(PrefManager.getString(this, "unique_id", ""), PrefManager.getString(this, RummyConstants.SOCIAL_LOGIN, ""), new OnResponseListener(LoginResponse.class) {
+                    @Override
+                    public void onResponse(Object response) {
+                        LoginResponse login = (LoginResponse) response;
+                        if (String.valueOf(ErrorCodes.SUCCESS).equals(login.getCode())) {
+                            ((RummyApplication) getApplication()).setUserData(login);
+                        }
+                    }
+                });
+            } catch (GameEngineNotRunning e) {
+                TLog.e("HomeActivity", "login: " + e.getMessage());
+            }
+        }
     }
 
     @Override
@@ -103,6 +137,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (mInstance == this) {
             mInstance = null;
         }

@@ -185,6 +185,7 @@ public class InitialActionActivity extends BaseActivity implements OnClickListen
         facebook_login.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                isExecuteHandleSocialNetwork = true;
                 loginButton.performClick();
             }
         });

@@ -957,7 +957,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void handleSocialNetwork() {
-
+        setIsFromRegistration(true);
         if (SocialFragment.socialNetwork == 1) {
             loginButton.performClick();
         } else if (SocialFragment.socialNetwork == 2) {

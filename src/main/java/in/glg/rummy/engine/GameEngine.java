@@ -39,6 +39,7 @@ public class GameEngine {
     private static final String TAG = GameEngine.class.getName();
     private static final Pattern ROOT = Pattern.compile("^\\s*<([A-Za-z_]+)");
     private static final Pattern MSG_UUID = Pattern.compile("msg_uuid=\"([^\"]*)\"");
+    private static final long RETRY_MILLIS = 2000;
     private static GameEngine mInstance;
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -82,6 +83,8 @@ public class GameEngine {
         } catch (Exception e) {
             Log.e(TAG, "connect failed: " + e.getMessage());
             mConnecting = false;
+            // A while later, the screen's handler of a lost connection tries again.
+            post(GameEvent.SERVER_DISCONNECTED, RETRY_MILLIS);
             return;
         }
         mConnecting = false;
@@ -139,13 +142,17 @@ public class GameEngine {
         }
     }
 
-    private void post(final Object message) {
-        mMainHandler.post(new Runnable() {
+    private void post(Object message) {
+        post(message, 0);
+    }
+
+    private void post(final Object message, long delayMillis) {
+        mMainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 EventBus.getDefault().post(message);
             }
-        });
+        }, delayMillis);
     }
 
     public static void sendRequestToEngine(Context context, final String request, OnResponseListener listener)

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import in.glg.rummy.R;
@@ -21,6 +22,7 @@ import in.glg.rummy.api.response.CheckMeldResponse;
 import in.glg.rummy.models.EngineRequest;
 import in.glg.rummy.models.Event;
 import in.glg.rummy.models.GamePlayer;
+import in.glg.rummy.models.MeldBox;
 import in.glg.rummy.models.MeldCard;
 import in.glg.rummy.models.PlayingCard;
 import in.glg.rummy.models.TableDetails;
@@ -228,16 +230,20 @@ public class BaseFragment extends Fragment {
 
     // The groups about to be declared, as suit and face ("h5 h6 h7").
     public void setMeldCardsView(View meldView, MeldCard meldCard) {
+        setMeldGroups(meldView, meldCard.meldGroup);
+        ((TextView) meldView.findViewById(R.id.meld_score_tv)).setText("");
+        showView(meldView);
+    }
+
+    private void setMeldGroups(View meldView, List<? extends List<PlayingCard>> meldGroups) {
         StringBuilder groups = new StringBuilder();
-        for (List<PlayingCard> group : meldCard.meldGroup) {
+        for (List<PlayingCard> group : meldGroups) {
             for (PlayingCard card : group) {
                 groups.append(card.getSuit()).append(card.getFace()).append(' ');
             }
             groups.append("| ");
         }
         ((TextView) meldView.findViewById(R.id.meld_groups_tv)).setText(groups.toString().trim());
-        ((TextView) meldView.findViewById(R.id.meld_score_tv)).setText("");
-        showView(meldView);
     }
 
     // The points the groups would count, as the server checked them.
@@ -245,7 +251,14 @@ public class BaseFragment extends Fragment {
         ((TextView) meldView.findViewById(R.id.meld_score_tv)).setText(response.getScore() + " POINTS");
     }
 
+    // The groups the server corrected the hand into, shown as a meld, and the joker.
     public void setSmartCorrectionMeldView(View correctionView, PlayingCard jokerCard, EngineRequest request) {
+        List<List<PlayingCard>> groups = new ArrayList<>();
+        for (MeldBox box : request.getMeldBoxes()) {
+            groups.add(box.getMeldBoxes());
+        }
+        setMeldGroups(correctionView, groups);
+        ((TextView) correctionView.findViewById(R.id.sc_joker_tv)).setText(getString(R.string.sc_joker, jokerCard.getSuit() + jokerCard.getFace()));
         showView(correctionView);
     }
 

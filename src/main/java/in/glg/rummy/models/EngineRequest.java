@@ -1,11 +1,16 @@
 package in.glg.rummy.models;
 
 import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A question the engine asks about a table, named by command (meld, wrong_meld_correction,
- * rejoin, split, request_join_table); the client answers it with the same msg_uuid.
+ * rejoin, split, request_join_table); the client answers it with the same msg_uuid. A
+ * wrong_meld_correction carries the groups the hand is corrected into.
  */
 @Root(name = "request", strict = false)
 public class EngineRequest {
@@ -42,6 +47,9 @@ public class EngineRequest {
 
     @Attribute(name = "requester", required = false)
     private String requester;
+
+    @ElementList(entry = "meld_boxes", inline = true, required = false)
+    private List<MeldBox> meldBoxes = new ArrayList<>();
 
     public String getCommand() {
         return command;
@@ -85,5 +93,9 @@ public class EngineRequest {
 
     public String getRequester() {
         return requester;
+    }
+
+    public List<MeldBox> getMeldBoxes() {
+        return meldBoxes;
     }
 }

@@ -15,6 +15,10 @@ public class MeldBox {
     @ElementList(entry = "meld_boxes", inline = true, required = false)
     private List<PlayingCard> meldBoxes;
 
+    public List<PlayingCard> getMeldBoxes() {
+        return meldBoxes;
+    }
+
     public void setMeldBoxes(ArrayList<PlayingCard> meldBoxes) {
         this.meldBoxes = meldBoxes;
     }

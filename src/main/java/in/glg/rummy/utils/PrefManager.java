@@ -33,4 +33,8 @@ public class PrefManager {
     public static long getLong(Context context, String key, long defValue) {
         return getPrefs(context).getLong(key, defValue);
     }
+
+    public static void saveLong(Context context, String key, long value) {
+        getPrefs(context).edit().putLong(key, value).apply();
+    }
 }

@@ -265,8 +265,12 @@ public class TableEndTest extends TableTestBase {
         AppDriver.waitFor("the countdown", () -> popup().startsWith("Sorry, you are eliminated from this table.Do you want to rejoin ? time left [ "));
         popupAnswer(R.id.yes_btn);
         assertTrue(answerTo("q-rejoin").matches("<reply .*type=\"\\+OK\".*"));
-        ask("wrong_meld_correction", "q-sc1", "game_id=\"g1\"");
+        server.game.push(tableId, "<request command=\"wrong_meld_correction\" msg_uuid=\"q-sc1\" table_id=\"" + tableId + "\" timeout=\"30\" game_id=\"g1\">"
+                + "<meld_boxes><meld_boxes suit=\"d\" face=\"2\"/><meld_boxes suit=\"d\" face=\"3\"/><meld_boxes suit=\"d\" face=\"4\"/></meld_boxes>"
+                + "<meld_boxes><meld_boxes suit=\"c\" face=\"7\"/><meld_boxes suit=\"c\" face=\"8\"/><meld_boxes suit=\"c\" face=\"9\"/></meld_boxes></request>");
         AppDriver.waitFor("the countdown", () -> view(R.id.sc_view).isShown() && text(R.id.sc_game_timer).matches("Please send your cards: \\d+ seconds."));
+        assertEquals("d2 d3 d4 | c7 c8 c9 |", ((TextView) view(R.id.sc_view).findViewById(R.id.meld_groups_tv)).getText().toString());
+        assertEquals("Joker: d3", text(R.id.sc_joker_tv));
         tap(R.id.sc_btn);
         assertTrue(answerTo("q-sc1").matches("<reply .*agree=\"1\".*"));
         ask("wrong_meld_correction", "q-sc2", "game_id=\"g1\"");

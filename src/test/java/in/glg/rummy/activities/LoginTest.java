@@ -98,6 +98,20 @@ public class LoginTest extends WithServers {
         assertInLobbyAs(server.accounts.byEmail("neo@example.com"));
     }
 
+    @Test
+    public void facebookButtonOnTheLandingScreenLogsInAnExistingUser() {
+        stubserver.Account morph = server.accounts.create("morph", null);
+        morph.email = "morph@example.com";
+        InitialActionActivity landing = (InitialActionActivity) app.launch();
+        landing.findViewById(R.id.facebook_login).performClick();
+        assertEquals("com.facebook.FacebookActivity", shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+        landing.fb_email = morph.email;
+        landing.checkFacebookAccount("fb-2", morph.email, "Morpheus", "FB");
+        AppDriver.waitFor("the lobby", landing::isFinishing);
+        assertEquals("FB", server.lastParams.get("/api/v1/login/").get("api_type"));
+        assertInLobbyAs(morph);
+    }
+
     private InitialActionActivity signInWithGoogle(String email) {
         InitialActionActivity landing = chooseSocialNetwork("Google");
         Intent signIn = shadowOf(landing).getNextStartedActivityForResult().intent;

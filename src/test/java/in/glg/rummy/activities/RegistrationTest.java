@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -27,7 +28,7 @@ import in.glg.rummy.WithServers;
 import in.glg.rummy.engine.GameEngine;
 import in.glg.rummy.utils.PrefManager;
 
-/** Sign-up by OTP on the registration screen, and "Play now" on to the lobby. */
+/** Sign-up by OTP on the registration screen, and "Play now" on to the lobby; sign-up with Facebook. */
 public class RegistrationTest extends WithServers {
 
     private static final int[] OTP_BOXES = {R.id.otp_1_et, R.id.otp_2_et, R.id.otp_3_et, R.id.otp_4_et, R.id.otp_5_et, R.id.otp_6_et};
@@ -112,6 +113,21 @@ public class RegistrationTest extends WithServers {
         app.next(HomeActivity.class);
         assertEquals(account.username, RummyApplication.getInstance().getUserData().getNickName());
         assertTrue(server.game.received.toString().contains("login_type=\"MOBILE\""));
+    }
+
+    @Test
+    public void facebookOnTheRegistrationScreenSignsUpAndOpensTheLobby() {
+        RegistrationActivity reg = openRegistration();
+        reg.findViewById(R.id.rl_facebook_sign_in).performClick();
+        assertEquals("com.facebook.FacebookActivity", shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+        // Facebook's service can't be reached here: its answer (the Graph "me" request) stands in.
+        reg.fb_email = "oracle@example.com";
+        reg.checkFacebookAccount("fb-3", "oracle@example.com", "The Oracle", "FB");
+        AppDriver.waitFor("the lobby", reg::isFinishing);
+        assertEquals("FB", server.lastParams.get("/api/v1/signup/").get("api_type"));
+        app.next(HomeActivity.class);
+        assertEquals(server.accounts.byEmail("oracle@example.com").username, RummyApplication.getInstance().getUserData().getNickName());
+        assertTrue(server.game.received.toString().contains("login_type=\"FACEBOOK\""));
     }
 
     @Test

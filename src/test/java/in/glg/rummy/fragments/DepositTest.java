@@ -37,6 +37,7 @@ import in.glg.rummy.AppDriver;
 import in.glg.rummy.R;
 import in.glg.rummy.activities.HomeActivity;
 import in.glg.rummy.activities.LobbyTestBase;
+import in.glg.rummy.utils.PrefManager;
 import in.glg.rummy.utils.Utils;
 
 public class DepositTest extends LobbyTestBase {
@@ -140,11 +141,13 @@ public class DepositTest extends LobbyTestBase {
     }
 
     @Test
-    public void campaignDataGoesWithThePageWhileTheLinkIsFresh() {
-        home.getSharedPreferences("rummy_prefs", 0).edit()
-                .putLong("today_date", System.currentTimeMillis() - 3600_000L)
-                .putString("all_compaign_data", "affiliate=aff1&campaign=c1").commit();
+    public void campaignLinksQueryGoesWithThePageWhileTheLinkIsFresh() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rummy://deposit?affiliate=aff1&campaign=c1"));
+        app.start(link.setClassName(home, link.resolveActivityInfo(home.getPackageManager(), 0).name));
         assertTrue(openDeposit().getLastLoadedUrl().endsWith("&device_type=Mobile&affiliate=aff1&campaign=c1"));
+        // past expiry_hours (48 unless set) the link's query no longer goes
+        PrefManager.saveLong(home, "today_date", System.currentTimeMillis() - 49 * 3600_000L);
+        assertTrue(openDeposit().getLastLoadedUrl().endsWith("&device_type=Mobile"));
     }
 
     @Test

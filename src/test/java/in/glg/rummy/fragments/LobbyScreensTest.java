@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,13 +18,23 @@ import com.freshchat.consumer.sdk.ConversationsActivity;
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.material.tabs.TabLayout;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import in.glg.rummy.AppDriver;
+import in.glg.rummy.GameRoom.TableActivity;
 import in.glg.rummy.R;
 import in.glg.rummy.activities.LobbyTestBase;
+import in.glg.rummy.enums.GameEvent;
 import in.glg.rummy.utils.Utils;
+import stubserver.GameServer;
+import stubserver.StubServer;
 
 public class LobbyScreensTest extends LobbyTestBase {
 
@@ -131,5 +142,34 @@ public class LobbyScreensTest extends LobbyTestBase {
         assertEquals(R.drawable.selected_dot, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
         pressBack();
         assertTrue(atHome());
+    }
+
+    public static class EngineEvents {
+        final List<GameEvent> heard = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(GameEvent event) {
+            heard.add(event);
+        }
+    }
+
+    @Test
+    public void playWorksAgainAfterTheGameServerRestarts() throws Exception {
+        EngineEvents engine = new EngineEvents();
+        EventBus.getDefault().register(engine);
+        server.game.stop();
+        // the connection drops, then a connect fails while the game server is down
+        AppDriver.waitFor("a failed connect", () -> Collections.frequency(engine.heard, GameEvent.SERVER_DISCONNECTED) >= 2);
+        server.game = whenPortFree(() -> {
+            GameServer game = new GameServer(server.accounts, StubServer.GAME_PORT);
+            game.start();
+            return game;
+        });
+        AppDriver.waitFor("the engine login", () -> server.game.received.toString().contains(account.uniqueId));
+        tap(R.id.play_btn);
+        AppDriver.waitFor("the table", () -> {
+            Intent next = shadowOf(home).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(TableActivity.class.getName());
+        });
     }
 }
