@@ -16,6 +16,11 @@ public final class Account {
     public String token;
     public String funChips = "10000";
     public String realChips = "0";
+    /** The account's manager; manager_status I, O or A, null: none assigned. */
+    public String managerName = "Account Manager";
+    public String managerEmail = "manager@example.com";
+    public String managerPhone = "0000000000";
+    public String managerStatus = "O";
     /** KYC numbers, files and statuses by the keys of api/v1/kyc/ (pan_card_no, pan_card_status, ...). */
     public final Map<String, String> kyc = new ConcurrentHashMap<>();
 

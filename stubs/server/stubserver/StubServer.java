@@ -45,10 +45,8 @@ public final class StubServer {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** Per path: the query and form params of the last request; a non-form body is under "body". */
     public final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
-    /** affiliate, campaign, clickid, utm_string that api/v1/app-download-entry/ answers (empty: none). */
-    public final Map<String, String> installAttribution = new ConcurrentHashMap<>();
-    /** data.manager_status of api/v1/account-manger-details/: I, O or A; null: no manager (404). */
-    public volatile String managerStatus = "O";
+    /** Per device_id: the click recorded before its install (affiliate, campaign, clickid, utm_string). */
+    public final Map<String, Map<String, String>> installClicks = new ConcurrentHashMap<>();
     /** The order the payment page made last. */
     public volatile String lastOrderId;
     /** The game server (Utils.ENGINE_PORT), sharing the accounts. */
@@ -177,11 +175,7 @@ public final class StubServer {
                 return;
             case "sendpaymentrequest": paymentPage(ex, q); return;
             case "api/v1/get-order-status": orderStatus(ex, q); return;
-            case "api/v1/account-manger-details":
-                if (managerStatus == null) error(ex, 404, "No account manager assigned");
-                else send(ex, 200, obj("status", "Success", "data", obj("manager_status", managerStatus,
-                        "name", "Account Manager", "email", "manager@example.com", "phone", "0000000000")));
-                return;
+            case "api/v1/account-manger-details": accountManager(ex); return;
             case "api/v1/promotions":
                 send(ex, 200, obj("status", "Success", "data", obj("promotions_list", List.of(obj("id", 1,
                         "title", "Welcome bonus", "content", "<html><body><h3>Welcome bonus</h3>"
@@ -191,6 +185,14 @@ public final class StubServer {
                 sendBytes(ex, 200, "text/html; charset=utf-8", ("<html><body><h3>FAQ</h3>"
                         + "<p><b>How do I add cash?</b> Open Deposit and follow the page.</p></body></html>")
                         .getBytes(StandardCharsets.UTF_8));
+                return;
+            case "privacy-policy":
+                sendBytes(ex, 200, "text/html; charset=utf-8", ("<html><body><h3>Privacy policy</h3>"
+                        + "<p>Your details serve your account only and are never sold.</p></body></html>").getBytes(StandardCharsets.UTF_8));
+                return;
+            case "terms-and-conditions":
+                sendBytes(ex, 200, "text/html; charset=utf-8", ("<html><body><h3>Terms and conditions</h3>"
+                        + "<p>One account a player, 18 years or older; play fair.</p></body></html>").getBytes(StandardCharsets.UTF_8));
                 return;
             case "api/v1/kyc": kyc(ex, q); return;
             case "api/v1/events": send(ex, 200, obj("status", "Success")); return;
@@ -213,11 +215,19 @@ public final class StubServer {
 
     private void appDownloadEntry(HttpExchange ex, Map<String, String> q) throws IOException {
         Map<String, Object> reply = obj("status", "Success");
-        Map<String, String> src = q.containsKey("affiliate") ? q : installAttribution;
-        if (src.containsKey("affiliate") && src.containsKey("campaign")) {
-            for (String k : new String[]{"affiliate", "campaign", "clickid", "utm_string"}) reply.put(k, value(src, k));
+        Map<String, String> click = installClicks.get(value(q, "device_id"));
+        if (click != null) {
+            for (String k : new String[]{"affiliate", "campaign", "clickid", "utm_string"}) reply.put(k, value(click, k));
         }
         send(ex, 200, reply);
+    }
+
+    private void accountManager(HttpExchange ex) throws IOException {
+        Account a = auth(ex);
+        if (a == null) error(ex, 401, "Invalid token.");
+        else if (a.managerStatus == null) error(ex, 404, "No account manager assigned");
+        else send(ex, 200, obj("status", "Success", "data", obj("manager_status", a.managerStatus,
+                "name", a.managerName, "email", a.managerEmail, "phone", a.managerPhone)));
     }
 
     private void login(HttpExchange ex, Map<String, String> q) throws IOException {
@@ -305,12 +315,22 @@ public final class StubServer {
         Order order = mOrders.get(value(q, "orderid"));
         if (order == null) {
             Account a = auth(ex);
+            // a web view sends no header with a form: the amount form sends the token back
+            if (a == null) a = accounts.byToken(value(q, "token"));
             if (a == null) {
                 sendBytes(ex, 401, "text/html; charset=utf-8",
                         "<html><body>Please log in again.</body></html>".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            String amount = q.getOrDefault("amount", "100");
+            String amount = value(q, "amount");
+            if (!amount.matches("[1-9]\\d{0,6}(\\.\\d\\d?)?")) {
+                sendBytes(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta name=\"viewport\" "
+                        + "content=\"width=device-width\"><title>Add cash</title></head><body><h3>Add cash</h3>"
+                        + "<form method=\"post\" action=\"/sendpaymentrequest/\"><input type=\"hidden\" name=\"token\" value=\""
+                        + a.token + "\"><input name=\"amount\" type=\"number\" min=\"1\" step=\"0.01\" placeholder=\"Amount\" "
+                        + "required> <button type=\"submit\">Continue</button></form></body></html>").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             order = new Order("ORD" + mOrderSeq.incrementAndGet(), a, new BigDecimal(amount).toPlainString());
             mOrders.put(order.id, order);
             lastOrderId = order.id;

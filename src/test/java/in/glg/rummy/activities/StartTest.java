@@ -26,6 +26,7 @@ import in.glg.rummy.R;
 import in.glg.rummy.WithServers;
 import in.glg.rummy.fragments.EmailUsFragment;
 import in.glg.rummy.utils.PrefManager;
+import in.glg.rummy.utils.Utils;
 
 /** The app's start and its landing screen. */
 public class StartTest extends WithServers {
@@ -54,8 +55,9 @@ public class StartTest extends WithServers {
 
     @Test
     public void firstLaunchRecordsTheInstallAndKeepsItsCampaign() throws InterruptedException {
-        server.installAttribution.putAll(Map.of("affiliate", "AFF7", "campaign", "CAMP7", "clickid", "CL7", "utm_string", "utm_source=x"));
-        Context context = app.launch();
+        Context context = RuntimeEnvironment.getApplication();
+        server.installClicks.put(Utils.getDeviceID(context), Map.of("affiliate", "AFF7", "campaign", "CAMP7", "clickid", "CL7", "utm_string", "utm_source=x"));
+        app.launch();
         AppDriver.waitFor("the campaign", () -> "CAMP7".equals(PrefManager.getString(context, "dynamicCampID", "")));
         assertEquals("AFF7", PrefManager.getString(context, "dynamicAffID", ""));
         assertEquals("CL7", PrefManager.getString(context, "dynamicClickID", ""));

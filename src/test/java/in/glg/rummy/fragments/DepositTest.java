@@ -90,7 +90,7 @@ public class DepositTest extends LobbyTestBase {
         assertEquals(Utils.SERVER_ADDRESS + "sendpaymentrequest/?client_type=android&device_type=Mobile",
                 page.getLastLoadedUrl());
         assertEquals("Token " + account.token, page.getLastAdditionalHttpHeaders().get("Authorization"));
-        String[] pay = fetch(page, "");
+        String[] pay = fetch(page, "&amount=100");
         assertEquals(server.lastOrderId, pay[0]);
 
         fromPage(page, android -> android.upiPayment(pay[0], pay[1], pay[2]));
@@ -102,7 +102,7 @@ public class DepositTest extends LobbyTestBase {
 
     @Test
     public void resultFollowsTheOrderUntilPaidAndItsButtonsWork() throws Exception {
-        String order = fetch(openDeposit(), "")[0];
+        String order = fetch(openDeposit(), "&amount=100")[0];
         showResult(order);
         AppDriver.waitFor("the failure panel", () -> shown(R.id.txn_failure));
         assertEquals("Your transaction ID is " + order, text(R.id.txn_id_failed));
@@ -168,7 +168,7 @@ public class DepositTest extends LobbyTestBase {
         pm.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay")), upi);
 
         ShadowWebView page = openDeposit();
-        String[] pay = fetch(page, "");
+        String[] pay = fetch(page, "&amount=100");
         String phonePeLink = pay[1].replace("upi://", "phonepe://");
         fromPage(page, android -> android.upiPayment(pay[0], phonePeLink, pay[2]));
         Intent chooser = shadowOf(home).getNextStartedActivityForResult().intent;

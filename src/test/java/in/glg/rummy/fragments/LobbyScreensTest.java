@@ -46,7 +46,7 @@ public class LobbyScreensTest extends LobbyTestBase {
 
     @Test
     public void supportShowsManagerOpensChatFaqEmailAndManagerAndGoesHome() throws Exception {
-        server.managerStatus = "A";
+        account.managerStatus = "A";
         tap(R.id.support_tab);
         AppDriver.waitFor("the manager status", () -> drawableOf(R.id.acc_manager_iv) == R.drawable.acc_manager_orange);
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_acc_manager).getVisibility());
@@ -77,13 +77,9 @@ public class LobbyScreensTest extends LobbyTestBase {
 
     @Test
     public void accountManagerRowHidesOnTheServersError() throws Exception {
-        server.managerStatus = null;
-        try {
-            tap(R.id.support_tab);
-            AppDriver.waitFor("the row to hide", () -> home.findViewById(R.id.rl_acc_manager).getVisibility() == View.GONE);
-        } finally {
-            server.managerStatus = "O";
-        }
+        account.managerStatus = null;
+        tap(R.id.support_tab);
+        AppDriver.waitFor("the row to hide", () -> home.findViewById(R.id.rl_acc_manager).getVisibility() == View.GONE);
     }
 
     // The web view has drawn the promotion (no page is rendered under Robolectric).
