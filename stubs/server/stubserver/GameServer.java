@@ -63,7 +63,7 @@ public final class GameServer {
     private final int mPort;
     private final Random mRandom = new Random();
     private final List<Conn> mConns = new CopyOnWriteArrayList<>();
-    private final Map<String, String> mQuestions = new ConcurrentHashMap<>();
+    private final Map<String, Element> mQuestions = new ConcurrentHashMap<>();
     // Touched on the game thread only, like everything below.
     private final Map<String, Table> mTables = new LinkedHashMap<>();
     private final ScheduledExecutorService mGame = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -199,7 +199,7 @@ public final class GameServer {
         if (xmlLine.startsWith("<request")) {
             try {
                 Element e = XmlLine.parse(xmlLine);
-                mQuestions.put(e.getAttribute("msg_uuid"), e.getAttribute("command"));
+                mQuestions.put(e.getAttribute("msg_uuid"), e);
             } catch (Exception ignored) {
             }
         }
@@ -243,8 +243,10 @@ public final class GameServer {
         String uuid = attr(e, "msg_uuid");
         String kind = e.getTagName();
         if (kind.equals("reply")) {
-            String question = mQuestions.remove(String.valueOf(uuid));
-            send(c, uuid, reply(uuid, 200).a("data", question != null ? question : attr(e, "type")));
+            Element question = mQuestions.remove(String.valueOf(uuid));
+            send(c, uuid, reply(uuid, 200).a("data", question != null ? question.getAttribute("command") : attr(e, "type")));
+            if (question != null && question.getAttribute("command").equals("meld") && c.account != null)
+                declared(question, e, c.account);
             return;
         }
         String name = kind.equals("request") ? attr(e, "command") : attr(e, "event_name");
@@ -380,8 +382,12 @@ public final class GameServer {
             return;
         }
         c.account = a;
+        int inPlay = 0;
+        for (Table t : mTables.values())
+            if (t.seatOf(a) != null)
+                inPlay += t.seatOf(a).chips;
         send(c, uuid, reply(uuid, 200).a("user_id", a.playerId).a("nick_name", a.username).a("email", a.email)
-                .a("fun_chips", a.funChips).a("fun_in_play", 0).a("real_chips", a.realChips).a("real_in_play", 0));
+                .a("fun_chips", a.funChips).a("fun_in_play", inPlay).a("real_chips", a.realChips).a("real_in_play", 0));
     }
 
     /** For tests: seats the user at a table of this tournament, with a stand-in opponent; its id. */
@@ -627,7 +633,7 @@ public final class GameServer {
         later(t, meldSeconds * 1000L + 2000, () -> invalidShow(t, s));
     }
 
-    private void meld(Conn c, String uuid, Table t, Seat s, Element e, boolean check) {
+    private static List<List<Card>> groups(Element e) {
         List<List<Card>> groups = new ArrayList<>();
         for (Element box : XmlLine.children(e, "meld_boxes")) {
             List<Card> group = new ArrayList<>();
@@ -636,6 +642,11 @@ public final class GameServer {
             if (!group.isEmpty())
                 groups.add(group);
         }
+        return groups;
+    }
+
+    private void meld(Conn c, String uuid, Table t, Seat s, Element e, boolean check) {
+        List<List<Card>> groups = groups(e);
         int points = t.joker == null ? RummyRules.MAX_POINTS : RummyRules.points(groups, t.joker);
         boolean valid = points == 0 && RummyRules.sameCards(groups, s.hand);
         if (check) {
@@ -649,19 +660,34 @@ public final class GameServer {
             s.melds = groups;
             send(c, uuid, reply(uuid, 200).a("data", "meld").a("meldtimer", meldSeconds));
             sendTable(t, event(t, "VALID_SHOW").a("user_id", s.userId).a("nick_name", s.nick));
-            XmlLine pre = event(t, "PRE_GAME_RESULT").a("table_type", TABLE_TYPE).a("game_id", t.gameId);
-            for (Seat p : t.seats)
-                pre.child(player(p, p == s ? "winner" : "", p == s ? 0 : null));
-            sendTable(t, pre);
             Map<Seat, Integer> scores = new HashMap<>();
             for (Seat p : t.seats)
-                if (p != s) {
-                    // the others declare what they hold, as one group
-                    p.melds = Collections.singletonList(p.hand);
-                    scores.put(p, RummyRules.points(p.melds, t.joker));
-                }
+                if (p != s)
+                    scores.put(p, RummyRules.points(Collections.singletonList(p.hand), t.joker));
+            XmlLine pre = event(t, "PRE_GAME_RESULT").a("table_type", TABLE_TYPE).a("game_id", t.gameId);
+            for (Seat p : t.seats)
+                pre.child(player(p, p == s ? "winner" : "lost", scores.getOrDefault(p, 0)));
+            sendTable(t, pre);
+            // the others declare what they hold, as one group
+            for (Seat p : scores.keySet())
+                p.melds = Collections.singletonList(p.hand);
             end(t, s, scores, "lost");
         }
+    }
+
+    // The user answers the server's meld question, asked after another player's valid show: his
+    // groups are scored as a show's are, and the game ends with the shower the winner.
+    private void declared(Element question, Element answer, Account me) {
+        Table t = mTables.get(question.getAttribute("table_id"));
+        Seat s = t == null ? null : t.seatOf(me);
+        if (s == null || !(t.phase.equals("PLAY") || t.phase.equals("MELD")))
+            return;
+        for (Seat shower : t.seats)
+            if (shower != s && String.valueOf(shower.userId).equals(question.getAttribute("sucess_user_id"))) {
+                s.melds = groups(answer);
+                boolean own = t.joker != null && RummyRules.sameCards(s.melds, s.hand);
+                end(t, shower, Map.of(s, own ? RummyRules.points(s.melds, t.joker) : RummyRules.MAX_POINTS), "lost");
+            }
     }
 
     private void invalidShow(Table t, Seat s) {

@@ -25,6 +25,7 @@ import in.glg.rummy.AppDriver;
 import in.glg.rummy.R;
 import in.glg.rummy.RummyApplication;
 import in.glg.rummy.fragments.TablesFragment;
+import in.glg.rummy.models.GamePlayer;
 import in.glg.rummy.models.JoinedTable;
 
 /** The hand's end and what the server asks, from the lobby's Play button, against the stand-in. */
@@ -113,9 +114,13 @@ public class TableEndTest extends TableTestBase {
     @Test
     public void anOpponentsValidShowIsAnsweredWithTheUsersGroups() {
         waitForMyTurn();
+        // a pure sequence: the other cards count, 74 points
+        for (String c : List.of("c7", "c8", "c9")) tap(card(c));
+        chooseFromMenu("GROUP");
+        GamePlayer bot = tf.getTableInfo().getPlayers().stream().filter(p -> !p.getNick_name().equals(account.username)).findFirst().get();
         server.game.push(tableId, "<request command=\"meld\" msg_uuid=\"q-meld\" table_id=\"" + tableId
-                + "\" sucess_user_id=\"7\" sucess_user_name=\"rob\" timeout=\"30\"/>");
-        AppDriver.waitFor("the countdown", () -> text(R.id.game_start_time_tv).startsWith("rob placed valid show, "
+                + "\" sucess_user_id=\"" + bot.getUser_id() + "\" sucess_user_name=\"" + bot.getNick_name() + "\" timeout=\"30\"/>");
+        AppDriver.waitFor("the countdown", () -> text(R.id.game_start_time_tv).startsWith(bot.getNick_name() + " placed valid show, "
                 + table.getString(R.string.meld_success_msg)));
         tap(R.id.declare_iv);
         tap(R.id.meld_yes_btn);
@@ -123,6 +128,9 @@ public class TableEndTest extends TableTestBase {
         assertTrue(reply, reply.startsWith("<reply ") && reply.contains("type=\"+OK\"")
                 && reply.contains("text=\"200\"") && reply.contains("<meld_boxes"));
         AppDriver.waitFor("the meld view to close", () -> !view(R.id.meld_cards_view).isShown());
+        // the user's groups are scored: the game ends with its results
+        AppDriver.waitFor("the results", () -> view(R.id.game_results_view).isShown() && text(R.id.game_results_tv)
+                .equals(account.username + ": lost, 74\n" + bot.getNick_name() + ": winner, 0"));
         // the opponent quits: the game's event log is posted
         server.game.push(tableId, "<event event_name=\"PLAYER_QUIT\" table_id=\"" + tableId + "\" user_id=\"7\" table_join_as=\"play\"/>");
         AppDriver.waitFor("the event log", () -> eventLog().contains("\"event\":\"playerquit\""));
