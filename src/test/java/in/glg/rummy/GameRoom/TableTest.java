@@ -89,6 +89,7 @@ public class TableTest extends TableTestBase {
         // the toss winner plays first; the other one deals
         assertTrue(shown(R.id.player_4_box, R.id.player_dealer_iv) && !shown(R.id.user_details_layout, R.id.player_dealer_iv));
         assertEquals("10000", text(R.id.balance_tv));
+        assertEquals("1.0", text(R.id.versionNumber_gs)); // the manifest's versionName, under the results
         assertEquals("d3", image(R.id.jokerImageView));
         assertEquals("c6", image(R.id.open_deck_card_iv));
         AppDriver.waitFor("the turn", () -> myTurn);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 import org.junit.Test;
 
@@ -74,6 +75,7 @@ public class LoginTest extends WithServers {
 
     private InitialActionActivity chooseSocialNetwork(String network) {
         InitialActionActivity landing = (InitialActionActivity) app.launch();
+        shadowOf(landing.getApplication()).checkActivities(true); // as on a device: only declared screens open
         AppDriver.click(landing, "Sign in with Facebook or Google");
         FragmentCommonActivity chooser = app.next(FragmentCommonActivity.class);
         AppDriver.click(chooser, network);
@@ -101,6 +103,7 @@ public class LoginTest extends WithServers {
     private InitialActionActivity signInWithGoogle(String email) {
         InitialActionActivity landing = chooseSocialNetwork("Google");
         Intent signIn = shadowOf(landing).getNextStartedActivityForResult().intent;
+        assertEquals(SignInHubActivity.class.getName(), signIn.getComponent().getClassName());
         // Google's service can't be reached here: the signed-in account it would answer stands in.
         Intent answer = new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(new Account(email, "com.google")));
         shadowOf(landing).receiveResult(signIn, Activity.RESULT_OK, answer);

@@ -9,9 +9,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import com.google.firebase.iid.FirebaseInstanceIdReceiver;
 import com.google.firebase.messaging.RemoteMessage;
 import com.webengage.sdk.android.WebEngage;
 
@@ -86,6 +88,14 @@ public class MyFirebaseMessagingServiceTest extends WithServers {
                 assertEquals(title.equals("Hi") ? "Come back" : "Ten percent today", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
             }
         }
+    }
+
+    @Test
+    public void pushMessagesReachFirebasesReceiver() {
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName());
+        List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(push, 0);
+        assertEquals(FirebaseInstanceIdReceiver.class.getName(), receivers.get(0).activityInfo.name);
+        assertEquals("com.google.android.c2dm.permission.SEND", receivers.get(0).activityInfo.permission);
     }
 
     @Test
