@@ -110,6 +110,7 @@ public class UpdateKYCDocumentsTest extends LobbyTestBase {
 
     @Test
     public void submitUploadsPanAndAadhaarThenReloadsTheStatuses() throws IOException {
+        Robolectric.setupContentProvider(Picked.class, "kyc.test");
         grantStorage();
         open(R.id.kyc_tab);
         ((EditText) view(R.id.pan_et)).setText("ABCDE1234F");
@@ -121,7 +122,7 @@ public class UpdateKYCDocumentsTest extends LobbyTestBase {
         pick(ShadowDialog.getLatestDialog(), R.id.llGallaryOption, FilePickerConst.KEY_SELECTED_PHOTOS, file("front.png", 2000));
         File back = file("back.pdf", 3000);
         view(R.id.ll_upload_id_proof_back).performClick();
-        pick(ShadowDialog.getLatestDialog(), R.id.llPdfOption, FilePickerConst.KEY_SELECTED_DOCS, back);
+        pickOnItsScreen(ShadowDialog.getLatestDialog(), R.id.llPdfOption, back);
 
         view(R.id.submit_btn).performClick();
         AppDriver.waitFor("the upload", () -> shown("KYC documents Uploaded Successfully"));
@@ -260,6 +261,18 @@ public class UpdateKYCDocumentsTest extends LobbyTestBase {
         idle();
     }
 
+    /** Taps a chooser option; the picker's own screen opens, and the document chooser it opens answers with the file. */
+    private void pickOnItsScreen(Dialog chooser, int option, File file) {
+        chooser.findViewById(option).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        ShadowActivity picker = shadowOf(app.<FilePickerActivity>start(started.intent));
+        ShadowActivity.IntentForResult opened = picker.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, opened.intent.getAction());
+        picker.receiveResult(opened.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://kyc.test" + file.getPath())));
+        shadowOf(home).receiveResult(started.intent, picker.getResultCode(), picker.getResultIntent());
+        idle();
+    }
+
     /** Taps an upload block of the older screen and answers its document chooser with the file. */
     private void choose(int upload, File file) {
         view(upload).performClick();
@@ -306,8 +319,8 @@ public class UpdateKYCDocumentsTest extends LobbyTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.SIZE});
-            cursor.addRow(new Object[]{new File(uri.getPath()).length()});
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{new File(uri.getPath()).getName(), new File(uri.getPath()).length()});
             return cursor;
         }
 
