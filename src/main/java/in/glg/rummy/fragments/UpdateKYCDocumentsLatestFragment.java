@@ -126,6 +126,8 @@ public class UpdateKYCDocumentsLatestFragment extends BaseFragment implements Vi
         // these views.
         setIdsToViews(v);
         setUpListeners();
+        // The shared layout's Aadhaar number and upload rows belong to the older screen.
+        v.findViewById(R.id.llAadharCard).setVisibility(View.GONE);
 
         v.findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -69,6 +69,7 @@ public class UpdateKYCDocumentsTest extends LobbyTestBase {
         assertEquals(View.GONE, view(R.id.llPanCard).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.llAddressProof).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.submit_btn).getVisibility());
+        assertEquals(View.GONE, view(R.id.llAadharCard).getVisibility());
 
         server.setKycStatus("aadhar", "Verified");
         server.setKycStatus("id_proof", "Verified");
@@ -142,6 +143,7 @@ public class UpdateKYCDocumentsTest extends LobbyTestBase {
     public void olderScreenOpensAttachesThroughItsChooserAndSubmits() throws IOException {
         Robolectric.setupContentProvider(Picked.class, "kyc.test");
         open(R.id.kyc_old_tab);
+        assertEquals(View.VISIBLE, view(R.id.llAadharCard).getVisibility());
         ((EditText) view(R.id.pan_et)).setText("ABCDE1234F");
         choose(R.id.upload_pan, file("pan.png", 2000));
         assertEquals("1 file(s) attached.", text(R.id.pan_image_count_tv));
