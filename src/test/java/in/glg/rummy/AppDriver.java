@@ -141,10 +141,11 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The dialog shown last: its dialog_msg_tv text; null if none was shown. */
+    /** The dialog shown last: its dialog_msg_tv text; null if none was shown or it has none (loading). */
     public static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.dialog_msg_tv)).getText().toString();
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.dialog_msg_tv);
+        return message == null ? null : message.getText().toString();
     }
 
     /** Closes every screen it opened, and the engine connection. */
