@@ -143,6 +143,7 @@ public class TableTest extends TableTestBase {
         assertEquals(table.getString(R.string.card_pick_msg), message());
         server.game.paceMillis = 1500;
         discard("h13");
+        AppDriver.waitFor("the opponent's turn", () -> !myTurn);
         tap(R.id.faceDownCards);
         assertEquals(table.getString(R.string.info_wait_for_turn), message());
         server.game.paceMillis = 100;
