@@ -225,8 +225,8 @@ public class TableEndTest extends TableTestBase {
 
     // The answer the app sent to the server's question.
     private String answerTo(String uuid) {
-        AppDriver.waitFor("the answer to " + uuid, () -> server.game.received.stream().anyMatch(l -> l.contains("msg_uuid=\"" + uuid + "\"")));
-        return server.game.received.stream().filter(l -> l.contains("msg_uuid=\"" + uuid + "\"")).findFirst().get();
+        AppDriver.waitFor("the answer to " + uuid, () -> new ArrayList<>(server.game.received).stream().anyMatch(l -> l.contains("msg_uuid=\"" + uuid + "\"")));
+        return new ArrayList<>(server.game.received).stream().filter(l -> l.contains("msg_uuid=\"" + uuid + "\"")).findFirst().get();
     }
 
     private String popup() {
