@@ -16,6 +16,8 @@ public final class Account {
     public String token;
     public String funChips = "10000";
     public String realChips = "0";
+    /** A blocked account's logins are refused. */
+    public boolean blocked;
     /** The account's manager; manager_status I, O or A, null: none assigned. */
     public String managerName = "Account Manager";
     public String managerEmail = "manager@example.com";

@@ -248,6 +248,10 @@ public final class StubServer {
                 return;
             }
         }
+        if (a.blocked) {
+            error(ex, 400, "Your account is blocked");
+            return;
+        }
         send(ex, 200, loginReply(a, "false"));
     }
 

@@ -532,6 +532,7 @@ public class InitialActionActivity extends BaseActivity implements OnClickListen
                             if (Utils.isAppInDebugMode()) {
                                 Log.e(TAG, "Error Resp: " + error.toString());
                             }
+                            hideLoadingDialog();
                             NetworkResponse response = error.networkResponse;
                             if (error instanceof ServerError && response != null) {
                                 try {
@@ -552,6 +553,8 @@ public class InitialActionActivity extends BaseActivity implements OnClickListen
                                 } catch (UnsupportedEncodingException e1) {
                                     e1.printStackTrace();
                                 }
+                            } else {
+                                CommonMethods.showToast(InitialActionActivity.this, getString(R.string.no_internet_connection));
                             }
                         }
                     }) {

@@ -1,6 +1,7 @@
 package in.glg.rummy.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -112,6 +115,19 @@ public class LoginTest extends WithServers {
         AppDriver.waitFor("the lobby", landing::isFinishing);
         assertEquals("FB", server.lastParams.get("/api/v1/login/").get("api_type"));
         assertInLobbyAs(morph);
+    }
+
+    @Test
+    public void refusedFacebookLoginClosesTheLoadingDialogAndSaysWhy() {
+        stubserver.Account smith = server.accounts.create("smith", null);
+        smith.email = "smith@example.com";
+        smith.blocked = true;
+        InitialActionActivity landing = (InitialActionActivity) app.launch();
+        landing.fb_email = smith.email;
+        landing.checkFacebookAccount("fb-4", smith.email, "Agent Smith", "FB");
+        AppDriver.waitFor("the refusal", () -> "Your account is blocked".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(landing.isFinishing());
     }
 
     private InitialActionActivity signInWithGoogle(String email) {
