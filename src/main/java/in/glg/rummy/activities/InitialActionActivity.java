@@ -306,6 +306,7 @@ public class InitialActionActivity extends BaseActivity implements OnClickListen
 
                                     try {
                                         JSONObject jsonObj = new JSONObject(res.toString());
+                                        CommonMethods.showToast(InitialActionActivity.this, jsonObj.has("error") ? jsonObj.getString("error") : jsonObj.getString("message"));
                                     } catch (Exception e) {
                                         if (Utils.isAppInDebugMode()) {
                                             Log.e(TAG, "EXP: parsing error for login -->> " + e.toString());
@@ -609,7 +610,7 @@ public class InitialActionActivity extends BaseActivity implements OnClickListen
         callbackManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         if (Utils.isAppInDebugMode()) {
-            Log.e(TAG, "data: " + data.getExtras());
+            Log.e(TAG, "data: " + (data != null ? data.getExtras() : null));
         }
         if (requestCode == RC_SIGN_IN) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
@@ -944,6 +945,7 @@ public class InitialActionActivity extends BaseActivity implements OnClickListen
 
                                         try {
                                             JSONObject jsonObj = new JSONObject(res.toString());
+                                            CommonMethods.showToast(InitialActionActivity.this, jsonObj.has("error") ? jsonObj.getString("error") : jsonObj.getString("message"));
                                         } catch (Exception e) {
                                             Log.e(TAG, "EXP: parsing error for login -->> " + e.toString());
                                         }
