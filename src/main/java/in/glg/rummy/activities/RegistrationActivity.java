@@ -78,6 +78,7 @@ import in.glg.rummy.utils.Utils;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -176,9 +177,6 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         referralCode = "";
         promoCode = "";
 
-        IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-        registerReceiver(smsReceiver, filter);
-
         //Underline
         TextView tvLogInNowMessage = findViewById(R.id.tv_login_now_already_account);
         tvLogInNowMessage.setPaintFlags(tvLogInNowMessage.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -192,7 +190,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
                 }
                 Intent log = new Intent(RegistrationActivity.this, LoginActivity.class);
-                log.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                log.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(log);
                 finish();
 
@@ -630,12 +628,13 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
     public static String GET(String url) {
         String result = "";
+        HttpURLConnection urlConnection = null;
 
         try {
             Log.d("flow", url);
 
             URL link = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) link.openConnection();
+            urlConnection = (HttpURLConnection) link.openConnection();
             urlConnection.setRequestMethod("GET");
             int code = urlConnection.getResponseCode();
             Log.d("flow", "CODE: " + urlConnection.getResponseCode());
@@ -678,6 +677,10 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         } catch (Exception e) {
             Log.d("flow", "EXP: " + e.getLocalizedMessage());
 
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return result;
     }
@@ -874,6 +877,8 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     protected void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+        registerReceiver(smsReceiver, filter);
 
 
         if (!Utils.isNetworkAvailable(this)) {
@@ -947,7 +952,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
 
         if (Utils.isAppInDebugMode()) {
-            Log.e(TAG, "data: " + data.getExtras());
+            Log.e(TAG, "data: " + (data != null ? data.getExtras() : null));
         }
 
         if (requestCode == RC_SIGN_IN) {
@@ -1163,7 +1168,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         try {
 
             RequestQueue queue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
-            String url = Utils.SERVER_ADDRESS + "api/v1/social-login-check?api_email=" + email + "&api_type=" + loginType;
+            String url = Utils.SERVER_ADDRESS + "api/v1/social-login-check?api_email=" + URLEncoder.encode(String.valueOf(email), "UTF-8") + "&api_type=" + loginType;
 
             if (Utils.isAppInDebugMode()) {
                 Log.w(TAG, url);
@@ -1206,7 +1211,8 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                                 Log.d(TAG, "Error: " + res);
                             }
                             try {
-                                new JSONObject(res);
+                                JSONObject jsonObject = new JSONObject(res);
+                                Toast.makeText(RegistrationActivity.this, jsonObject.has("error") ? jsonObject.getString("error") : jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                             } catch (Exception e) {
                                 if (Utils.isAppInDebugMode()) {
                                     Log.e(TAG, "EXP: parsing error for login -->> " + e.toString());
@@ -1400,7 +1406,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
             try {
                 queue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
-                String url = Utils.SERVER_ADDRESS + "api/v1/social-login-check?api_email=" + account.getEmail() + "&api_type=" + loginType;
+                String url = Utils.SERVER_ADDRESS + "api/v1/social-login-check?api_email=" + URLEncoder.encode(String.valueOf(account.getEmail()), "UTF-8") + "&api_type=" + loginType;
 
                 Log.d(TAG, url);
 
@@ -1441,7 +1447,8 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                                 String res = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8"));
                                 Log.d(TAG, "Error: " + res);
                                 try {
-                                    new JSONObject(res);
+                                    JSONObject jsonObject = new JSONObject(res);
+                                    Toast.makeText(RegistrationActivity.this, jsonObject.has("error") ? jsonObject.getString("error") : jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                     Log.e(TAG, "EXP: parsing error for login -->> " + e.toString());
                                 }
@@ -1720,7 +1727,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
             String TOKEN = PrefManager.getString(getBaseContext(), "accessTokenREST", "");
             queue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
-            String url = Utils.SERVER_ADDRESS + subURL + "/" + value;
+            String url = Utils.SERVER_ADDRESS + subURL + "/" + URLEncoder.encode(value, "UTF-8");
 
             StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
