@@ -380,6 +380,11 @@ public final class StubServer {
         }
         Map<String, String> k = a.kyc;
         if ("POST".equals(ex.getRequestMethod())) {
+            // An ID proof is taken only with its number; the refusal comes as a 200 answer.
+            if (!value(q, "id_proof_type").isEmpty() && value(q, "id_proof_no").isEmpty()) {
+                send(ex, 200, obj("status", "Failed", "message", "Please enter the ID proof number"));
+                return;
+            }
             boolean any = false;
             for (String f : new String[]{"pan_card_no", "pan_card_image", "aadhar_no", "aadhar_image1", "aadhar_image2",
                     "id_proof_no", "id_proof_type", "id_proof_image1", "id_proof_image2"}) {

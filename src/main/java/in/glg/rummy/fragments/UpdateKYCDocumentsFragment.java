@@ -270,15 +270,19 @@ public class UpdateKYCDocumentsFragment extends BaseFragment implements View.OnC
                     try {
                         JSONObject jsonObj = new JSONObject(response.toString());
                         String status = jsonObj.getString("status");
-                        // Only a "Success" status, compared ignoring case, fills the views and
-                        // dismisses the loading dialog.
+                        // Only a "Success" status, compared ignoring case, fills the views. Any
+                        // answer dismisses the loading dialog.
                         if (status.equalsIgnoreCase("Success")) {
                             JSONObject data = jsonObj.getJSONObject("data");
 
                             populateData(data);
                             hideLoading();
+                        } else {
+                            hideLoading();
+                            Toast.makeText(mActivity, jsonObj.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
+                        hideLoading();
                         Log.e(TAG, "EXP: Parsing success response of Login -->> " + e.toString());
                     }
                 }
@@ -577,15 +581,15 @@ public class UpdateKYCDocumentsFragment extends BaseFragment implements View.OnC
                     }
                 }
 
-                // Each missing side adds one to errorCount, so a proof with no files attached adds
-                // 2.
+                // A missing side adds one to errorCount and shows the error; it is hidden only
+                // when both sides are attached.
                 if (!addressProof_spinner.getSelectedItem().toString().equalsIgnoreCase("Select")) {
                     if (!imageTags.contains(ID_PROOF_IMAGE_B)) {
                         errorCount++;
                         idProofError_tv.setText("* Please upload an image/pdf for Both Sides of "+addressProof_spinner.getSelectedItem().toString());
                         idProofError_tv.setVisibility(View.VISIBLE);
                     }
-                    if (!imageTags.contains(ID_PROOF_IMAGE_F)) {
+                    else if (!imageTags.contains(ID_PROOF_IMAGE_F)) {
                         errorCount++;
                         idProofError_tv.setText("* Please upload an image/pdf for Both Sides of "+addressProof_spinner.getSelectedItem().toString());
                         idProofError_tv.setVisibility(View.VISIBLE);
@@ -730,7 +734,7 @@ public class UpdateKYCDocumentsFragment extends BaseFragment implements View.OnC
     /**
      * Exactly one payload is set, as chosen by ispdf: image for pictures, pdfFile for PDFs.
      * pdfFile is an open stream that is read only at submit time, in createInputStreamToString,
-     * and can be read through only once.
+     * which closes it, so it can be read through only once.
      */
     public class UploadFile {
         boolean ispdf;
@@ -806,29 +810,32 @@ public class UpdateKYCDocumentsFragment extends BaseFragment implements View.OnC
                             Log.e("MBImageSize", imageSizeMB + "");
                             if (getMimeType(selectedImage).toLowerCase().contains("image")) {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
-                                if (imageSizeMB > 1) {
-                                    options.inSampleSize = 1;
-                                } else if (imageSizeMB > 2) {
-                                    options.inSampleSize = 2;
-                                } else if (imageSizeMB > 3) {
-                                    options.inSampleSize = 3;
-                                } else if (imageSizeMB > 4) {
-                                    options.inSampleSize = 3;
-                                } else if (imageSizeMB > 5) {
-                                    options.inSampleSize = 4;
-                                } else if (imageSizeMB > 6) {
-                                    options.inSampleSize = 4;
-                                } else if (imageSizeMB > 7) {
-                                    options.inSampleSize = 5;
-                                } else if (imageSizeMB > 8) {
-                                    options.inSampleSize = 6;
+                                // Largest first, so each size gets its own sample size.
+                                if (imageSizeMB > 10) {
+                                    options.inSampleSize = 8;
                                 } else if (imageSizeMB > 9) {
                                     options.inSampleSize = 7;
-                                } else if (imageSizeMB > 10) {
-                                    options.inSampleSize = 8;
+                                } else if (imageSizeMB > 8) {
+                                    options.inSampleSize = 6;
+                                } else if (imageSizeMB > 7) {
+                                    options.inSampleSize = 5;
+                                } else if (imageSizeMB > 6) {
+                                    options.inSampleSize = 4;
+                                } else if (imageSizeMB > 5) {
+                                    options.inSampleSize = 4;
+                                } else if (imageSizeMB > 4) {
+                                    options.inSampleSize = 3;
+                                } else if (imageSizeMB > 3) {
+                                    options.inSampleSize = 3;
+                                } else if (imageSizeMB > 2) {
+                                    options.inSampleSize = 2;
+                                } else if (imageSizeMB > 1) {
+                                    options.inSampleSize = 1;
                                 }
 
-                                Bitmap bitmap = BitmapFactory.decodeStream(mActivity.getContentResolver().openInputStream(selectedImage), null, options);
+                                InputStream imageStream = mActivity.getContentResolver().openInputStream(selectedImage);
+                                Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+                                IOUtils.closeQuietly(imageStream);
                                 // Tag and file are appended together so their indexes stay
                                 // aligned.
                                 imageTags.add(imageSelectTag);
@@ -993,7 +1000,7 @@ public class UpdateKYCDocumentsFragment extends BaseFragment implements View.OnC
     /**
      * Reads the whole stream into memory and prefixes a PDF data URI. NO_WRAP keeps the base64 on
      * one line, and every 3 input bytes become 4 characters. Returns null on IOException, which
-     * HashMap stores as a null value.
+     * HashMap stores as a null value. The stream is closed either way.
      */
     private String createInputStreamToString(InputStream input) {
         try {
@@ -1003,6 +1010,8 @@ public class UpdateKYCDocumentsFragment extends BaseFragment implements View.OnC
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            IOUtils.closeQuietly(input);
         }
 
     }
@@ -1072,8 +1081,13 @@ public class UpdateKYCDocumentsFragment extends BaseFragment implements View.OnC
                             // redraws statuses over an empty form.
                             clearFields();
                             getData();
+                        } else {
+                            // A refused upload is told as the error listener tells one.
+                            hideLoading();
+                            Toast.makeText(mActivity, jsonObj.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
+                        hideLoading();
                         Log.e(TAG, "EXP: Parsing success response of Login -->> " + e.toString());
                     }
                 }

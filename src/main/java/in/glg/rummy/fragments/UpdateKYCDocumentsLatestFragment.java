@@ -276,8 +276,12 @@ public class UpdateKYCDocumentsLatestFragment extends BaseFragment implements Vi
                         if (object.getString("status").equalsIgnoreCase("Success")) {
                             populateData(object.getJSONObject("data"));
                             hideLoading();
+                        } else {
+                            hideLoading();
+                            Toast.makeText(mActivity, object.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
+                        hideLoading();
                         Log.e(TAG, "EXP: Parsing success response of get data -->> " + e.toString());
                     }
                 }
@@ -961,8 +965,13 @@ public class UpdateKYCDocumentsLatestFragment extends BaseFragment implements Vi
                             hideLoading();
                             clearFields();
                             getData();
+                        } else {
+                            // A refused upload is told as the error listener tells one.
+                            hideLoading();
+                            Toast.makeText(mActivity, object.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
+                        hideLoading();
                         Log.e(TAG, "EXP: Parsing success response of update kyc -->> " + e.toString());
                     }
                 }
@@ -1244,7 +1253,7 @@ public class UpdateKYCDocumentsLatestFragment extends BaseFragment implements Vi
         Bitmap bm = BitmapFactory.decodeFile(path);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-        String encoded = "data:image/png;base64," + Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
+        String encoded = "data:image/jpeg;base64," + Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
         return encoded;
     }
 
@@ -1256,8 +1265,7 @@ public class UpdateKYCDocumentsLatestFragment extends BaseFragment implements Vi
      */
     private String ConvertFileToByteArray(File file) {
         byte[] byteArray = null;
-        try {
-            InputStream inputStream = new FileInputStream(file);
+        try (InputStream inputStream = new FileInputStream(file)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[1024 * 11];
             int bytesRead = 0;

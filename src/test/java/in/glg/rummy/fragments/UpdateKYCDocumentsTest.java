@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -41,6 +42,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import droidninja.filepicker.FilePickerActivity;
 import droidninja.filepicker.FilePickerConst;
@@ -130,8 +133,8 @@ public class UpdateKYCDocumentsTest extends LobbyTestBase {
         Map<String, String> sent = account.kyc;
         assertEquals("ABCDE1234F", sent.get("pan_card_no"));
         assertEquals("123412341234", sent.get("aadhar_no"));
-        assertTrue(sent.get("pan_card_image").startsWith("data:image/png;base64,"));
-        assertTrue(sent.get("aadhar_image1").startsWith("data:image/png;base64,"));
+        assertTrue(sent.get("pan_card_image").startsWith("data:image/jpeg;base64,"));
+        assertTrue(sent.get("aadhar_image1").startsWith("data:image/jpeg;base64,"));
         assertEquals("data:application/pdf;base64," + Base64.getEncoder().encodeToString(Files.readAllBytes(back.toPath())),
                 sent.get("aadhar_image2").replace("\n", ""));
         AppDriver.waitFor("the reload", () -> "Pending".equals(text(R.id.pan_status_tv)));
@@ -145,7 +148,7 @@ public class UpdateKYCDocumentsTest extends LobbyTestBase {
         open(R.id.kyc_old_tab);
         assertEquals(View.VISIBLE, view(R.id.llAadharCard).getVisibility());
         ((EditText) view(R.id.pan_et)).setText("ABCDE1234F");
-        choose(R.id.upload_pan, file("pan.png", 2000));
+        choose(R.id.upload_pan, file("pan.png", 5 * 1024 * 1024 / 2));
         assertEquals("1 file(s) attached.", text(R.id.pan_image_count_tv));
         ((EditText) view(R.id.aadhaar_number_et)).setText("123412341234");
         choose(R.id.upload_aadhar_front, file("front.pdf", 3000));
@@ -157,6 +160,9 @@ public class UpdateKYCDocumentsTest extends LobbyTestBase {
         AppDriver.waitFor("the upload", () -> "Documents uploaded for KYC !".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, String> sent = account.kyc;
         assertTrue(sent.get("pan_card_image").startsWith("data:image/png;base64,"));
+        // A 2.5 MB photo is decoded at half size (Robolectric's undecodable image is 100 px wide).
+        assertEquals(50, ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(
+                sent.get("pan_card_image").substring("data:image/png;base64,".length())))).getWidth());
         assertTrue(sent.get("aadhar_image1").startsWith("data:application/pdf;base64,"));
         AppDriver.waitFor("the reload", () -> "Pending".equals(text(R.id.aadhaar_status_tv)));
         assertEquals("Pending", text(R.id.pan_status_tv));
@@ -226,7 +232,36 @@ public class UpdateKYCDocumentsTest extends LobbyTestBase {
         assertEquals(View.GONE, view(R.id.pan_image_count_tv).getVisibility());
     }
 
+    @Test
+    public void anUploadTheServerRefusesClosesTheLoadingAndSaysWhyOnBothScreens() throws IOException {
+        Robolectric.setupContentProvider(Picked.class, "kyc.test");
+        grantStorage();
+        open(R.id.kyc_tab);
+        ((Spinner) view(R.id.addressProof_spinner)).setSelection(3);
+        view(R.id.ll_upload_id_proof_front).performClick();
+        pick(ShadowDialog.getLatestDialog(), R.id.llPdfOption, FilePickerConst.KEY_SELECTED_DOCS, file("front.pdf", 3000));
+        view(R.id.ll_upload_id_proof_back).performClick();
+        pick(ShadowDialog.getLatestDialog(), R.id.llPdfOption, FilePickerConst.KEY_SELECTED_DOCS, file("back.pdf", 3000));
+        submitRefused();
+
+        open(R.id.kyc_old_tab);
+        ((Spinner) view(R.id.addressProof_spinner)).setSelection(2);
+        choose(R.id.ll_upload_id_proof_front, file("front.pdf", 3000));
+        choose(R.id.ll_upload_id_proof_back, file("back.png", 2000));
+        submitRefused();
+        assertTrue(account.kyc.isEmpty());
+    }
+
     // ---- helpers ----
+
+    /** Submits an ID proof without its number: the server's refusal is told and the loading dialog goes. */
+    private void submitRefused() {
+        ShadowToast.reset();
+        view(R.id.submit_btn).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppDriver.waitFor("the refusal", () -> "Please enter the ID proof number".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
+    }
 
     private void open(int tab) {
         tap(tab);
