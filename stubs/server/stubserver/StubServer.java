@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -66,6 +67,7 @@ public final class StubServer {
         boolean paid;
         int bonus;
         int depositCount;
+        final Set<String> leftOut = ConcurrentHashMap.newKeySet();
 
         Order(String id, Account account, String amount) {
             this.id = id;
@@ -128,6 +130,11 @@ public final class StubServer {
         order.bonus = new BigDecimal(order.amount).intValue() / 10;
         order.account.realChips = new BigDecimal(order.account.realChips).add(new BigDecimal(order.amount)).toPlainString();
         for (Order o : mOrders.values()) if (o.paid && o.account == order.account) order.depositCount++;
+    }
+
+    /** Has the order's status replies leave out these keys, as a server sending fewer would. */
+    public void leaveOutOfOrderStatus(String orderId, String... keys) {
+        Collections.addAll(mOrders.get(orderId).leftOut, keys);
     }
 
     /** Sets a KYC status on every account: doc is pan_card, aadhar, id_proof, email or mobile_no. */
@@ -359,16 +366,19 @@ public final class StubServer {
             return;
         }
         synchronized (this) {
+            Map<String, Object> reply;
             if (!o.paid) {
-                send(ex, 200, obj("status", "Failed", "orderstatus", "pending", "orderid", o.id,
-                        "order_amount", o.amount, "bonuscode", "", "modeofdeposit", ""));
+                reply = obj("status", "Failed", "orderstatus", "pending", "orderid", o.id,
+                        "order_amount", o.amount, "bonuscode", "", "modeofdeposit", "");
             } else {
-                send(ex, 200, obj("status", "Success", "orderstatus", "success", "orderid", o.id,
+                reply = obj("status", "Success", "orderstatus", "success", "orderid", o.id,
                         "order_amount", o.amount, "bonuscode", "", "modeofdeposit", "UPI",
                         "player_first_deposit", o.depositCount == 1 ? "true" : "false",
                         "depositCount", String.valueOf(o.depositCount),
-                        "user_balance", a.realChips, "bonus", o.bonus));
+                        "user_balance", a.realChips, "bonus", o.bonus);
             }
+            reply.keySet().removeAll(o.leftOut);
+            send(ex, 200, reply);
         }
     }
 

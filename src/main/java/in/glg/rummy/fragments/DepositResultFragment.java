@@ -67,6 +67,8 @@ public class DepositResultFragment extends BaseFragment {
     private TextView close_btn;
     private Button deposit_again;
     private View bonus_divider;
+    private CountDownTimer statusTimer;
+    private Handler pollHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
@@ -83,8 +85,8 @@ public class DepositResultFragment extends BaseFragment {
         Log.w(TAG, "ORDER IS: " + orderId);
         showProgress();
         // The first status request goes out about 2 seconds after the view is created, and no
-        // request is sent on ticks.
-        new CountDownTimer(2000, 1000) {
+        // request is sent on ticks. The timer and the re-polls stop when the view is destroyed.
+        statusTimer = new CountDownTimer(2000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -100,6 +102,13 @@ public class DepositResultFragment extends BaseFragment {
         nextTime.add(Calendar.MINUTE, 3);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        statusTimer.cancel();
+        pollHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     private void setListeners() {
@@ -275,19 +284,26 @@ public class DepositResultFragment extends BaseFragment {
                                 if(resp.has("depositCount"))
                                     count = resp.getString("depositCount");
 
-                                // A missing "status", "orderstatus" or any other key read with
-                                // getString/getInt throws JSONException and goes to the catch
-                                // below, which re-polls instead of showing a result.
+                                // A missing "status", "orderstatus" or any other key a panel
+                                // reads with getString/getInt throws JSONException and goes to the
+                                // catch below, which re-polls instead of showing a result.
                                 if (resp.getString("status").equalsIgnoreCase("Success")) {
-                                    // Tracking runs before the panel is shown, so any exception it
-                                    // throws also ends in the catch and the success panel is not
-                                    // shown on this pass.
-                                    trackPaymentResponseEventWE("success", resp.getString("order_amount"), resp.getString("bonuscode"), resp.getString("modeofdeposit"),resp.getString("player_first_deposit"), respOrderId, count);
+                                    // Tracking runs before the panel is shown; a key it lacks or an
+                                    // amount it cannot parse skips the tracking, not the panel.
+                                    try {
+                                        trackPaymentResponseEventWE("success", resp.getString("order_amount"), resp.getString("bonuscode"), resp.getString("modeofdeposit"),resp.getString("player_first_deposit"), respOrderId, count);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                     // Success shows the order id from the response, while the
                                     // other outcomes show the id that was requested.
                                     showSuccess(resp.getString("orderid"), resp.getString("order_amount"), resp.getString("user_balance"), resp.getInt("bonus"));
                                 } else if (resp.getString("orderstatus").equalsIgnoreCase("failed")) {
-                                    trackPaymentResponseEventWE("failed", resp.getString("order_amount"), resp.getString("bonuscode"), resp.getString("modeofdeposit"),null, respOrderId, count);
+                                    try {
+                                        trackPaymentResponseEventWE("failed", resp.getString("order_amount"), resp.getString("bonuscode"), resp.getString("modeofdeposit"),null, respOrderId, count);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                     showFailure(orderId);
                                 } else {
                                     // A created or pending order shows the failure panel while it
@@ -296,7 +312,7 @@ public class DepositResultFragment extends BaseFragment {
                                     // the deadline the failure panel stays.
                                     if (resp.getString("orderstatus").equalsIgnoreCase("created") || resp.getString("orderstatus").equalsIgnoreCase("pending")) {
                                         if (nextTime.after(Calendar.getInstance())) {
-                                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                            pollHandler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     getTransactionStatus(orderId);
@@ -306,7 +322,11 @@ public class DepositResultFragment extends BaseFragment {
                                         showFailure(orderId);
                                     } else
                                     {
-                                        trackPaymentResponseEventWE("failed", resp.getString("order_amount"), resp.getString("bonuscode"), resp.getString("modeofdeposit"),null, respOrderId, count);
+                                        try {
+                                            trackPaymentResponseEventWE("failed", resp.getString("order_amount"), resp.getString("bonuscode"), resp.getString("modeofdeposit"),null, respOrderId, count);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                         showFailure(orderId);
                                     }
                                 }
@@ -315,7 +335,7 @@ public class DepositResultFragment extends BaseFragment {
                                 // 5-second schedule, and the error panel appears only once the
                                 // 3-minute deadline has passed.
                                 if (nextTime.after(Calendar.getInstance())) {
-                                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                    pollHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             getTransactionStatus(orderId);

@@ -160,6 +160,16 @@ public class DepositTest extends LobbyTestBase {
     }
 
     @Test
+    public void successShowsThoughTheReplyLacksAKeyOnlyAnalyticsRead() throws Exception {
+        String order = fetch(openDeposit(), "&amount=100")[0];
+        server.leaveOutOfOrderStatus(order, "bonuscode");
+        server.markOrderPaid(order);
+        showResult(order);
+        AppDriver.waitFor("the success panel", () -> shown(R.id.txn_success));
+        assertEquals("100", text(R.id.deposit_amount));
+    }
+
+    @Test
     public void installedUpiAppPaysAndItsReturnShowsTheResultOnce() throws Exception {
         PackageInfo phonePe = new PackageInfo();
         phonePe.packageName = "com.phonepe.app";
