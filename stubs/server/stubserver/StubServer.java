@@ -186,7 +186,7 @@ public final class StubServer {
             case "api/v1/promotions":
                 send(ex, 200, obj("status", "Success", "data", obj("promotions_list", List.of(obj("id", 1,
                         "title", "Welcome bonus", "content", "<html><body><h3>Welcome bonus</h3>"
-                                + "<p>10% bonus on every deposit.</p></body></html>")))));
+                                + "<p style=\"color:#e91e63\">10% bonus on every deposit.</p></body></html>")))));
                 return;
             case "faq":
                 sendBytes(ex, 200, "text/html; charset=utf-8", ("<html><body><h3>FAQ</h3>"

@@ -1,6 +1,7 @@
 package in.glg.rummy.fragments;
 
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ import in.glg.rummy.utils.PrefManager;
 import in.glg.rummy.utils.Utils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -191,7 +193,8 @@ public class ViewPromotionsFragment extends BaseFragment {
 
     private void showContent(JSONObject data){
         try{
-            webView.loadData(data.getString("content"),  "text/html", "utf-8");
+            // Base64, so a '#' or '%' in the HTML (a CSS colour, "10%") is not read as a URL's.
+            webView.loadData(Base64.encodeToString(data.getString("content").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP),  "text/html; charset=utf-8", "base64");
             webView.setWebViewClient(new WebViewClient(){
                 @Override
                 public void onPageFinished(WebView view, String url) {

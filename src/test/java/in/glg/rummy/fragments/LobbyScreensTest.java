@@ -1,11 +1,14 @@
 package in.glg.rummy.fragments;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -99,12 +102,19 @@ public class LobbyScreensTest extends LobbyTestBase {
         shadowOf(web).getWebViewClient().onPageFinished(web, null);
     }
 
+    // The HTML a web view reads from loadData's data: base64, or else a data URL's text, where a
+    // '#' starts the fragment and a '%' an escape.
+    private static String html(ShadowWebView.LoadData data) {
+        return "base64".equals(data.encoding) ? new String(Base64.decode(data.data, Base64.DEFAULT), UTF_8)
+                : Uri.decode(data.data.split("#")[0]);
+    }
+
     @Test
     public void promotionIsShownAndItsButtonsLeadToHomeAndDeposit() throws Exception {
         tap(R.id.promotions_tab);
         ShadowWebView page = shadowOf((WebView) home.findViewById(R.id.webView));
         AppDriver.waitFor("the promotion", () -> page.getLastLoadData() != null);
-        assertTrue(page.getLastLoadData().data.contains("Welcome bonus"));
+        assertTrue(html(page.getLastLoadData()).contains("<h3>Welcome bonus</h3><p style=\"color:#e91e63\">10% bonus on every deposit.</p>"));
         assertEquals("Promotions", ((TextView) home.findViewById(R.id.textView)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.play_now_btn).getVisibility());
         rendered();
