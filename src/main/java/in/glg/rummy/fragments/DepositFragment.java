@@ -277,7 +277,9 @@ public class DepositFragment extends BaseFragment {
         } else if (!upiUrl.startsWith("upi")) {
             nameOfApp = "";
         }
-        if (!isAppInstalled(nameOfApp) || !isAppUpiReady(nameOfApp)) {
+        // A plain upi:// link names no app: any installed app that takes it will do.
+        if (nameOfApp.equals("upi") ? getActivity().getPackageManager().queryIntentActivities(intent, 0).isEmpty()
+                : !isAppInstalled(nameOfApp) || !isAppUpiReady(nameOfApp)) {
             Log.e(TAG, "App not found, please install one to continue");
             getActivity().runOnUiThread(new Runnable() {
                 @Override
