@@ -33,10 +33,10 @@ public class TableColumnWeightModel implements TableColumnModel
     @Override
     public int getColumnWidth(int columnNumber, int tableWidth)
     {
-        // Division runs before multiplication, so widths truncate. Width 100 with weights 1,1,1
-        // gives 33 each, 99 in total. With columnCount 0 the sum is 0 and this throws
+        // Multiplication runs before division, so only the result rounds down. Width 100 with
+        // weights 1,1,1 gives 33 each, 99 in total. With columnCount 0 the sum is 0 and this throws
         // ArithmeticException.
-        return tableWidth / getColumnWeightSum() * getColumnWeight(columnNumber);
+        return tableWidth * getColumnWeight(columnNumber) / getColumnWeightSum();
     }
 
     public void setColumnWeight(int columnIndex, int columnWeight)
