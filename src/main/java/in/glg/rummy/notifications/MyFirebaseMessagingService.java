@@ -156,10 +156,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             {
                 URL url =new URL(imagePath);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.connect();
-                InputStream input = connection.getInputStream();
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                try
+                {
+                    connection.connect();
+                    try (InputStream input = connection.getInputStream())
+                    {
+                        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                        return myBitmap;
+                    }
+                } finally
+                {
+                    connection.disconnect();
+                }
 
             } catch (MalformedURLException e)
             {
