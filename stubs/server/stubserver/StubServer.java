@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -66,6 +67,7 @@ public final class StubServer {
         boolean paid;
         int bonus;
         int depositCount;
+        final Set<String> leftOut = ConcurrentHashMap.newKeySet();
 
         Order(String id, Account account, String amount) {
             this.id = id;
@@ -130,6 +132,11 @@ public final class StubServer {
         for (Order o : mOrders.values()) if (o.paid && o.account == order.account) order.depositCount++;
     }
 
+    /** Has the order's status replies leave out these keys, as a server sending fewer would. */
+    public void leaveOutOfOrderStatus(String orderId, String... keys) {
+        Collections.addAll(mOrders.get(orderId).leftOut, keys);
+    }
+
     /** Sets a KYC status on every account: doc is pan_card, aadhar, id_proof, email or mobile_no. */
     public void setKycStatus(String doc, String status) {
         for (Account a : accounts.all()) a.kyc.put(doc + "_status", status);
@@ -179,7 +186,7 @@ public final class StubServer {
             case "api/v1/promotions":
                 send(ex, 200, obj("status", "Success", "data", obj("promotions_list", List.of(obj("id", 1,
                         "title", "Welcome bonus", "content", "<html><body><h3>Welcome bonus</h3>"
-                                + "<p>10% bonus on every deposit.</p></body></html>")))));
+                                + "<p style=\"color:#e91e63\">10% bonus on every deposit.</p></body></html>")))));
                 return;
             case "faq":
                 sendBytes(ex, 200, "text/html; charset=utf-8", ("<html><body><h3>FAQ</h3>"
@@ -363,16 +370,19 @@ public final class StubServer {
             return;
         }
         synchronized (this) {
+            Map<String, Object> reply;
             if (!o.paid) {
-                send(ex, 200, obj("status", "Failed", "orderstatus", "pending", "orderid", o.id,
-                        "order_amount", o.amount, "bonuscode", "", "modeofdeposit", ""));
+                reply = obj("status", "Failed", "orderstatus", "pending", "orderid", o.id,
+                        "order_amount", o.amount, "bonuscode", "", "modeofdeposit", "");
             } else {
-                send(ex, 200, obj("status", "Success", "orderstatus", "success", "orderid", o.id,
+                reply = obj("status", "Success", "orderstatus", "success", "orderid", o.id,
                         "order_amount", o.amount, "bonuscode", "", "modeofdeposit", "UPI",
                         "player_first_deposit", o.depositCount == 1 ? "true" : "false",
                         "depositCount", String.valueOf(o.depositCount),
-                        "user_balance", a.realChips, "bonus", o.bonus));
+                        "user_balance", a.realChips, "bonus", o.bonus);
             }
+            reply.keySet().removeAll(o.leftOut);
+            send(ex, 200, reply);
         }
     }
 
