@@ -59,6 +59,7 @@ import com.warkiz.widget.SeekParams;
 import douglasspgyn.com.github.circularcountdown.CircularCountdown;
 import in.glg.rummy.CommonMethods.CommonMethods;
 import in.glg.rummy.GameRoom.TableActivity;
+import in.glg.rummy.NetworkProvider.VolleySingleton;
 import in.glg.rummy.R;
 import in.glg.rummy.RummyApplication;
 import in.glg.rummy.actionmenu.ActionItem;
@@ -2362,6 +2363,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         cancelTimer(meldTimer);
         cancelTimer(playerTurnOutTimer);
         cancelTimer(mGameScheduleTimer);
+        cancelTimer(levelTimer);
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -2411,10 +2413,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         } catch (Throwable t) {
             Log.e("Throwable", "Could not parse malformed JSON: \"" + strJson + "\"");
         }
-        // Runs after the try, so the tracker preferences are wiped whether the JSON parsed and the
-        // post was started or not; the event names in alTrackList stay until a successful response
-        // clears them.
-        PrefManagerTracker.clearPreferences(mActivity);
+        // The tracker preferences and the event names in alTrackList stay until a successful
+        // response clears them both, so a failed post is sent again with its timestamps.
     }
 
     /**
@@ -2436,18 +2436,19 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void jsonObjectRequest() {
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(mActivity);
+        // The app's one request queue is used, so no dispatcher threads are started per call.
+        RequestQueue queue = VolleySingleton.getInstance(mActivity).getRequestQueue();
         String url = Utils.events_url;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e(TAG, response.toString());
-                        // The list is cleared only on a successful response, so after an error the
-                        // same event names are sent again on the next call, but their timestamps
-                        // are read from preferences that have already been cleared.
+                        // The list and the tracker preferences are cleared only on a successful
+                        // response, so after an error the same events are sent again on the next
+                        // call with their timestamps.
                         alTrackList.clear();
+                        PrefManagerTracker.clearPreferences(mActivity);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -4513,15 +4514,15 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         }
 
 
-        // Counts distinct user ids among players who have not left. Only the first entry of each
-        // id is considered. For example, [A(left), A, B] counts 1: the first A has left, and the
-        // second A is skipped as a duplicate.
+        // Counts distinct user ids among players who have not left. An entry is a duplicate only
+        // of an earlier entry that has not left. For example, [A(left), A, B] counts 2: the first
+        // A has left, and the rejoined A is counted.
         int totalUniqueJoinedPlayersCount = 0;
         //Count the Unique Players who joined
         for (int i = 0; i < mJoinedPlayersList.size(); i++) {
             boolean duplicateFound=false;
             for (int j=0;j<i;j++) { // for currentItem j<i, checks all previous items
-                if(mJoinedPlayersList.get(i).getUser_id().equals(mJoinedPlayersList.get(j).getUser_id())) {
+                if(!mJoinedPlayersList.get(j).isLeft() && mJoinedPlayersList.get(i).getUser_id().equals(mJoinedPlayersList.get(j).getUser_id())) {
                     duplicateFound=true;
                     break;
                 }
@@ -5167,10 +5168,9 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     Date c = Calendar.getInstance().getTime();
 
 
-                    // The "kk" pattern gives hours 1 to 24, so a time just after midnight is
-                    // formatted with hour 24. The default locale and time zone of the device
-                    // apply.
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                    // The "HH" pattern gives hours 0 to 23. The default locale and time zone of
+                    // the device apply.
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String formattedDate = df.format(c);
 
                     PrefManagerTracker.saveString(this.getContext(), "playerquit", "" + formattedDate);
@@ -5326,7 +5326,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     Date c = Calendar.getInstance().getTime();
 
 
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String formattedDate = df.format(c);
 
                     PrefManagerTracker.saveString(this.getContext(), "startgame", "" + formattedDate);
@@ -5342,26 +5342,24 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     String refinedTableId = tableIdValue.replace("#", "");
                     PrefManagerTracker.saveString(this.getContext(), "tableid", "" + refinedTableId);
                     Log.e("tableId", "" + refinedTableId);
-                    // The "chips_type" key is written again below, so the value left in
-                    // Crashlytics is the sub-game part, or "0".
-                    crashlytics.setCustomKey("chips_type", refinedTableId);
+                    crashlytics.setCustomKey("table_id", refinedTableId);
                     // The game id is split on "-". For example, "1234-2" stores game id "1234" and
                     // sub-game id "2", and "1234" stores "1234" with sub-game id "0".
                     String[] str2 = mGameId.split("-");
                     PrefManagerTracker.saveString(this.getContext(), "gameid", "" + str2[0]);
                     Log.e("gameid", "" + mGameId);
 
-                    crashlytics.setCustomKey("chips_type", str2[0]);
+                    crashlytics.setCustomKey("game_id", str2[0]);
                     String[] str3 = mGameId.split("-");
                     if (str3.length > 1) {
                         PrefManagerTracker.saveString(this.getContext(), "subgameid", "" + str3[1]);
                         Log.e("subGameId", "" + str3[1]);
 
-                        crashlytics.setCustomKey("chips_type", str3[1]);
+                        crashlytics.setCustomKey("sub_game_id", str3[1]);
                     } else {
                         PrefManagerTracker.saveString(this.getContext(), "subgameid", "0");
                         Log.e("subGameId", "0");
-                        crashlytics.setCustomKey("chips_type", "0");
+                        crashlytics.setCustomKey("sub_game_id", "0");
                     }
 
                 } else if (eventName.equalsIgnoreCase("autoplaystatus")) {
@@ -5394,6 +5392,17 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                         Log.d(Cust_TAG,"sam msg functionevent, calling "+ eventName);
                     }
 
+                    // When the incoming count is lower than the stored one, the whole update is
+                    // dropped before the stacks or any turn state change. For example, stored "3"
+                    // and incoming "2" returns here, while "3" or "4" goes on.
+                    if (playerUserId == event.getUserId()) {
+                        // Skip stale updates carrying a lower auto-play count for the same player
+                        String currentAutoPlayCount = event.getAutoPlayCount();
+                        if (currentAutoPlayCount != null && Integer.parseInt(currentAutoPlayCount) < Integer.parseInt(autoPlayCount)) {
+                            return;
+                        }
+                    }
+
                     Stack stack = event.getTurnUpdateStack();
                     if (stack != null) {
                         faceDownCardList.clear();
@@ -5404,17 +5413,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                         faceUpCardList.addAll(stack.getFaceUpStack());
                         if (faceUpCardList.size() > 0) {
                             setOpenCard(faceUpCardList.get(faceUpCardList.size() - 1));
-                        }
-                    }
-
-                    // When the incoming count is lower than the stored one, the whole update is
-                    // dropped before any turn state changes. For example, stored "3" and incoming
-                    // "2" returns here, while "3" or "4" goes on.
-                    if (playerUserId == event.getUserId()) {
-                        // Skip stale updates carrying a lower auto-play count for the same player
-                        String currentAutoPlayCount = event.getAutoPlayCount();
-                        if (currentAutoPlayCount != null && Integer.parseInt(currentAutoPlayCount) < Integer.parseInt(autoPlayCount)) {
-                            return;
                         }
                     }
 
@@ -5539,7 +5537,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     Date c = Calendar.getInstance().getTime();
 
 
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String formattedDate = df.format(c);
 
                     PrefManagerTracker.saveString(this.getContext(), "gameend", "" + formattedDate);
@@ -5617,7 +5615,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     Date c = Calendar.getInstance().getTime();
 
 
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String formattedDate = df.format(c);
                     PrefManagerTracker.saveString(this.getContext(), "show", "" + formattedDate);
                     alTrackList.add("show");
@@ -5693,7 +5691,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     Date c = Calendar.getInstance().getTime();
 
 
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String formattedDate = df.format(c);
 
                     PrefManagerTracker.saveString(this.getContext(), "drop", "" + formattedDate);
@@ -5863,7 +5861,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     Date c = Calendar.getInstance().getTime();
 
 
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String formattedDate = df.format(c);
 
                     PrefManagerTracker.saveString(this.getContext(), "eliminated", "" + formattedDate);
@@ -5953,7 +5951,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     Date c = Calendar.getInstance().getTime();
 
 
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String formattedDate = df.format(c);
 
                     PrefManagerTracker.saveString(this.getContext(), "eliminated", "" + formattedDate);
@@ -8641,11 +8639,10 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                                 ((TableActivity) mActivity).flashButton(TablesFragment.this.getTag());
                             }
                         } else {
+                            isYourTurn = false;
                             setUserOptions(false);
                             showHideView(true, mUserTimerRootLayout, false);
                         }
-                        // isYourTurn is passed as last set. In the mismatch branch it keeps its
-                        // earlier value, which can still be true from a previous turn.
                         setUserAutoTimer(millisUntilFinished, second, mUserAutoTimerRootLayout, isYourTurn);
                         break;
                     case 2:
@@ -10766,9 +10763,9 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                         hideView(iv);
                         mRummyView.addCard(cardLayout, false);
                         // Each finished animation deals one closed card and starts the next one.
-                        // When the position passes the last dummy view, the call takes the early
-                        // branch, which resets count and sends the deal event.
-                        if (count < mDummyVies.size()) {
+                        // After the last dummy view, count is reset, the animation data cleared
+                        // and the deal event sent.
+                        if (count < mDummyVies.size() - 1) {
                             count++;
                             animateCards(count, event);
 
@@ -10796,6 +10793,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         cancelTimer(this.playerTurnOutTimer);
         cancelTimer(this.mGameScheduleTimer);
         cancelTimer(this.meldTimer);
+        cancelTimer(this.levelTimer);
     }
 
     private void setUpPlayerCardsUI(GamePlayer gamePlayer) {
@@ -10973,7 +10971,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                 if (levelTimer != null) {
                     levelTimer.cancel();
                 }
-                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss aa");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                 level_number_tv.setText(mLevelsResponse.getLeveldetails());
                 // An entry of "0" or "0.0" marks a free tourney; any other value is shown as the
@@ -10995,12 +10993,11 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
                 rebuy_tourney_tv.setText(mLevelsResponse.getNextlevelrebuyin());
                 game_level_tv.setText(mLevelsResponse.getCurrentlevelminimumchips() + "/" + mLevelsResponse.getNextlevelminchips());
-                // Formatting and reparsing with a time-only pattern leaves only the clock time, so
-                // both dates fall on the same base day and their difference is the time left in
-                // the level.
+                // Formatting and reparsing with the date and the time to the second, so a level
+                // ending after midnight still gives the time left in the level.
                 Date startDate = sdf.parse(sdf.format(new Date()));
 
-                String strLevelTimer = Utils.convertTimeStampToAnyDateFormat(mLevelsResponse.getLeveltimer(), "hh:mm:ss aa");
+                String strLevelTimer = Utils.convertTimeStampToAnyDateFormat(mLevelsResponse.getLeveltimer(), "yyyy-MM-dd HH:mm:ss");
                 Date endDate = sdf.parse(strLevelTimer);
                 long millis = endDate.getTime() - startDate.getTime();
                 TLog.e("TourneyDebug", "level timer startdate =" + startDate.toString());

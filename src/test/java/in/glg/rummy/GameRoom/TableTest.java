@@ -177,6 +177,29 @@ public class TableTest extends TableTestBase {
         assertEquals(account.username + ": d13\n" + seat(R.id.player_4_box, R.id.player_name_tv) + ": " + thrown, alert());
     }
 
+    private long posts(String path) {
+        synchronized (server.requests) {
+            return server.requests.stream().filter(("POST " + path)::equals).count();
+        }
+    }
+
+    private long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
+    @Test
+    public void trackedEventsArePostedThroughOneRequestQueue() {
+        waitForMyTurn();
+        // someone not seated quits, twice: each quit posts the tracked events
+        String quit = "<event event_name=\"PLAYER_QUIT\" table_id=\"" + tableId + "\" user_id=\"99\"/>";
+        server.game.push(tableId, quit);
+        AppDriver.waitFor("the first post", () -> posts("/api/v1/events/") == 1);
+        long dispatchers = volleyDispatchers();
+        server.game.push(tableId, quit);
+        AppDriver.waitFor("the second post", () -> posts("/api/v1/events/") == 2);
+        assertEquals(dispatchers, volleyDispatchers());
+    }
+
     @Test
     public void extraTimeRestartsTheTimerOnceATurn() {
         waitForMyTurn();
