@@ -54,6 +54,8 @@ public final class GameServer {
     public volatile int maximumBuyin;
     /** For tests: search_join_table finds every table full. */
     public volatile boolean tablesFull;
+    /** For tests: how long the answer to get_table_details waits, ms. */
+    public volatile long detailsDelayMillis;
 
     private static final String TABLE_TYPE = "PR_JOKER";
     private static final int BET = 1;
@@ -301,12 +303,18 @@ public final class GameServer {
         }
         switch (name) {
             case "get_table_details":
-                send(c, uuid, reply(uuid, 200).a("table_id", t.id).a("tournament_table", t.tournamentId == null ? "no" : "yes").a("timestamp", fmt(now()))
-                        .child(details(t, me)));
-                if (t.phase.equals("WAIT")) {
-                    t.phase = "SCHEDULED";
-                    later(t, paceMillis, () -> schedule(t));
-                }
+                Runnable answer = () -> {
+                    send(c, uuid, reply(uuid, 200).a("table_id", t.id).a("tournament_table", t.tournamentId == null ? "no" : "yes").a("timestamp", fmt(now()))
+                            .child(details(t, me)));
+                    if (t.phase.equals("WAIT")) {
+                        t.phase = "SCHEDULED";
+                        later(t, paceMillis, () -> schedule(t));
+                    }
+                };
+                if (detailsDelayMillis > 0)
+                    later(t, detailsDelayMillis, answer);
+                else
+                    answer.run();
                 break;
             case "get_table_extra":
                 XmlLine extra = reply(uuid, 200).a("table_id", t.id);

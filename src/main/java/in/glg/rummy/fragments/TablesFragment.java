@@ -488,18 +488,18 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 						|| code == ErrorCodes.NO_SUCH_TABLE) {
 					Log.e("jordan", "exit request success");
 					((TableActivity) mActivity).resetPlayerIconsOnTableBtn(tableId);
-					// With no joined tables left, a checked post-game popup is shown with true.
-					// Otherwise the activity finishes.
-					if(((RummyApplication)mActivity.getApplication()).getJoinedTableIds().size() == 0){
-						List<JoinedTable> joinedTableids = mApplication
-								.getJoinedTableIds();
+					List<JoinedTable> joinedTableids = mApplication
+							.getJoinedTableIds();
 
-						for (JoinedTable joinedtable : joinedTableids) {
-							if (tableId.equalsIgnoreCase(joinedtable.getTabelId())) {
-								joinedTableids.remove(joinedtable);
-								break;
-							}
+					for (JoinedTable joinedtable : joinedTableids) {
+						if (tableId.equalsIgnoreCase(joinedtable.getTabelId())) {
+							joinedTableids.remove(joinedtable);
+							break;
 						}
+					}
+					// The left table is off the list now. With no joined tables left, a checked
+					// post-game popup is shown with true. Otherwise the activity finishes.
+					if(((RummyApplication)mActivity.getApplication()).getJoinedTableIds().size() == 0){
 						if (mLastGamePlayer.isChecked()) {
 							if(isAdded()){
 								showLastGamePostPopUp(true);
@@ -3150,10 +3150,12 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         request.setNick_name(userData.getNickName());
         try {
             GameEngine.getInstance();
-            // If the engine is not running, the request is dropped and only logged.
-            // isSplitRequested stays true regardless.
+            // If the engine is not running, the request is dropped, isSplitRequested is cleared
+            // and the user is told to restart.
             GameEngine.sendRequestToEngine(mActivity, Utils.getObjXMl(request), splitListner);
         } catch (GameEngineNotRunning e) {
+            isSplitRequested = false;
+            Toast.makeText(mActivity, R.string.error_restart, Toast.LENGTH_SHORT).show();
             TLog.d(TAG, "doMelds" + e.getLocalizedMessage());
         }
     }
@@ -3901,11 +3903,10 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 		PlayingCard disCardedCard = getDiscardedCard();
 		String dis = String.format("%s%s%s", disCardedCard.getSuit(),
 				disCardedCard.getFace(), disCardedCard.getIndex());
-		CardDiscard card = new CardDiscard();
 		for (int i = 0; i < mSelectedCards.size(); i++) {
 			PlayingCard selectedCard = mSelectedCards.get(i);
-			String disCard = String.format("%s%s%s", card.getSuit(),
-					card.getFace(), selectedCard.getIndex());
+			String disCard = String.format("%s%s%s", selectedCard.getSuit(),
+					selectedCard.getFace(), selectedCard.getIndex());
 			if (!disCard.equalsIgnoreCase(dis)) {
 				meldList.add(selectedCard);
 			}
@@ -5051,10 +5052,11 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         smartCorrectionRequest.setNickName(userData.getNickName());
         smartCorrectionRequest.setTimeStamp(String.valueOf(System.currentTimeMillis()));
         try {
-            // If the engine is not running, the request is only logged and never sent, and nothing
-            // is retried.
+            // If the engine is not running, the request is never sent and the user is told to
+            // restart; nothing is retried.
             GameEngine.getInstance().sendRequestToEngine(mActivity, Utils.getObjXMl(smartCorrectionRequest), null);
         } catch (GameEngineNotRunning gameEngineNotRunning) {
+            Toast.makeText(mActivity, R.string.error_restart, Toast.LENGTH_SHORT).show();
             TLog.d(TAG, "doMelds" + gameEngineNotRunning.getLocalizedMessage());
         }
     }
@@ -5074,6 +5076,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         try {
             GameEngine.getInstance().sendRequestToEngine(mActivity, Utils.getObjXMl(rejoinRequest), null);
         } catch (GameEngineNotRunning gameEngineNotRunning) {
+            Toast.makeText(mActivity, R.string.error_restart, Toast.LENGTH_SHORT).show();
             TLog.d(TAG, "doMelds" + gameEngineNotRunning.getLocalizedMessage());
         }
     }
@@ -5092,6 +5095,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         try {
             GameEngine.getInstance().sendRequestToEngine(mActivity, Utils.getObjXMl(rejoinRequest), rejoinListner);
         } catch (GameEngineNotRunning gameEngineNotRunning) {
+            Toast.makeText(mActivity, R.string.error_restart, Toast.LENGTH_SHORT).show();
             TLog.d(TAG, "doMelds" + gameEngineNotRunning.getLocalizedMessage());
         }
     }
@@ -6139,6 +6143,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         dialog.setContentView(R.layout.table_details_pop_up_smaller);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
+        // Each slider starts with join not yet tapped.
+        flagRejoin = 0;
         // Reuses the seconds left on the rebuy prompt as this dialog's lifetime, so both share one
         // deadline: tapping yes with 6 seconds left gives 6000 ms here. If join was never tapped
         // when it runs out, the dialog closes and the player leaves the table.
@@ -6150,11 +6156,12 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
             public void onFinish() {
                 if (flagRejoin == 0) {
+                    // A failing dismiss is swallowed so the leave below still runs.
                     try {
                         dialog.dismiss();
-                        leaveTable();
                     } catch (Exception e) {
                     }
+                    leaveTable();
                 } else {
                     hideTable();
                 }
@@ -6181,18 +6188,19 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         final int max = Integer.parseInt(maxValue);
         final int min = Integer.parseInt(table.getMinimumbuyin());
 
-        // true when the rounded balance may exceed the real one, so one is taken off the suggested amount
-        boolean isRealMoneyLessThen_50 = true;
+        // true when the rounded balance exceeds the real one, so one is taken off the suggested amount
+        boolean isRealMoneyLessThen_50 = false;
         if (balanceToShowOnCenter.contains(".")) {
             String afterDecimal = balanceToShowOnCenter.substring(balanceToShowOnCenter.lastIndexOf(".") + 1);
             if (afterDecimal != null && afterDecimal.length() > 0) {
-                isRealMoneyLessThen_50 = Integer.parseInt(afterDecimal) > 50;
+                isRealMoneyLessThen_50 = Float.parseFloat("0." + afterDecimal) >= 0.5f;
             }
         }
 
-        // Balance rounded to the nearest whole chip: "99.75" shows as 100, and since 75 is above
-        // 50 the suggested amount becomes 99.
+        // Balance rounded to the nearest whole chip: "99.75" shows as 100, and since .75 rounds
+        // up the whole chips held, and the suggested amount, are 99.
         final float balanceInt = new Float(Math.round(Float.parseFloat(balanceToShowOnCenter)));
+        final float balanceHeld = isRealMoneyLessThen_50 ? balanceInt - 1 : balanceInt;
         balance_value_tv.setText(String.valueOf(tempFormat.format(balanceInt)));
 
         Button join_btn = (Button) dialog.findViewById(R.id.join_btn);
@@ -6208,11 +6216,11 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     CommonMethods.showToast(getContext(), "Please enter minimum amount");
                 } else {
                     float i = Float.valueOf(buyInTv.getText().toString());
-                    // Order matters: the balance error shows only for an amount above the rounded
-                    // balance and below the maximum; an amount above the maximum gets the maximum
-                    // message instead.
-                    if (!(i <= balanceInt)
-                            && !(i >= Float.valueOf(max))) {
+                    // Order matters: the balance error shows only for an amount above the whole
+                    // chips held and up to the maximum; an amount above the maximum gets the
+                    // maximum message instead.
+                    if (!(i <= balanceHeld)
+                            && !(i > Float.valueOf(max))) {
                         if (table.getTableCost().contains("CASH_CASH")) {
                             showErrorBuyChipsDialog(getContext(), "You don't have enough balance to join this table");
                         } else {
@@ -6247,23 +6255,22 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         // box below.
         seek.setProgress(seek.getMax());
 
-        // Suggest the full maximum when the rounded balance covers it, otherwise the balance
-        // itself.
-        if (Float.valueOf(max) <= balanceInt) {
+        // Suggest the full maximum when the whole chips held cover it, otherwise those chips.
+        if (Float.valueOf(max) <= balanceHeld) {
             buyInTv.setText(table.getMaximumbuyin());
         } else {
-            buyInTv.setText(String.valueOf(tempFormat.format(isRealMoneyLessThen_50 ? balanceInt - 1 : balanceInt)));
+            buyInTv.setText(String.valueOf(tempFormat.format(balanceHeld)));
         }
         seek.setOnSeekChangeListener(new OnSeekChangeListener() {
 
             @Override
             public void onSeeking(SeekParams seekParams) {
-                // Maps progress back to an amount and caps it at the rounded balance, so the
+                // Maps progress back to an amount and caps it at the whole chips held, so the
                 // slider never suggests more than the player holds.
                 Float pro = (float) ((min) + (1 * seekParams.progress));
 
-                if (pro >= balanceInt) {
-                    String num = String.valueOf(tempFormat.format(balanceInt));
+                if (pro >= balanceHeld) {
+                    String num = String.valueOf(tempFormat.format(balanceHeld));
                     buyInTv.setText(num);
                 } else {
                     String num = String.valueOf(tempFormat.format(pro));
@@ -6285,8 +6292,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Each request gets a fresh uuid. When the engine isn't running the failure is only logged;
-     * nothing is retried here and the player sees no message.
+     * Each request gets a fresh uuid. When the engine isn't running the player is told to
+     * restart; nothing is retried here.
      */
     private void rebuyChips(String amount) {
         RebuyRequest request = new RebuyRequest();
@@ -6298,6 +6305,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         try {
             GameEngine.getInstance().sendRequestToEngine(mActivity.getApplicationContext(), Utils.getObjXMl(request), rebuyResponseListener);
         } catch (GameEngineNotRunning e) {
+            Toast.makeText(mActivity, R.string.error_restart, Toast.LENGTH_SHORT).show();
             TLog.d(TAG, "rebuyChips" + e.getLocalizedMessage());
         }
     }
@@ -6824,11 +6832,11 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
     removing the winner dialog
      */
     private void removeWinnerDialog() {
-        // Only the first DialogFragment found is handled, then the method returns.
+        // Only the first winner dialog found is handled, then the method returns.
         List<Fragment> fragments = ((FragmentActivity) mActivity).getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
-                if (fragment instanceof DialogFragment) {
+                if (fragment instanceof WinnerDialogFragment) {
                     WinnerDialogFragment dialogFragment = (WinnerDialogFragment) fragment;
                     dialogFragment.getDialog().dismiss();
                     ((FragmentActivity) mActivity).getSupportFragmentManager().beginTransaction().remove(dialogFragment);
@@ -6889,7 +6897,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     if (!isSeatPresent) {
                         userSeat = String.valueOf(joinedList.size() + 1);
                     }
-                } else if ((Integer.parseInt(mTableDetails.getMaxPlayer()) == 2) && (mTableDetails.getTableType().contains("PR"))) {
+                } else if ((mTableDetails != null) && (Integer.parseInt(mTableDetails.getMaxPlayer()) == 2) && (mTableDetails.getTableType().contains("PR"))) {
                     // two player table: the opponent sits opposite the user
                     int mySeat = 0;
                     for (GamePlayer p : mJoinedPlayersList) {
@@ -8509,13 +8517,14 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         discard.setCardSending("player");
         discard.setTimeStamp(String.valueOf(System.currentTimeMillis()));
         // The table is updated before the request is sent. If the engine is not running, the
-        // exception is only logged and the local discard stays shown.
+        // local discard stays shown and the user is told to restart.
         updateDeckCardsOnDiscard(suit, face);
 
         try {
             GameEngine.getInstance();
             GameEngine.sendRequestToEngine(mActivity.getApplicationContext(), Utils.getObjXMl(discard), disCardListner);
         } catch (GameEngineNotRunning gameEngineNotRunning) {
+            Toast.makeText(mActivity, R.string.error_restart, Toast.LENGTH_SHORT).show();
             TLog.d(TAG, "discardCard" + gameEngineNotRunning.getLocalizedMessage());
         }
     }
@@ -8857,6 +8866,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             // of this fragment shares it.
             isCardPicked = true;
         } catch (GameEngineNotRunning gameEngineNotRunning) {
+            Toast.makeText(mActivity, R.string.error_restart, Toast.LENGTH_SHORT).show();
             TLog.d(TAG, "cardPickListner" + gameEngineNotRunning.getLocalizedMessage());
         }
 
@@ -8868,7 +8878,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
      */
     private void dropPlayer() {
         // User options and auto-drop are turned off before sending, and they stay off even if the
-        // engine is not running.
+        // engine is not running; the user is then told to restart.
         setUserOptions(false);
         setAutoDropSetting(false);
         CardDiscard cardDiscard = new CardDiscard();
@@ -8885,6 +8895,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             GameEngine.getInstance().sendRequestToEngine(mActivity.getApplicationContext(), Utils.getObjXMl(cardDiscard), dropPlayerListner);
 
         } catch (GameEngineNotRunning gameEngineNotRunning) {
+            Toast.makeText(mActivity, R.string.error_restart, Toast.LENGTH_SHORT).show();
             TLog.d(TAG, "dropPlayer" + gameEngineNotRunning.getLocalizedMessage());
         }
     }
@@ -8904,6 +8915,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         try {
             GameEngine.getInstance().sendRequestToEngine(mActivity.getApplicationContext(), Utils.getObjXMl(extraTimeRequest), extraTimeListner);
         } catch (GameEngineNotRunning gameEngineNotRunning) {
+            Toast.makeText(mActivity, R.string.error_restart, Toast.LENGTH_SHORT).show();
             TLog.d(TAG, "EXTRA_TIME" + gameEngineNotRunning.getLocalizedMessage());
         }
     }
@@ -8929,6 +8941,9 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         try {
             GameEngine.getInstance().sendRequestToEngine(mActivity.getApplicationContext(), Utils.getObjXMl(leaveRequest), leaveTableListner);
         } catch (GameEngineNotRunning gameEngineNotRunning) {
+            dismissLoadingDialog();
+            ((TableActivity) mActivity).setIsBackPressed(false);
+            Toast.makeText(mActivity, R.string.error_restart, Toast.LENGTH_SHORT).show();
             TLog.d(TAG, "LEAVE_TABLE" + gameEngineNotRunning.getLocalizedMessage());
         }
     }
@@ -9123,6 +9138,10 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             if (cardSet != null && cardSet.size() > 0) {
                 sendDealCards = cardSet;
             }
+            // No card left to lay out: the hand stays as it is.
+            if (sendDealCards.isEmpty()) {
+                return;
+            }
 
 
             mGroupList = new ArrayList<>();
@@ -9135,9 +9154,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                 list.add(slot);
             }
 
-            // Collections.max throws NoSuchElementException on an empty list. The filter above
-            // removes from the very list it returns, so sendDealCards is already shortened even
-            // when cardSet is left unassigned.
+            // The list is not empty here. The filter above removes from the very list it returns,
+            // so sendDealCards is already shortened even when cardSet is left unassigned.
             int maxSlotNum = Collections.max(list);
             ArrayList<PlayingCard> compareSet = new ArrayList<>();
 
@@ -9859,7 +9877,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
 
             } else if ((Math.abs(Integer.parseInt(card.get(i).getFace()) - Integer.parseInt(card.get(i + 1).getFace())) == 1
-                    || Math.abs(Integer.parseInt(card.get(i).getFace()) - Integer.parseInt(card.get(i + 1).getFace())) == 12
             )
 
                     && card.get(i).getSuit().equalsIgnoreCase(card.get(i + 1).getSuit())) {
@@ -10033,8 +10050,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
             if (
                     Math.abs(Integer.parseInt(card.get(i).getFace()) - Integer.parseInt(card.get(i + 1).getFace())) == 1
-                            ||
-                            Math.abs(Integer.parseInt(card.get(i).getFace()) - Integer.parseInt(card.get(i + 1).getFace())) == 12
 
                     ) {
             } else {
@@ -10194,7 +10209,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Sends the SHOW event for the given card. Nothing is sent when tableId or the card is null,
-     * and if the engine is not running the failure is only logged, so the UI has already moved on
+     * and if the engine is not running the user is told to restart; the UI has already moved on
      * with no retry.
      */
     private void doShow(PlayingCard closedCard) {
@@ -10214,6 +10229,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                 GameEngine.sendRequestToEngine(mActivity.getApplicationContext(), Utils.getObjXMl(discard), showEventListner);
 
             } catch (GameEngineNotRunning gameEngineNotRunning) {
+                Toast.makeText(mActivity, R.string.error_restart, Toast.LENGTH_SHORT).show();
                 TLog.d(TAG, "doShow()" + gameEngineNotRunning.getLocalizedMessage());
             }
         }
@@ -10394,9 +10410,11 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Asks the user to confirm a show. Drop is disabled and auto-drop hidden while the dialog is
-     * open.
+     * open; "no" gives them back as they were.
      */
     private void showPlaceShowDialog(final View pView) {
+        final boolean dropEnabled = mDropPlayer.isEnabled();
+        final int autoDropVisibility = mAutoDropPlayer.getVisibility();
         disableView(mDropPlayer);
         hideView(mAutoDropPlayer);
         hideView(mAutoDropPlayer);
@@ -10430,6 +10448,10 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                 // On "no" the show button is brought back and enabled so the user can try again.
                 showHideView(true, mShowBtn, false);
                 enableView(mShowBtn);
+                if (dropEnabled) {
+                    enableView(mDropPlayer);
+                }
+                mAutoDropPlayer.setVisibility(autoDropVisibility);
                 showDialog.dismiss();
             }
         });
@@ -10530,8 +10552,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                 GameEngine.sendRequestToEngine(mActivity.getApplicationContext(), Utils.getObjXMl(searchTableRequest),
                         searchTableResponse);
             } catch (GameEngineNotRunning gameEngineNotRunning) {
-                // A stopped engine is reported to the user here, unlike doShow and
-                // sendCardsOnDeclare, which only log it.
+                // A stopped engine is reported to the user here, as in doShow and
+                // sendCardsOnDeclare.
                 Toast.makeText(mActivity, R.string.error_restart, Toast.LENGTH_SHORT).show();
                 TLog.d(TAG, "getTableData" + gameEngineNotRunning.getLocalizedMessage());
             }
@@ -10597,6 +10619,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             GameEngine.sendRequestToEngine(mActivity, Utils.getObjXMl(meldReply), declareListner);
 
         } catch (GameEngineNotRunning gameEngineNotRunning) {
+            Toast.makeText(mActivity, R.string.error_restart, Toast.LENGTH_SHORT).show();
             TLog.d(TAG, "doMelds" + gameEngineNotRunning.getLocalizedMessage());
         }
     }
@@ -10607,7 +10630,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
      */
     private void sendMeldCards(ArrayList<ArrayList<PlayingCard>> alLCards) {
         if (mDiscardedCard != null) {
-            // The flag is set before sending, so it stays set even when the engine is not running.
+            // The flag is set before sending and cleared again when the engine is not running.
             isMeldRequested = true;
             List<MeldBox> meldCards = new ArrayList<>();
             for (ArrayList<PlayingCard> cards : alLCards) {
@@ -10628,6 +10651,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                 GameEngine.getInstance();
                 GameEngine.sendRequestToEngine(mActivity.getApplicationContext(), Utils.getObjXMl(meldRequest), meldListner);
             } catch (GameEngineNotRunning gameEngineNotRunning) {
+                isMeldRequested = false;
+                Toast.makeText(mActivity, R.string.error_restart, Toast.LENGTH_SHORT).show();
                 TLog.d(TAG, "doMelds" + gameEngineNotRunning.getLocalizedMessage());
             }
         }
@@ -11382,6 +11407,9 @@ private void showRebuyinDialog(final Event event) {
 			GameEngine.sendRequestToEngine(mActivity.getApplicationContext(),
 					Utils.getObjXMl(leaveTableRequestObj), leaveTableListner);
 		} catch (GameEngineNotRunning e) {
+			dismissLoadingDialog();
+			((TableActivity) mActivity).setIsBackPressed(false);
+			Toast.makeText(mActivity, R.string.error_restart, Toast.LENGTH_SHORT).show();
 			TLog.d(TAG, "leave_tournament" + e.getLocalizedMessage());
 		}
 	}

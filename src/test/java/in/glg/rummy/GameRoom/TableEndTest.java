@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +25,7 @@ import java.util.Map;
 import in.glg.rummy.AppDriver;
 import in.glg.rummy.R;
 import in.glg.rummy.RummyApplication;
+import in.glg.rummy.engine.GameEngine;
 import in.glg.rummy.fragments.TablesFragment;
 import in.glg.rummy.models.GamePlayer;
 import in.glg.rummy.models.JoinedTable;
@@ -51,6 +53,13 @@ public class TableEndTest extends TableTestBase {
         List<String> after = hand();
         after.removeAll(before);
         tap(card(after.get(0)));
+        // No gives back drop and auto-drop as they were
+        boolean drop = view(R.id.drop_player_iv).isEnabled();
+        int autoDrop = view(R.id.auto_drop_player_iv).getVisibility();
+        tap(R.id.show_iv);
+        answer(R.id.no_btn);
+        assertEquals(drop, view(R.id.drop_player_iv).isEnabled());
+        assertEquals(autoDrop, view(R.id.auto_drop_player_iv).getVisibility());
         tap(R.id.show_iv);
         assertEquals(table.getString(R.string.place_show_msg), AppDriver.dialogMessage());
         answer(R.id.yes_btn);
@@ -176,6 +185,7 @@ public class TableEndTest extends TableTestBase {
         assertTrue(eventLog().contains("\"tableid\":\"" + tableId + "\""));
         sent("quit_table", 1);
         AppDriver.waitFor("the popup", () -> "You have been removed from table as you chose Last Game option.".equals(dialogText()));
+        assertTrue(joinedTables().isEmpty());
         answer(R.id.ok_btn);
         assertTrue(table.isFinishing());
     }
@@ -326,6 +336,9 @@ public class TableEndTest extends TableTestBase {
         assertEquals("You can take only ( 20000 ) in to the table", ShadowToast.getTextOfLatestToast());
         join(slider, "15000");
         assertEquals("You don't have enough balance to join this table", AppDriver.dialogMessage());
+        // the maximum itself is above the balance too
+        join(slider, "20000");
+        assertTrue(slider.isShowing());
         join(slider, "500");
         assertTrue(sent("rebuyin", 1).get(0).contains("rebuyinamt=\"500\""));
         AppDriver.waitFor("the new amount", () -> ((TextView) view(R.id.user_details_layout).findViewById(R.id.player_points_tv))
@@ -334,6 +347,24 @@ public class TableEndTest extends TableTestBase {
         server.game.push(tableId, "<event event_name=\"GAME_SCHEDULE\" table_id=\"" + tableId + "\" start_time=\"100.0\" timestamp=\"90.0\"/>");
         AppDriver.waitFor("the rebuy", () -> rebuyTimer() != null && ShadowDialog.getLatestDialog().isShowing());
         answer(R.id.no_btn);
+        sent("quit_table", 1);
+    }
+
+    @Test
+    public void aLaterRebuyLeavesWhenItsSliderRunsOut() {
+        waitForMyTurn();
+        server.game.minimumBuyin = 100;
+        server.game.maximumBuyin = 20000;
+        moveToANewTable();
+        AppDriver.waitFor("the rebuy", () -> rebuyTimer() != null);
+        answer(R.id.yes_btn);
+        join(ShadowDialog.getLatestDialog(), "500");
+        sent("rebuyin", 1);
+        // the next game's slider: join is not tapped, the time runs out
+        server.game.push(tableId, "<event event_name=\"GAME_SCHEDULE\" table_id=\"" + tableId + "\" start_time=\"100.0\" timestamp=\"90.0\"/>");
+        AppDriver.waitFor("the rebuy", () -> rebuyTimer() != null && ShadowDialog.getLatestDialog().isShowing());
+        answer(R.id.yes_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         sent("quit_table", 1);
     }
 
@@ -346,6 +377,31 @@ public class TableEndTest extends TableTestBase {
     // A tournament-wide event, for every table.
     private void tournament(String event, String attributes, String children) {
         server.game.push(null, "<event event_name=\"" + event + "\" tournament_id=\"T77\" " + attributes + ">" + children + "</event>");
+    }
+
+    @Test
+    public void aTournamentTableSeatsAJoinBeforeItsDetailsAndSaysRestartOnLeavingWithTheEngineDown() throws Exception {
+        AppDriver.waitFor("the deal", () -> cardCount() == 13);
+        server.game.detailsDelayMillis = 3000;
+        String tourneyTable = server.game.seatInTournament(account, "T77");
+        server.game.push(null, "<request command=\"request_join_table\" msg_uuid=\"q-t\" table_id=\"" + tourneyTable + "\" tournament_id=\"T77\"/>");
+        AppDriver.waitFor("the tournament's table", () -> table.getActiveTableId().equals(tourneyTable));
+        server.game.detailsDelayMillis = 0;
+        tableId = tourneyTable;
+        tf = (TablesFragment) table.getFragmentByTag(tableId);
+        // a player joins before the table's details came
+        server.game.push(tableId, "<event event_name=\"PLAYER_JOIN\" table_id=\"" + tableId
+                + "\" user_id=\"77\" nick_name=\"rob\" seat=\"4\" buyinamount=\"1000\"/>");
+        AppDriver.waitFor("the join", () -> text(R.id.game_start_time_tv).equals(table.getString(R.string.game_start_msg)));
+        assertEquals("rob", ((TextView) view(R.id.player_4_box).findViewById(R.id.player_name_tv)).getText().toString());
+        // a turn at the tournament's table: leaving is asked, and fails with the engine down
+        AppDriver.waitFor("a turn", () -> cardCount() == 13 && (view(R.id.timer_root_ayout).isShown() || view(R.id.player_4_timer_layout).isShown()));
+        GameEngine.getInstance().stop();
+        tap(R.id.exit_btn);
+        assertEquals(table.getString(R.string.leave_table_msg), AppDriver.dialogMessage());
+        answer(R.id.yes_btn);
+        assertEquals(table.getString(R.string.error_restart), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -24,6 +25,7 @@ import java.util.List;
 import in.glg.rummy.AppDriver;
 import in.glg.rummy.R;
 import in.glg.rummy.RummyApplication;
+import in.glg.rummy.engine.GameEngine;
 import in.glg.rummy.fragments.EmailUsFragment;
 
 /** The game table, opened from the lobby's Play button, against the stand-in game server. */
@@ -308,5 +310,39 @@ public class TableTest extends TableTestBase {
         // no run through the ace (king, ace, two); a set counts only beside two runs, one pure
         layOut("h13 h1 h2", "d3 d4 d5", "c7 d7 h7", "s2 s3", "c1 s9");
         assertEquals(List.of("22 POINTS", "PURE", "21 POINTS", "5 POINTS", "10 POINTS"), labels());
+        // two aces of one suit (two decks) and its king are no run
+        layOut("h1 h1 h13", "d3 d4 d5", "c7 d7 h7", "s2 s3", "c1 s9");
+        assertEquals("30 POINTS", labels().get(0));
+    }
+
+    @Test
+    public void slotsThatMatchNoCardInHandLeaveTheHandAsItIs() {
+        waitForMyTurn();
+        tap(R.id.faceDownCards);
+        List<String> held = hand();
+        server.game.push(tableId, "<event event_name=\"SEND_SLOTS\" table_id=\"" + tableId + "\"><table_cards>"
+                + "<cards suit=\"s\" face=\"1\" slot=\"0\" value=\"10\"/><cards suit=\"s\" face=\"5\" slot=\"1\" value=\"5\"/></table_cards></event>");
+        // a later event shows the slots were handled
+        server.game.push(tableId, "<event event_name=\"SEND_STACK\" table_id=\"" + tableId + "\" jocker=\"true\" face=\"9\" suit=\"s\"/>");
+        AppDriver.waitFor("the joker", () -> image(R.id.jokerImageView).equals("s9"));
+        assertEquals(held, hand());
+        tap(card("d13"));
+        assertEquals(List.of("DISCARD"), menu());
+    }
+
+    @Test
+    public void anEngineThatIsDownIsReportedForTheSplitAndTheDiscard() {
+        waitForMyTurn();
+        tap(R.id.faceDownCards);
+        server.game.push(tableId, "<event event_name=\"SPLIT_STATUS\" table_id=\"" + tableId + "\" split=\"True\"/>");
+        AppDriver.waitFor("the offer", () -> view(R.id.search_table_view).isShown());
+        GameEngine.getInstance().stop();
+        int toasts = ShadowToast.shownToastCount();
+        tap(view(R.id.search_table_view).findViewById(R.id.yes_btn));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(table.getString(R.string.error_restart), ShadowToast.getTextOfLatestToast());
+        discard("d13");
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals(table.getString(R.string.error_restart), ShadowToast.getTextOfLatestToast());
     }
 }
