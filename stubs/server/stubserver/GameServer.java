@@ -246,7 +246,7 @@ public final class GameServer {
         String kind = e.getTagName();
         if (kind.equals("reply")) {
             Element question = mQuestions.remove(String.valueOf(uuid));
-            send(c, uuid, reply(uuid, 200).a("data", question != null ? question.getAttribute("command") : attr(e, "type")));
+            send(c, uuid, reply(uuid, 200).attr("data", question != null ? question.getAttribute("command") : attr(e, "type")));
             if (question != null && question.getAttribute("command").equals("meld") && c.account != null)
                 declared(question, e, c.account);
             return;
@@ -259,7 +259,7 @@ public final class GameServer {
         }
         Account me = c.account;
         if (me == null) {
-            send(c, uuid, reply(uuid, 401).a("text", "Not logged in"));
+            send(c, uuid, reply(uuid, 401).attr("text", "Not logged in"));
             return;
         }
         Table t = mTables.get(String.valueOf(attr(e, "table_id")));
@@ -280,17 +280,17 @@ public final class GameServer {
                 for (Table table : mTables.values())
                     known |= table.tournamentId != null && table.tournamentId.equals(attr(e, "tournament_id"));
                 if (!known) {
-                    send(c, uuid, reply(uuid, 404).a("data", name));
+                    send(c, uuid, reply(uuid, 404).attr("data", name));
                     return;
                 }
                 // a free tournament's first level, ten minutes long
-                send(c, uuid, reply(uuid, 200).a("data", name).a("leveldetails", "Level 1").a("entry", "0")
-                        .a("finalprize", "false").a("prize", "0").a("nextlevelrebuyin", "100").a("currentlevelminimumchips", 50)
-                        .a("nextlevelminchips", 100).a("leveltimer", fmt(now() + 600)));
+                send(c, uuid, reply(uuid, 200).attr("data", name).attr("leveldetails", "Level 1").attr("entry", "0")
+                        .attr("finalprize", "false").attr("prize", "0").attr("nextlevelrebuyin", "100").attr("currentlevelminimumchips", 50)
+                        .attr("nextlevelminchips", 100).attr("leveltimer", fmt(now() + 600)));
                 return;
             case "tournament_rebuyin":
             case "leave_tournament":
-                send(c, uuid, reply(uuid, 200).a("data", name));
+                send(c, uuid, reply(uuid, 200).attr("data", name));
                 return;
             case "autoplaystatus":
                 send(c, uuid, reply(uuid, 200));
@@ -298,13 +298,13 @@ public final class GameServer {
             default:
         }
         if (s == null) {
-            send(c, uuid, reply(uuid, 404).a("table_id", attr(e, "table_id")).a("text", "No such table"));
+            send(c, uuid, reply(uuid, 404).attr("table_id", attr(e, "table_id")).attr("text", "No such table"));
             return;
         }
         switch (name) {
             case "get_table_details":
                 Runnable answer = () -> {
-                    send(c, uuid, reply(uuid, 200).a("table_id", t.id).a("tournament_table", t.tournamentId == null ? "no" : "yes").a("timestamp", fmt(now()))
+                    send(c, uuid, reply(uuid, 200).attr("table_id", t.id).attr("tournament_table", t.tournamentId == null ? "no" : "yes").attr("timestamp", fmt(now()))
                             .child(details(t, me)));
                     if (t.phase.equals("WAIT")) {
                         t.phase = "SCHEDULED";
@@ -317,7 +317,7 @@ public final class GameServer {
                     answer.run();
                 break;
             case "get_table_extra":
-                XmlLine extra = reply(uuid, 200).a("table_id", t.id);
+                XmlLine extra = reply(uuid, 200).attr("table_id", t.id);
                 for (XmlLine m : t.moves)
                     extra.child(m);
                 XmlLine board = new XmlLine("score_board");
@@ -353,8 +353,8 @@ public final class GameServer {
                     send(c, uuid, reply(uuid, NOT_ACCEPTABLE));
                     break;
                 }
-                send(c, uuid, reply(uuid, 200).a("table_id", t.id));
-                sendTable(t, event(t, "PLAYER_DROP").a("user_id", s.userId).a("nick_name", s.nick));
+                send(c, uuid, reply(uuid, 200).attr("table_id", t.id));
+                sendTable(t, event(t, "PLAYER_DROP").attr("user_id", s.userId).attr("nick_name", s.nick));
                 lose(t, s, s.picked ? 40 : 20, "dropped");
                 break;
             case "extratime":
@@ -362,31 +362,31 @@ public final class GameServer {
                     s.extraTime = true;
                     t.epoch++;
                     later(t, turnSeconds * 1000L, () -> timeout(t, s));
-                    send(c, uuid, reply(uuid, 200).a("table_id", t.id).a("time_out", turnSeconds));
+                    send(c, uuid, reply(uuid, 200).attr("table_id", t.id).attr("time_out", turnSeconds));
                 } else {
                     send(c, uuid, reply(uuid, s.extraTime ? 429 : NOT_ACCEPTABLE));
                 }
                 break;
             case "quit_table":
                 close(t);
-                send(c, uuid, reply(uuid, 200).a("table_id", t.id));
+                send(c, uuid, reply(uuid, 200).attr("table_id", t.id));
                 break;
             case "rebuyin":
                 s.chips += new BigDecimal(String.valueOf(attr(e, "rebuyinamt"))).intValue();
-                send(c, uuid, reply(uuid, 200).a("table_id", t.id).a("table_ammount", s.chips));
+                send(c, uuid, reply(uuid, 200).attr("table_id", t.id).attr("table_ammount", s.chips));
                 break;
             case "split":
-                send(c, uuid, reply(uuid, 200).a("data", name));
+                send(c, uuid, reply(uuid, 200).attr("data", name));
                 break;
             default:
-                send(c, uuid, reply(uuid, 404).a("text", "Unknown request"));
+                send(c, uuid, reply(uuid, 404).attr("text", "Unknown request"));
         }
     }
 
     private void login(Conn c, Element e, String uuid) {
         Account a = mAccounts.byUniqueId(String.valueOf(attr(e, "unique_id")));
         if (a == null) {
-            send(c, uuid, reply(uuid, 401).a("text", "Invalid user"));
+            send(c, uuid, reply(uuid, 401).attr("text", "Invalid user"));
             return;
         }
         c.account = a;
@@ -394,8 +394,8 @@ public final class GameServer {
         for (Table t : mTables.values())
             if (t.seatOf(a) != null)
                 inPlay += t.seatOf(a).chips;
-        send(c, uuid, reply(uuid, 200).a("user_id", a.playerId).a("nick_name", a.username).a("email", a.email)
-                .a("fun_chips", a.funChips).a("fun_in_play", inPlay).a("real_chips", a.realChips).a("real_in_play", 0));
+        send(c, uuid, reply(uuid, 200).attr("user_id", a.playerId).attr("nick_name", a.username).attr("email", a.email)
+                .attr("fun_chips", a.funChips).attr("fun_in_play", inPlay).attr("real_chips", a.realChips).attr("real_in_play", 0));
     }
 
     /** For tests: seats the user at a table of this tournament, with a stand-in opponent; its id. */
@@ -420,25 +420,25 @@ public final class GameServer {
         Table old = mTables.get(String.valueOf(attr(e, "table_id")));
         if (old != null && old.seatOf(me) != null && !old.phase.equals("PLAY") && !old.phase.equals("MELD"))
             close(old);
-        send(c, uuid, reply(uuid, 200).a("table_id", newTable(me, null).id));
+        send(c, uuid, reply(uuid, 200).attr("table_id", newTable(me, null).id));
     }
 
     private XmlLine details(Table t, Account me) {
         boolean running = t.phase.equals("PLAY") || t.phase.equals("MELD");
-        XmlLine d = new XmlLine("table_deatils").a("table_id", t.id).a("table_type", TABLE_TYPE)
-                .a("table_cost", "FUNCHIPS_FUNCHIPS").a("bet", BET).a("max_player", 2).a("minimumbuyin", minimumBuyin)
-                .a("maximumbuyin", maximumBuyin > 0 ? String.valueOf(maximumBuyin) : me.funChips).a("game_start", running ? "true" : "false")
-                .a("starttime", t.phase.equals("SCHEDULED") && t.startTime > 0 ? fmt(t.startTime) : "0.0")
-                .a("meld_timeout", meldSeconds).a("dealer_id", t.seats.get((t.first + 1) % t.seats.size()).userId)
-                .a("middlejoin", "False").a("schedulename", t.tournamentId == null ? "" : t.tournamentId)
-                .a("tournament_table", t.tournamentId == null ? "no" : "yes").a("fun_chips", me.funChips)
-                .a("conversion", 1).a("streamid", 1).a("streamname", TABLE_TYPE).a("gamesettingid", 1)
-                .a("unique_gamesettings_id", 1).a("is_waiting_for_players", t.seats.size() < 2);
+        XmlLine d = new XmlLine("table_deatils").attr("table_id", t.id).attr("table_type", TABLE_TYPE)
+                .attr("table_cost", "FUNCHIPS_FUNCHIPS").attr("bet", BET).attr("max_player", 2).attr("minimumbuyin", minimumBuyin)
+                .attr("maximumbuyin", maximumBuyin > 0 ? String.valueOf(maximumBuyin) : me.funChips).attr("game_start", running ? "true" : "false")
+                .attr("starttime", t.phase.equals("SCHEDULED") && t.startTime > 0 ? fmt(t.startTime) : "0.0")
+                .attr("meld_timeout", meldSeconds).attr("dealer_id", t.seats.get((t.first + 1) % t.seats.size()).userId)
+                .attr("middlejoin", "False").attr("schedulename", t.tournamentId == null ? "" : t.tournamentId)
+                .attr("tournament_table", t.tournamentId == null ? "no" : "yes").attr("fun_chips", me.funChips)
+                .attr("conversion", 1).attr("streamid", 1).attr("streamname", TABLE_TYPE).attr("gamesettingid", 1)
+                .attr("unique_gamesettings_id", 1).attr("is_waiting_for_players", t.seats.size() < 2);
         if (running)
-            d.child(new XmlLine("game_details").a("game_id", t.gameId).a("prize_money", 0));
+            d.child(new XmlLine("game_details").attr("game_id", t.gameId).attr("prize_money", 0));
         for (Seat s : t.seats)
-            d.child(new XmlLine("players").a("user_id", s.userId).a("nick_name", s.nick).a("place", s.place)
-                    .a("points", s.chips).a("autoplay", "false").a("autoplay_count", 0));
+            d.child(new XmlLine("players").attr("user_id", s.userId).attr("nick_name", s.nick).attr("place", s.place)
+                    .attr("points", s.chips).attr("autoplay", "false").attr("autoplay_count", 0));
         return d;
     }
 
@@ -447,7 +447,7 @@ public final class GameServer {
     private void schedule(Table t) {
         t.phase = "SCHEDULED";
         t.startTime = now() + scheduleSeconds;
-        sendTable(t, event(t, "GAME_SCHEDULE").a("start_time", fmt(t.startTime)).a("timestamp", fmt(now())));
+        sendTable(t, event(t, "GAME_SCHEDULE").attr("start_time", fmt(t.startTime)).attr("timestamp", fmt(now())));
         later(t, scheduleSeconds * 1000L, () -> deal(t));
     }
 
@@ -483,25 +483,25 @@ public final class GameServer {
         later(t, paceMillis, () -> {
             for (Seat s : t.seats)
                 if (s.account != null) {
-                    XmlLine seq = event(t, "SITTING_SEQ").a("dealer_id", dealer.userId);
+                    XmlLine seq = event(t, "SITTING_SEQ").attr("dealer_id", dealer.userId);
                     for (int i = 0; i < t.seats.size(); i++) {
                         Seat p = t.seats.get((t.seats.indexOf(s) + i) % t.seats.size());
-                        seq.child(new XmlLine("player").a("user_id", p.userId).a("nick_name", p.nick).a("place", p.place).a("points", p.chips));
+                        seq.child(new XmlLine("player").attr("user_id", p.userId).attr("nick_name", p.nick).attr("place", p.place).attr("points", p.chips));
                     }
                     sendTo(s.account, seq.toString());
                 }
-            sendTable(t, event(t, "START_GAME").a("game_id", t.gameId).a("prize_money", 0));
+            sendTable(t, event(t, "START_GAME").attr("game_id", t.gameId).attr("prize_money", 0));
         });
         later(t, 2 * paceMillis, () -> {
             for (Seat s : t.seats)
                 if (s.account != null) {
                     XmlLine hand = event(t, "SEND_DEAL");
                     for (int i = 0; i < s.hand.size(); i++)
-                        hand.child(new XmlLine("playing_cards").a("face", s.hand.get(i).face).a("suit", s.hand.get(i).suit)
-                                .a("index", i).a("value", s.hand.get(i).value()));
+                        hand.child(new XmlLine("playing_cards").attr("face", s.hand.get(i).face).attr("suit", s.hand.get(i).suit)
+                                .attr("index", i).attr("value", s.hand.get(i).value()));
                     sendTo(s.account, hand.toString());
                 }
-            sendTable(t, event(t, "SEND_STACK").a("jocker", "true").a("face", t.joker.face).a("suit", t.joker.suit)
+            sendTable(t, event(t, "SEND_STACK").attr("jocker", "true").attr("face", t.joker.face).attr("suit", t.joker.suit)
                     .cards("face_down_stack", t.closed).cards("face_up_stack", t.open));
         });
         later(t, 3 * paceMillis, () -> turn(t, t.first));
@@ -521,9 +521,9 @@ public final class GameServer {
                     best = i;
         } while (countRank(drawn, rank(drawn.get(best))) > 1);
         t.first = best;
-        XmlLine toss = event(t, "TABLE_TOSS").a("toss_winner", t.seats.get(best).nick);
+        XmlLine toss = event(t, "TABLE_TOSS").attr("toss_winner", t.seats.get(best).nick);
         for (int i = 0; i < drawn.size(); i++)
-            toss.child(new XmlLine("players").a("user_id", t.seats.get(i).userId).a("suit", drawn.get(i).suit).a("face", drawn.get(i).face));
+            toss.child(new XmlLine("players").attr("user_id", t.seats.get(i).userId).attr("suit", drawn.get(i).suit).attr("face", drawn.get(i).face));
         sendTable(t, toss);
     }
 
@@ -544,7 +544,7 @@ public final class GameServer {
         t.turn = index;
         Seat s = t.seats.get(index);
         s.extraTime = false;
-        sendTable(t, event(t, "TURN_UPDATE").a("user_id", s.userId).a("time_out", turnSeconds).a("auto_play", "false").a("auto_extra_time", 0)
+        sendTable(t, event(t, "TURN_UPDATE").attr("user_id", s.userId).attr("time_out", turnSeconds).attr("auto_play", "false").attr("auto_extra_time", 0)
                 .child(new XmlLine("turn_update_stack").cards("face_down_stack", t.closed).cards("face_up_stack", t.open)));
         if (s.account != null) {
             later(t, turnSeconds * 1000L, () -> timeout(t, s));
@@ -567,9 +567,9 @@ public final class GameServer {
         Card card = s.hand.size() > 13 ? s.hand.get(s.hand.size() - 1) : take(t, s, false);
         s.hand.remove(card);
         t.open.add(card);
-        t.moves.add(move(s, "discard", card, true).a("deck", "face_up"));
-        sendTable(t, event(t, "CARD_DISCARD").a("user_id", s.userId).a("nick_name", s.nick).a("face", card.face)
-                .a("suit", card.suit).a("auto_play", "true"));
+        t.moves.add(move(s, "discard", card, true).attr("deck", "face_up"));
+        sendTable(t, event(t, "CARD_DISCARD").attr("user_id", s.userId).attr("nick_name", s.nick).attr("face", card.face)
+                .attr("suit", card.suit).attr("auto_play", "true"));
         turn(t, (t.turn + 1) % t.seats.size());
     }
 
@@ -580,8 +580,8 @@ public final class GameServer {
         s.hand.add(card);
         s.picked = true;
         String deck = open ? "face_up" : "face_down";
-        t.moves.add(move(s, "pick", card, false).a("deck", deck));
-        sendOthers(t, s, event(t, "CARD_PICK").a("user_id", s.userId).a("nick_name", s.nick).a("game_stack", deck).a("auto_play", "false"));
+        t.moves.add(move(s, "pick", card, false).attr("deck", deck));
+        sendOthers(t, s, event(t, "CARD_PICK").attr("user_id", s.userId).attr("nick_name", s.nick).attr("game_stack", deck).attr("auto_play", "false"));
         if (t.closed.isEmpty()) {
             Card top = t.open.remove(t.open.size() - 1);
             t.closed = t.open;
@@ -593,9 +593,9 @@ public final class GameServer {
     }
 
     private void discarded(Table t, Seat s, Card card) {
-        t.moves.add(move(s, "discard", card, false).a("deck", "face_up"));
-        sendOthers(t, s, event(t, "CARD_DISCARD").a("user_id", s.userId).a("nick_name", s.nick).a("face", card.face)
-                .a("suit", card.suit).a("auto_play", "false"));
+        t.moves.add(move(s, "discard", card, false).attr("deck", "face_up"));
+        sendOthers(t, s, event(t, "CARD_DISCARD").attr("user_id", s.userId).attr("nick_name", s.nick).attr("face", card.face)
+                .attr("suit", card.suit).attr("auto_play", "false"));
         turn(t, (t.turn + 1) % t.seats.size());
     }
 
@@ -608,7 +608,7 @@ public final class GameServer {
             send(c, uuid, reply(uuid, NOT_ACCEPTABLE));
             return;
         }
-        send(c, uuid, reply(uuid, 200).a("table_id", t.id));
+        send(c, uuid, reply(uuid, 200).attr("table_id", t.id));
         take(t, s, open);
     }
 
@@ -618,7 +618,7 @@ public final class GameServer {
             send(c, uuid, reply(uuid, NOT_ACCEPTABLE));
             return;
         }
-        send(c, uuid, reply(uuid, 200).a("table_id", t.id));
+        send(c, uuid, reply(uuid, 200).attr("table_id", t.id));
         s.hand.remove(card);
         t.open.add(card);
         discarded(t, s, card);
@@ -627,7 +627,7 @@ public final class GameServer {
     private void show(Conn c, String uuid, Table t, Seat s, String suit, String face) {
         Card card = onTurn(t, s, 14) ? find(s.hand, suit, face) : null;
         if (card == null) {
-            send(c, uuid, reply(uuid, NOT_ACCEPTABLE).a("data", "SHOW"));
+            send(c, uuid, reply(uuid, NOT_ACCEPTABLE).attr("data", "SHOW"));
             return;
         }
         s.hand.remove(card);
@@ -635,9 +635,9 @@ public final class GameServer {
         t.shower = s;
         t.phase = "MELD";
         t.epoch++;
-        send(c, uuid, reply(uuid, 200).a("data", "SHOW"));
-        sendTable(t, event(t, "SHOW").a("user_id", s.userId).a("nick_name", s.nick).a("face", card.face)
-                .a("suit", card.suit).a("meld_time_out", meldSeconds));
+        send(c, uuid, reply(uuid, 200).attr("data", "SHOW"));
+        sendTable(t, event(t, "SHOW").attr("user_id", s.userId).attr("nick_name", s.nick).attr("face", card.face)
+                .attr("suit", card.suit).attr("meld_time_out", meldSeconds));
         later(t, meldSeconds * 1000L + 2000, () -> invalidShow(t, s));
     }
 
@@ -658,21 +658,21 @@ public final class GameServer {
         int points = t.joker == null ? RummyRules.MAX_POINTS : RummyRules.points(groups, t.joker);
         boolean valid = points == 0 && RummyRules.sameCards(groups, s.hand);
         if (check) {
-            send(c, uuid, reply(uuid, 200).a("data", "check_meld").a("valid", valid).a("score", points));
+            send(c, uuid, reply(uuid, 200).attr("data", "check_meld").attr("valid", valid).attr("score", points));
         } else if (!t.phase.equals("MELD") || t.shower != s) {
-            send(c, uuid, reply(uuid, NOT_ACCEPTABLE).a("data", "meld"));
+            send(c, uuid, reply(uuid, NOT_ACCEPTABLE).attr("data", "meld"));
         } else if (!valid) {
-            send(c, uuid, reply(uuid, 200).a("data", "meld_fail"));
+            send(c, uuid, reply(uuid, 200).attr("data", "meld_fail"));
             invalidShow(t, s);
         } else {
             s.melds = groups;
-            send(c, uuid, reply(uuid, 200).a("data", "meld").a("meldtimer", meldSeconds));
-            sendTable(t, event(t, "VALID_SHOW").a("user_id", s.userId).a("nick_name", s.nick));
+            send(c, uuid, reply(uuid, 200).attr("data", "meld").attr("meldtimer", meldSeconds));
+            sendTable(t, event(t, "VALID_SHOW").attr("user_id", s.userId).attr("nick_name", s.nick));
             Map<Seat, Integer> scores = new HashMap<>();
             for (Seat p : t.seats)
                 if (p != s)
                     scores.put(p, RummyRules.points(Collections.singletonList(p.hand), t.joker));
-            XmlLine pre = event(t, "PRE_GAME_RESULT").a("table_type", TABLE_TYPE).a("game_id", t.gameId);
+            XmlLine pre = event(t, "PRE_GAME_RESULT").attr("table_type", TABLE_TYPE).attr("game_id", t.gameId);
             for (Seat p : t.seats)
                 pre.child(player(p, p == s ? "winner" : "lost", scores.getOrDefault(p, 0)));
             sendTable(t, pre);
@@ -703,8 +703,8 @@ public final class GameServer {
             return;
         t.open.add(t.showCard);
         s.melds = Collections.singletonList(s.hand);
-        sendTable(t, event(t, "meld_fail").a("user_id", s.userId).a("nick_name", s.nick)
-                .a("face", t.showCard.face).a("suit", t.showCard.suit));
+        sendTable(t, event(t, "meld_fail").attr("user_id", s.userId).attr("nick_name", s.nick)
+                .attr("face", t.showCard.face).attr("suit", t.showCard.suit));
         lose(t, s, RummyRules.MAX_POINTS, "lost");
     }
 
@@ -728,27 +728,27 @@ public final class GameServer {
         }
         winner.chips += prize;
         funChips(winner, prize);
-        XmlLine res = event(t, "GAME_RESULT").a("table_type", TABLE_TYPE).a("game_id", t.gameId);
-        XmlLine game = new XmlLine("game").a("game_id", t.gameId);
+        XmlLine res = event(t, "GAME_RESULT").attr("table_type", TABLE_TYPE).attr("game_id", t.gameId);
+        XmlLine game = new XmlLine("game").attr("game_id", t.gameId);
         for (Seat p : t.seats) {
             int score = scores.getOrDefault(p, 0);
             res.child(player(p, p == winner ? "winner" : result, score));
-            game.child(new XmlLine("game_player").a("user_id", p.userId).a("nick_name", p.nick).a("score", score)
-                    .a("table_score", p.totalScore));
+            game.child(new XmlLine("game_player").attr("user_id", p.userId).attr("nick_name", p.nick).attr("score", score)
+                    .attr("table_score", p.totalScore));
         }
         t.scoreBoard.add(game);
         t.lastResult = res;
         int finalPrize = prize;
         later(t, paceMillis, () -> sendTable(t, res));
-        later(t, 2 * paceMillis, () -> sendTable(t, event(t, "GAME_WINNER").a("winner_id", winner.userId)
-                .a("winner_nick_name", winner.nick).a("prize_money", finalPrize).a("msg_uuid", UUID.randomUUID())));
-        later(t, 3 * paceMillis, () -> sendTable(t, event(t, "GAME_END").a("is_waiting_for_players", "false")));
+        later(t, 2 * paceMillis, () -> sendTable(t, event(t, "GAME_WINNER").attr("winner_id", winner.userId)
+                .attr("winner_nick_name", winner.nick).attr("prize_money", finalPrize).attr("msg_uuid", UUID.randomUUID())));
+        later(t, 3 * paceMillis, () -> sendTable(t, event(t, "GAME_END").attr("is_waiting_for_players", "false")));
         later(t, 4 * paceMillis, () -> schedule(t));
     }
 
     private XmlLine player(Seat p, String result, Integer score) {
-        XmlLine x = new XmlLine("player").a("user_id", p.userId).a("nick_name", p.nick).a("score", score)
-                .a("total_score", score).a("result", result).a("points", p.chips);
+        XmlLine x = new XmlLine("player").attr("user_id", p.userId).attr("nick_name", p.nick).attr("score", score)
+                .attr("total_score", score).attr("result", result).attr("points", p.chips);
         if (p.melds != null)
             for (List<Card> group : p.melds)
                 x.child(new XmlLine("meld_list").cards("meld_boxes", group));
@@ -764,18 +764,18 @@ public final class GameServer {
     // did not place follow after a free slot.
     private void sendSlots(Table t, Seat s) {
         List<Card> left = new ArrayList<>(s.hand);
-        XmlLine cards = new XmlLine("table_cards").a("table_id", t.id);
+        XmlLine cards = new XmlLine("table_cards").attr("table_id", t.id);
         int next = 0;
         for (String[] slot : s.slots) {
             Card card = find(left, slot[0], slot[1]);
             if (card != null) {
                 left.remove(card);
-                cards.child(new XmlLine("cards").a("face", card.face).a("suit", card.suit).a("slot", slot[2]).a("value", card.value()));
+                cards.child(new XmlLine("cards").attr("face", card.face).attr("suit", card.suit).attr("slot", slot[2]).attr("value", card.value()));
                 next = Math.max(next, Integer.parseInt(slot[2]) + 2);
             }
         }
         for (Card card : left)
-            cards.child(new XmlLine("cards").a("face", card.face).a("suit", card.suit).a("slot", next++).a("value", card.value()));
+            cards.child(new XmlLine("cards").attr("face", card.face).attr("suit", card.suit).attr("slot", next++).attr("value", card.value()));
         sendTo(s.account, event(t, "SEND_SLOTS").child(cards).toString());
     }
 
@@ -794,16 +794,16 @@ public final class GameServer {
     }
 
     private static XmlLine move(Seat s, String type, Card card, boolean autoPlay) {
-        return new XmlLine("pick_discards_list").a("type", type).a("user_id", s.userId).a("nick_name", s.nick)
-                .a("face", card.face).a("suit", card.suit).a("auto_play", autoPlay);
+        return new XmlLine("pick_discards_list").attr("type", type).attr("user_id", s.userId).attr("nick_name", s.nick)
+                .attr("face", card.face).attr("suit", card.suit).attr("auto_play", autoPlay);
     }
 
     private static XmlLine event(Table t, String name) {
-        return new XmlLine("event").a("event_name", name).a("table_id", t.id);
+        return new XmlLine("event").attr("event_name", name).attr("table_id", t.id);
     }
 
     private static XmlLine reply(String uuid, int code) {
-        return new XmlLine("reply").a("msg_uuid", uuid).a("code", code);
+        return new XmlLine("reply").attr("msg_uuid", uuid).attr("code", code);
     }
 
     // A reply goes out only when the request carried a msg_uuid to route it by.

@@ -24,7 +24,7 @@ final class XmlLine {
     }
 
     /** Adds an attribute; a null value is left out. */
-    XmlLine a(String name, Object value) {
+    XmlLine attr(String name, Object value) {
         if (value != null)
             mAttrs.append(' ').append(name).append("=\"").append(escape(String.valueOf(value))).append('"');
         return this;
@@ -36,7 +36,7 @@ final class XmlLine {
     }
 
     XmlLine card(String name, RummyRules.Card card) {
-        return child(new XmlLine(name).a("face", card.face).a("suit", card.suit).a("value", card.value()));
+        return child(new XmlLine(name).attr("face", card.face).attr("suit", card.suit).attr("value", card.value()));
     }
 
     XmlLine cards(String name, List<RummyRules.Card> cards) {
