@@ -22,7 +22,7 @@ public class VibrationManager {
 
     public void init(Context context) {
         mContext = context.getApplicationContext();
-        mVibrator = (Vibrator) context.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+        mVibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     // pulses: how many short pulses long the vibration is
