@@ -1147,12 +1147,12 @@ public class CommonEventTracker {
     }
 
     /**
-     * The parameter names do not match where the names go. The first argument is sent to
+     * Sends one event to each enabled provider. The first argument is sent to
      * CleverTap, Facebook and Firebase, and the second only to WebEngage. Callers therefore pass
      * the compact name first and the spaced WebEngage name second, as trackLogoutUser does with
      * USER_LOGGED_OUT and USER_LOGGED_OUT_WEBENGAGE.
      */
-    public static void trackEvent(String event_webEngage, String event_GAnalytics, Map<String, Object> properties, Context context, Bundle factBundle) {
+    public static void trackEvent(String event_GAnalytics, String event_webEngage, Map<String, Object> properties, Context context, Bundle factBundle) {
 
         // Web Engage case
         if (FLAG_WEB_ENGAGE) {
@@ -1162,11 +1162,11 @@ public class CommonEventTracker {
 
                 if (properties == null) {
                     // WebEngage's one-argument track is used when there are no properties.
-                    weAnalytics.track(event_GAnalytics);
+                    weAnalytics.track(event_webEngage);
                 } else {
-                    weAnalytics.track(event_GAnalytics, properties);
+                    weAnalytics.track(event_webEngage, properties);
                 }
-                Log.w(WE_LOG, "WebEngage event tracked: " + event_GAnalytics);
+                Log.w(WE_LOG, "WebEngage event tracked: " + event_webEngage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1178,14 +1178,14 @@ public class CommonEventTracker {
                 // no properties.
                 if (properties == null) {
                     if (cleverTap != null) {
-                        cleverTap.pushEvent(event_webEngage);
+                        cleverTap.pushEvent(event_GAnalytics);
                     }
                 } else {
                     if (cleverTap != null) {
-                        cleverTap.pushEvent(event_webEngage, properties);
+                        cleverTap.pushEvent(event_GAnalytics, properties);
                     }
                 }
-                Log.w(WE_LOG, "WebEngage event tracked: " + event_webEngage);
+                Log.w(WE_LOG, "WebEngage event tracked: " + event_GAnalytics);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1198,9 +1198,9 @@ public class CommonEventTracker {
                     // change afterwards. The Firebase block below gets the same Bundle, and it
                     // includes the currency entry only when FLAG_FACEBOOK_EVENTS is on.
                     factBundle.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "INR");
-                    logger.logEvent(event_webEngage, factBundle);
+                    logger.logEvent(event_GAnalytics, factBundle);
                 } else {
-                    logger.logEvent(event_webEngage);
+                    logger.logEvent(event_GAnalytics);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1214,7 +1214,7 @@ public class CommonEventTracker {
                 // Firebase logs only when a Bundle is given. Events tracked with a null factBundle
                 // reach the other providers but never Firebase.
                 if (factBundle != null) {
-                    FirebaseAnalytics.getInstance(context).logEvent(event_webEngage, factBundle);
+                    FirebaseAnalytics.getInstance(context).logEvent(event_GAnalytics, factBundle);
                 }
             } catch (Exception e) {
                 TLog.e(LOG_TAG, "error track event" + e.toString());
@@ -1224,18 +1224,18 @@ public class CommonEventTracker {
         }
     }
 
-    public static void trackPurchaseEvent(String event_webEngage, String event_GAnalytics, Map<String, Object> properties, Context context, Bundle factBundle, double amount) {
+    public static void trackPurchaseEvent(String event_GAnalytics, String event_webEngage, Map<String, Object> properties, Context context, Bundle factBundle, double amount) {
 
         if (FLAG_WEB_ENGAGE) {
             try {
                 // Handling Web Engage stuff
                 Analytics weAnalytics = WebEngage.get().analytics();
                 if (properties == null) {
-                    weAnalytics.track(event_GAnalytics);
+                    weAnalytics.track(event_webEngage);
                 } else {
-                    weAnalytics.track(event_GAnalytics, properties);
+                    weAnalytics.track(event_webEngage, properties);
                 }
-                Log.w(WE_LOG, "WebEngage event tracked: " + event_webEngage);
+                Log.w(WE_LOG, "WebEngage event tracked: " + event_GAnalytics);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1247,10 +1247,10 @@ public class CommonEventTracker {
                 // nothing to CleverTap, unlike trackEvent, which pushes the bare event name.
                 if (properties != null) {
                     if (cleverTap != null) {
-                        cleverTap.pushEvent(event_webEngage, properties);
+                        cleverTap.pushEvent(event_GAnalytics, properties);
                     }
                 }
-                Log.w(WE_LOG, "WebEngage event tracked: " + event_webEngage);
+                Log.w(WE_LOG, "WebEngage event tracked: " + event_GAnalytics);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1281,7 +1281,7 @@ public class CommonEventTracker {
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
                 mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
                 if (factBundle != null) {
-                    FirebaseAnalytics.getInstance(context).logEvent(event_webEngage, factBundle);
+                    FirebaseAnalytics.getInstance(context).logEvent(event_GAnalytics, factBundle);
                 }
             } catch (Exception e) {
                 TLog.e(LOG_TAG, "error track purchage" + e.toString());
@@ -1294,7 +1294,7 @@ public class CommonEventTracker {
      * CleverTap. As in trackEvent, WebEngage gets the second name argument and the others get the
      * first.
      */
-    public static void trackLoginEvent(String event_webEngage, String event_GAnalytics, String userId, Context context) {
+    public static void trackLoginEvent(String event_GAnalytics, String event_webEngage, String userId, Context context) {
         if (FLAG_WEB_ENGAGE) {
             try {
                 // Handling Web Engage stuff
@@ -1304,7 +1304,7 @@ public class CommonEventTracker {
                 // The device type is always "Mobile" on this client, whatever the real device is.
                 properties.put(DEVICE_TYPE, "Mobile");
                 properties.put(CLIENT_TYPE, Utils.CLIENT_TYPE);
-                WebEngage.get().analytics().track(event_GAnalytics, properties);
+                WebEngage.get().analytics().track(event_webEngage, properties);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1317,7 +1317,7 @@ public class CommonEventTracker {
                 properties.put(DEVICE_TYPE, "Mobile");
                 properties.put(CLIENT_TYPE, Utils.CLIENT_TYPE);
                 if (cleverTap != null) {
-                    cleverTap.pushEvent(event_webEngage, properties);
+                    cleverTap.pushEvent(event_GAnalytics, properties);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1333,7 +1333,7 @@ public class CommonEventTracker {
                 // The currency parameter is added to the Facebook login event even though it has
                 // no amount, the same as for the other Facebook events in this class.
                 params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "INR");
-                logger.logEvent(event_webEngage, params);
+                logger.logEvent(event_GAnalytics, params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1346,7 +1346,7 @@ public class CommonEventTracker {
                 bundle.putString(USER_ID, userId);
                 bundle.putString(DEVICE_TYPE, "Mobile");
                 bundle.putString(CLIENT_TYPE, Utils.CLIENT_TYPE);
-                FirebaseAnalytics.getInstance(context).logEvent(event_webEngage, bundle);
+                FirebaseAnalytics.getInstance(context).logEvent(event_GAnalytics, bundle);
             } catch (Exception e) {
                 TLog.e(LOG_TAG, "error track Login event" + e.toString());
             }
@@ -1438,7 +1438,7 @@ public class CommonEventTracker {
     }
 
     /**
-     * Here the argument order is the reverse of trackEvent. The first name goes to CleverTap,
+     * As in trackEvent, the first name goes to CleverTap,
      * Facebook and Firebase, and the second goes to WebEngage.
      */
     public static void trackScreenName(String event_GAnalytics, String event_webEngage, Context context) {
