@@ -158,7 +158,7 @@ public class DepositResultFragment extends BaseFragment {
         txn_id_error = (TextView) view.findViewById(R.id.txn_id_error);
         main_layout = (RelativeLayout) view.findViewById(R.id.main_layout);
         close_btn = (TextView) view.findViewById(R.id.close_btn);
-        bonus_divider = (View) view.findViewById(R.id.bonus_divider);
+        bonus_divider = view.findViewById(R.id.bonus_divider);
     }
 
     /**
