@@ -347,7 +347,7 @@ public class DepositFragment extends BaseFragment {
     public boolean isAppUpiReady(String packageName) {
         boolean appInstalled;
         Uri uri = Uri.parse("upi://pay");
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         PackageManager pm = getActivity().getPackageManager();
         List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
         appInstalled = false;
