@@ -77,8 +77,7 @@ public class DepositFragment extends BaseFragment {
         userData = ((RummyApplication) getActivity().getApplication()).getUserData();
         if (!IsDeepLinkExpire()) {
             if (!PrefManager.getString(getContext(), "all_compaign_data", "").equalsIgnoreCase("")) {
-                String urlToHit = PAGE_URL + "&" + PrefManager.getString(getContext(), "all_compaign_data", "");
-                PAGE_URL = urlToHit;
+                PAGE_URL = PAGE_URL + "&" + PrefManager.getString(getContext(), "all_compaign_data", "");
             }
         }
         mWebView = (WebView) v.findViewById(R.id.webView);
