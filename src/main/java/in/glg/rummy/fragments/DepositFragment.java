@@ -265,13 +265,14 @@ public class DepositFragment extends BaseFragment {
             return;
         }
         String nameOfApp = "upi";
-        if (upiUrl.split("://")[0].contains("phonepe")) {
+        String upiScheme = upiUrl.split("://")[0];
+        if (upiScheme.contains("phonepe")) {
             nameOfApp = PHONE_PE_PACKAGE_NAME;
-        } else if (upiUrl.split("://")[0].contains("tez")) {
+        } else if (upiScheme.contains("tez")) {
             nameOfApp = GOOGLE_PAY_PACKAGE_NAME;
-        } else if (upiUrl.split("://")[0].contains("bhim")) {
+        } else if (upiScheme.contains("bhim")) {
             nameOfApp = BHIM_UPI_PACKAGE_NAME;
-        } else if (upiUrl.split("://")[0].contains("paytm")) {
+        } else if (upiScheme.contains("paytm")) {
             nameOfApp = PAYTM_PACKAGE_NAME;
         } else if (!upiUrl.startsWith("upi")) {
             nameOfApp = "";
