@@ -32,8 +32,7 @@ public class TestimonialsFragment extends BaseFragment {
         pagerAdapter = new UniqueFeaturesAdapter(getChildFragmentManager());
         addingFragmentsTOpagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        HingeAnimationUF hingeAnimationUF = new HingeAnimationUF();
-        viewPager.setPageTransformer(true, hingeAnimationUF);
+        viewPager.setPageTransformer(true, new HingeAnimationUF());
         TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         // The tab layout acts as the page indicator. Passing true keeps it in sync if the
         // adapter's contents change.

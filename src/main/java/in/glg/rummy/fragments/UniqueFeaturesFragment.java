@@ -39,8 +39,7 @@ public class UniqueFeaturesFragment extends BaseFragment implements ViewPager.On
         viewPager.setOnPageChangeListener(this);
         // Must run after setIdsToViews, since it adds the dots to the indicator layout.
         setUiPageViewController();
-        HingeAnimationUF hingeAnimationUF = new HingeAnimationUF();
-        viewPager.setPageTransformer(true, hingeAnimationUF);
+        viewPager.setPageTransformer(true, new HingeAnimationUF());
         view.findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
