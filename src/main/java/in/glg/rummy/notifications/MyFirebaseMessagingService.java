@@ -211,7 +211,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
                 // Channels exist only from API 26. Creating it again with the same ID is allowed,
                 // so this runs on every post.
-                if (Build.VERSION.SDK_INT >= 26)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
                     NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
                     notificationChannel.setShowBadge(true);
@@ -257,7 +257,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     .build();
             mutable.flags |= Notification.FLAG_AUTO_CANCEL;
 
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
                 notificationChannel.setShowBadge(true);
