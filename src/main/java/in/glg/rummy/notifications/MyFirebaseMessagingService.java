@@ -50,23 +50,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     private int importance = NotificationManager.IMPORTANCE_HIGH;
 
     @Override
-    public void onNewToken(String s)
+    public void onNewToken(String token)
     {
-        super.onNewToken(s);
+        super.onNewToken(token);
 
         Log.e("jdoe", "onNewToken");
         // The token is saved locally even when neither SDK flag is on.
-        PrefManager.saveString(getApplicationContext(), "firebase_token", s);
+        PrefManager.saveString(getApplicationContext(), "firebase_token", token);
         if(CommonEventTracker.FLAG_WEB_ENGAGE)
         {
             // PUSH token on TOKEN REFRESH
-            WebEngage.get().setRegistrationID(s);
+            WebEngage.get().setRegistrationID(token);
         }
         if(CommonEventTracker.FLAG_CLEVER_TAP)
         {
             CleverTapAPI cleverTapDefaultInstance = CleverTapAPI.getDefaultInstance(getApplicationContext());
             if (cleverTapDefaultInstance != null)
-                cleverTapDefaultInstance.pushFcmRegistrationId(s, true);
+                cleverTapDefaultInstance.pushFcmRegistrationId(token, true);
         }
     }
 
@@ -195,7 +195,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationManager notificationManager = (NotificationManager)ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                android.app.Notification mutable = new NotificationCompat.Builder(ctx, CHANNEL_ID)
+                android.app.Notification notification = new NotificationCompat.Builder(ctx, CHANNEL_ID)
                         .setSmallIcon(R.mipmap.ic_notification)
                         .setContentTitle(title)
                         .setContentText(message)
@@ -206,7 +206,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                         .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon((Bitmap) null))
                         .build();
                 // Auto-cancel removes the notification when it is tapped.
-                mutable.flags |= Notification.FLAG_AUTO_CANCEL;
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
                 // Channels exist only from API 26. Creating it again with the same ID is allowed,
                 // so this runs on every post.
@@ -219,9 +219,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 }
                 // A random ID in 0 to 9999 keeps notifications apart, though two equal draws make
                 // the later one replace the earlier.
-                int m = new Random().nextInt(10000);
+                int notificationId = new Random().nextInt(10000);
                 if (notificationManager != null)
-                    notificationManager.notify(m, mutable);
+                    notificationManager.notify(notificationId, notification);
 
             }
              catch (Exception e)
@@ -245,7 +245,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            android.app.Notification mutable = new NotificationCompat.Builder(ctx, CHANNEL_ID)
+            android.app.Notification notification = new NotificationCompat.Builder(ctx, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.ic_notification)
                     .setContentTitle(title)
                     .setContentText(message)
@@ -254,7 +254,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .build();
-            mutable.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
@@ -263,9 +263,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 if (notificationManager != null)
                     notificationManager.createNotificationChannel(notificationChannel);
             }
-            int m = new Random().nextInt(10000);
+            int notificationId = new Random().nextInt(10000);
             if (notificationManager != null)
-                notificationManager.notify(m, mutable);
+                notificationManager.notify(notificationId, notification);
         }
         catch (Exception e)
         {
