@@ -193,7 +193,7 @@ public class ViewPromotionsFragment extends BaseFragment {
 
     private void showContent(JSONObject data){
         try{
-            // Base64, so a '#' or '%' in the HTML (a CSS colour, "10%") is not read as a URL's.
+            // Base64, so a '#' or '%' in the HTML (a CSS colour, "10%") is not read as URL syntax.
             webView.loadData(Base64.encodeToString(data.getString("content").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP),  "text/html; charset=utf-8", "base64");
             webView.setWebViewClient(new WebViewClient(){
                 @Override
