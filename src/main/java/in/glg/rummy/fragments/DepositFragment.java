@@ -77,8 +77,7 @@ public class DepositFragment extends BaseFragment {
         userData = ((RummyApplication) getActivity().getApplication()).getUserData();
         if (!IsDeepLinkExpire()) {
             if (!PrefManager.getString(getContext(), "all_compaign_data", "").equalsIgnoreCase("")) {
-                String urlToHit = PAGE_URL + "&" + PrefManager.getString(getContext(), "all_compaign_data", "");
-                PAGE_URL = urlToHit;
+                PAGE_URL = PAGE_URL + "&" + PrefManager.getString(getContext(), "all_compaign_data", "");
             }
         }
         mWebView = (WebView) v.findViewById(R.id.webView);
@@ -266,13 +265,14 @@ public class DepositFragment extends BaseFragment {
             return;
         }
         String nameOfApp = "upi";
-        if (upiUrl.split("://")[0].contains("phonepe")) {
+        String upiScheme = upiUrl.split("://")[0];
+        if (upiScheme.contains("phonepe")) {
             nameOfApp = PHONE_PE_PACKAGE_NAME;
-        } else if (upiUrl.split("://")[0].contains("tez")) {
+        } else if (upiScheme.contains("tez")) {
             nameOfApp = GOOGLE_PAY_PACKAGE_NAME;
-        } else if (upiUrl.split("://")[0].contains("bhim")) {
+        } else if (upiScheme.contains("bhim")) {
             nameOfApp = BHIM_UPI_PACKAGE_NAME;
-        } else if (upiUrl.split("://")[0].contains("paytm")) {
+        } else if (upiScheme.contains("paytm")) {
             nameOfApp = PAYTM_PACKAGE_NAME;
         } else if (!upiUrl.startsWith("upi")) {
             nameOfApp = "";
@@ -347,7 +347,7 @@ public class DepositFragment extends BaseFragment {
     public boolean isAppUpiReady(String packageName) {
         boolean appInstalled;
         Uri uri = Uri.parse("upi://pay");
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         PackageManager pm = getActivity().getPackageManager();
         List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
         appInstalled = false;
