@@ -2602,11 +2602,11 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         // Splits the same "bet type" text shown in mBet on single spaces, so index 0 is the bet
         // and index 1 the chips type. A bet of "10" with a type of "CASH" gives "10 CASH", then
         // "10" and "CASH".
-        String[] str = String.format("%s %s", mTableDetails.getBet(), Utils.getTableType(mTableDetails.getTableCost())).split(" ");
-        PrefManagerTracker.saveString(getContext(), "bet", "" + str[0]);
-        Log.e("bet", "" + str[0]);
-        PrefManagerTracker.saveString(getContext(), "chipstype", "" + str[1]);
-        Log.e("chipstype", "" + str[1]);
+        String[] betAndChipsType = String.format("%s %s", mTableDetails.getBet(), Utils.getTableType(mTableDetails.getTableCost())).split(" ");
+        PrefManagerTracker.saveString(getContext(), "bet", "" + betAndChipsType[0]);
+        Log.e("bet", "" + betAndChipsType[0]);
+        PrefManagerTracker.saveString(getContext(), "chipstype", "" + betAndChipsType[1]);
+        Log.e("chipstype", "" + betAndChipsType[1]);
 
         tableType = mTableDetails.getTableType();
         table_cost_type = mTableDetails.getTableCost();
@@ -5349,17 +5349,16 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     crashlytics.setCustomKey("table_id", refinedTableId);
                     // The game id is split on "-". For example, "1234-2" stores game id "1234" and
                     // sub-game id "2", and "1234" stores "1234" with sub-game id "0".
-                    String[] str2 = mGameId.split("-");
-                    PrefManagerTracker.saveString(this.getContext(), "gameid", "" + str2[0]);
+                    String[] gameIdParts = mGameId.split("-");
+                    PrefManagerTracker.saveString(this.getContext(), "gameid", "" + gameIdParts[0]);
                     Log.e("gameid", "" + mGameId);
 
-                    crashlytics.setCustomKey("game_id", str2[0]);
-                    String[] str3 = mGameId.split("-");
-                    if (str3.length > 1) {
-                        PrefManagerTracker.saveString(this.getContext(), "subgameid", "" + str3[1]);
-                        Log.e("subGameId", "" + str3[1]);
+                    crashlytics.setCustomKey("game_id", gameIdParts[0]);
+                    if (gameIdParts.length > 1) {
+                        PrefManagerTracker.saveString(this.getContext(), "subgameid", "" + gameIdParts[1]);
+                        Log.e("subGameId", "" + gameIdParts[1]);
 
-                        crashlytics.setCustomKey("sub_game_id", str3[1]);
+                        crashlytics.setCustomKey("sub_game_id", gameIdParts[1]);
                     } else {
                         PrefManagerTracker.saveString(this.getContext(), "subgameid", "0");
                         Log.e("subGameId", "0");
