@@ -1158,7 +1158,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                             mQuickAction = new QuickAction(getContext(), 1);
                             // While grouping, Show stays enabled only during melding.
                             if (mSelectedCards.size() > 1) {
-                                mGroupView = new ActionItem(2, "GROUP");
+                                mGroupView = new ActionItem(ID_GROUP, "GROUP");
                                 mQuickAction.addActionItem(mGroupView);
                                 mQuickAction.show(getLastSelectedView(selectedImage));
 
@@ -1168,7 +1168,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                                     disableView(mShowBtn);
                                 }
                             } else if (totalMeldCards > 13) {
-                                mDiscardView = new ActionItem(1, "DISCARD");
+                                mDiscardView = new ActionItem(ID_DISCARD, "DISCARD");
                                 mDiscardView.setTag(selectedId);
                                 mQuickAction.addActionItem(mDiscardView);
                                 LinearLayout linearLayout = getLastSelectedView(selectedImage);
@@ -1181,14 +1181,13 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                             mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
                                 @Override
                                 public void onItemClick(QuickAction source, int pos, int actionId) {
-                                    // 1 = discard, 2 = group
-                                    if (actionId == 1) {
+                                    if (actionId == ID_DISCARD) {
                                         // DISCARD exists only with exactly one card selected, so
                                         // index 0 is that card.
                                         mSelectedCards.remove(mSelectedCards.get(0));
                                         removeCardAndArrangeCards(mDiscardView);
                                         mQuickAction.dismiss();
-                                    } else if (actionId == 2) {
+                                    } else if (actionId == ID_GROUP) {
                                         groupCards();
                                     } else {
                                         meldCards();
@@ -3736,11 +3735,11 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
           public void onItemClick(QuickAction source, int pos, int actionId) {
             // Action 1 is discard, 2 is group, and anything else melds. A discard first drops this
             // card from the selection.
-            if (actionId == 1) {
+            if (actionId == ID_DISCARD) {
               mSelectedCards.remove(playerCard);
               removeCardAndArrangeCards(mDiscardView);
               mQuickAction.dismiss();
-            } else if (actionId == 2) {
+            } else if (actionId == ID_GROUP) {
               groupCards();
             } else {
               meldCards();
@@ -3789,7 +3788,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
                     mQuickAction = new QuickAction(v.getContext(), 1);
                     if (mSelectedCards.size() > 1) {
-                      mGroupView = new ActionItem(2, "GROUP");
+                      mGroupView = new ActionItem(ID_GROUP, "GROUP");
                       mQuickAction.addActionItem(mGroupView);
                       mQuickAction.show(getLastSelectedView(selectedCardImgView));
                       if (mIsMelding) {
@@ -3799,7 +3798,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                       }
                     } else {
                       if (totalCards > 13) {
-                        mDiscardView = new ActionItem(1, "DISCARD");
+                        mDiscardView = new ActionItem(ID_DISCARD, "DISCARD");
                         mDiscardView.setTag(tag2);
                         mQuickAction.addActionItem(mDiscardView);
                         LinearLayout last = getLastSelectedView(selectedCardImgView);
@@ -3831,11 +3830,11 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
               @Override
               public void onItemClick(QuickAction source, int pos, int actionId) {
-                if (actionId == 1) {
+                if (actionId == ID_DISCARD) {
                   mSelectedCards.remove(playerCard);
                   removeCardAndArrangeCards(mDiscardView);
                   mQuickAction.dismiss();
-                } else if (actionId == 2) {
+                } else if (actionId == ID_GROUP) {
                   groupCards();
                 } else {
                   meldCards();
@@ -3849,7 +3848,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
           // offered and the card becomes the discard card.
           mQuickAction = new QuickAction(v.getContext(), 1);
           if (mSelectedCards.size() > 1) {
-            mGroupView = new ActionItem(2, "GROUP");
+            mGroupView = new ActionItem(ID_GROUP, "GROUP");
             mQuickAction.addActionItem(mGroupView);
             mQuickAction.show(v);
             if (mIsMelding) {
@@ -3860,7 +3859,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
           } else {
             if (totalCards > 13 && mSelectedCards.size() == 1) {
               String tag1 = String.format("%s", v.getTag().toString());
-              mDiscardView = new ActionItem(1, "DISCARD");
+              mDiscardView = new ActionItem(ID_DISCARD, "DISCARD");
               mDiscardView.setTag(tag1);
               mQuickAction.addActionItem(mDiscardView);
                 mQuickAction.show(v);
