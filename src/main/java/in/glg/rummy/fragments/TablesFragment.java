@@ -1155,7 +1155,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                         String selectedId = String.format("%s%s-%s", selectedCard.getSuit(),
                                 selectedCard.getFace(), selectedCard.getIndex());
                         if (id.equalsIgnoreCase(selectedId)) {
-                            mQuickAction = new QuickAction(getContext(), 1);
+                            mQuickAction = new QuickAction(getContext(), LinearLayout.VERTICAL);
                             // While grouping, Show stays enabled only during melding.
                             if (mSelectedCards.size() > 1) {
                                 mGroupView = new ActionItem(ID_GROUP, "GROUP");
@@ -3495,10 +3495,10 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
    * as they are.
    */
   private void toggleNavigationMenu() {
-    if(mDrawerLayout.isDrawerOpen(5)){
-      mDrawerLayout.closeDrawer(5);
+    if(mDrawerLayout.isDrawerOpen(Gravity.RIGHT)){
+      mDrawerLayout.closeDrawer(Gravity.RIGHT);
     }else {
-      mDrawerLayout.openDrawer(5);
+      mDrawerLayout.openDrawer(Gravity.RIGHT);
       dismissQuickMenu();
       clearSelectedCard();
     }
@@ -3786,7 +3786,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     }
 
 
-                    mQuickAction = new QuickAction(v.getContext(), 1);
+                    mQuickAction = new QuickAction(v.getContext(), LinearLayout.VERTICAL);
                     if (mSelectedCards.size() > 1) {
                       mGroupView = new ActionItem(ID_GROUP, "GROUP");
                       mQuickAction.addActionItem(mGroupView);
@@ -3846,7 +3846,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
           // With several cards selected only GROUP is offered, and the show button is enabled only
           // while melding. With a single card selected and more than 13 in hand, DISCARD is
           // offered and the card becomes the discard card.
-          mQuickAction = new QuickAction(v.getContext(), 1);
+          mQuickAction = new QuickAction(v.getContext(), LinearLayout.VERTICAL);
           if (mSelectedCards.size() > 1) {
             mGroupView = new ActionItem(ID_GROUP, "GROUP");
             mQuickAction.addActionItem(mGroupView);
