@@ -2691,13 +2691,13 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         settingsListView.setOnItemClickListener(this);
         mSubFragment = (FrameLayout) view.findViewById(R.id.inner_content_frame);
         mDialogLayout = (RelativeLayout) view.findViewById(R.id.dialog_layout);
-        mReshuffleView = (View) view.findViewById(R.id.reshuffle_view);
+        mReshuffleView = view.findViewById(R.id.reshuffle_view);
         // Hidden as soon as it is bound, so the reshuffle view starts hidden whatever visibility
         // the layout gives it.
         hideView(mReshuffleView);
-        winnerView = (View) view.findViewById(R.id.winner_view);
-        searchGameView = (View) view.findViewById(R.id.search_table_view);
-        splitRejectedView = (View) view.findViewById(R.id.split_rjected_view);
+        winnerView = view.findViewById(R.id.winner_view);
+        searchGameView = view.findViewById(R.id.search_table_view);
+        splitRejectedView = view.findViewById(R.id.split_rjected_view);
 
 
         mDummyLayout = (RelativeLayout) view.findViewById(R.id.dummy_layout);
@@ -5197,7 +5197,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     if (mTableDetails != null && mTableDetails.getTableType().equalsIgnoreCase("PR_JOKER")) {
                         // On PR_JOKER tables, a checked last-game box makes the user leave unless
                         // they are moving to another table; otherwise a rebuy is checked.
-                        if (((CheckBox) mLastGamePlayer).isChecked() && !isMoveToOtherTable) {
+                        if (mLastGamePlayer.isChecked() && !isMoveToOtherTable) {
                             removeGameResultFragment();
                             leaveTable();
                         } else {
@@ -5450,7 +5450,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                         // and when neither applies the auto-drop checkbox is hidden.
                         if (autoDropPlayerFlag) {
                             dropPlayer();
-                        } else if (((CheckBox) mDropAndGoPlayer).isChecked() && mTableDetails != null && mTableDetails.getTableType().equalsIgnoreCase("PR_JOKER")) {
+                        } else if (mDropAndGoPlayer.isChecked() && mTableDetails != null && mTableDetails.getTableType().equalsIgnoreCase("PR_JOKER")) {
                             dropPlayer();
                         } else {
                             goneView(mAutoDropPlayer);
