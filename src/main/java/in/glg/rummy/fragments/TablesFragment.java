@@ -1119,7 +1119,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     // index. For example, suit "h", face "5" and index 2 give "h5-2".
                     String key = card.getSuit() + card.getFace() + "-" + card.getIndex();
                     LinearLayout layout = getLastSelectedCardView(key);
-                    if (getLastSelectedCardView(key) != null) {
+                    if (layout != null) {
                         layout.performClick();
                     }
                 }
@@ -1756,7 +1756,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         }
         else {
             // setting bottom bar height
-            Utils.setViewHeight(ll_bottom_bar, GameRoomCustomScreenMore700.game_room_bottom_bar_height);
             Utils.setViewHeight(ll_bottom_bar, GameRoomCustomScreenMore700.game_room_bottom_bar_height);
 
 
@@ -2700,7 +2699,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         splitRejectedView = view.findViewById(R.id.split_rjected_view);
 
 
-        mDummyLayout = (RelativeLayout) view.findViewById(R.id.dummy_layout);
         rl_open_discard = (RelativeLayout) view.findViewById(R.id.rl_open_discard);
 
         mRummyView = (RummyView) view.findViewById(R.id.rummy_view);
@@ -2760,7 +2758,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
         mGameType = (TextView) view.findViewById(R.id.table_type_tv);
         mTableId = (TextView) view.findViewById(R.id.table_id_tv);
-        mGameType = (TextView) view.findViewById(R.id.table_type_tv);
         mPrizeMoney = (TextView) view.findViewById(R.id.prize_tv);
         mBalanceMoney = (TextView) view.findViewById(R.id.balance_tv);
         mBet = (TextView) view.findViewById(R.id.bet_tv);
@@ -2814,7 +2811,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         tourneyBar = (RelativeLayout) view.findViewById(R.id.tourneyBar);
         tourney_expanded_layout = (LinearLayout) view.findViewById(R.id.tourney_expanded_layout);
 
-        tourney_expanded_layout = (LinearLayout) view.findViewById(R.id.tourney_expanded_layout);
         normal_game_bar = (RelativeLayout) view.findViewById(R.id.normal_game_bar);
         levelTimerValue = (TextView) view.findViewById(R.id.levelTimerValue);
         level_number_tv = (TextView) view.findViewById(R.id.level_number_tv);
@@ -2864,9 +2860,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         rl_groups_container = (RelativeLayout) view.findViewById(R.id.rl_groups_container);
 
         btn_leave_table_game_result = (Button) view.findViewById(R.id.btn_leave_table_game_result);
-        game_room_top_bar = (LinearLayout) view.findViewById(R.id.game_room_top_bar);
-        ll_tourney_top_bar = (LinearLayout) view.findViewById(R.id.ll_tourney_top_bar);
-
         game_room_top_bar = (LinearLayout) view.findViewById(R.id.game_room_top_bar);
         ll_tourney_top_bar = (LinearLayout) view.findViewById(R.id.ll_tourney_top_bar);
 
@@ -5784,7 +5777,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                         }
                     } else {
                         invisibleView(mDeclareBtn);
-                        invisibleView(mShowBtn);
                         invisibleView(mShowBtn);
                         invisibleView(mDropPlayer);
                         invisibleView(sortCards);
@@ -10412,7 +10404,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         final int autoDropVisibility = mAutoDropPlayer.getVisibility();
         disableView(mDropPlayer);
         hideView(mAutoDropPlayer);
-        hideView(mAutoDropPlayer);
         showDialog = getLeaveTableDialog(pView.getContext(), mActivity.getString(R.string.place_show_msg));
         // Set before show() so that opening the dialog does not take window focus. Taking focus
         // would bring back the system bars hidden by the activity.
@@ -11467,7 +11458,6 @@ private void showRebuyinDialog(final Event event) {
 			showView(mShowBtn);
 			disableView(mShowBtn);
 			disableView(mDropPlayer);
-			hideView(mAutoDropPlayer);
 			hideView(mAutoDropPlayer);
 			disableView(sortCards);
 		}
