@@ -3601,8 +3601,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
    * from the groups.
    */
   public void addCardToStack(PlayingCard playerCard) {
-    ArrayList<PlayingCard> updatedCardsGroup = new ArrayList<>();
-    updatedCardsGroup = mGroupList.get(mGroupList.size()-1);
+    ArrayList<PlayingCard> updatedCardsGroup = mGroupList.get(mGroupList.size()-1);
     updatedCardsGroup.add(playerCard);
     setGroupView(false);
 
@@ -5805,7 +5804,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     setTableButtonsUI();
                     SoundPoolManager.getInstance().playSound(R.raw.winners);
                     VibrationManager.getInstance().vibrate(1);
-                    List<GamePlayer> lPlayers = new ArrayList<>();
                     event.setPlayer(event.getSplitter().getPlayer());
                     showWinnerFragment(mDialogLayout, winnerView, searchGameView, splitRejectedView, event, mTableDetails);
                     joinAnotherGame(event, getString(R.string.winner_congrats_pop_up_msg));
@@ -7351,7 +7349,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         mGameShecduleTv.setText(String.format("%s %s", tossWinner, mActivity.getString(R.string.won_toss_msg)));
         List<GamePlayer> tossCards = event.getPlayers();
         HashMap<String, Integer> userCards = new HashMap<String, Integer>();
-        new CardDiscard();
         // map each player's user id to the drawable of the toss card dealt to them
         for (int i = 0; i < tossCards.size(); i++) {
             // The drawable name is suit followed by face. getIdentifier returns 0 when no such
