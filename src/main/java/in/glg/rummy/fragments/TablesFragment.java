@@ -7038,14 +7038,14 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
      */
     private void handleCardPickEvent(Event event) {
         try {
-            boolean isOpenCardPicked = false;
+            boolean isClosedCardPicked = false;
             String source = event.getGameStack();
             // The flag is true when the server names the "face_down" stack; updatedDeckCards then
             // pops from faceDownCardList, so the two must keep this same meaning.
             if (source.equalsIgnoreCase("face_down"))
-                isOpenCardPicked = true;
+                isClosedCardPicked = true;
             else
-                isOpenCardPicked = false;
+                isClosedCardPicked = false;
             GamePlayer currentPlayer = null;
             // User ids are held as strings in the joined list, so the numeric event id is turned
             // into a string before matching.
@@ -7055,17 +7055,17 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     break;
                 }
             }
-            boolean timerRunning = false;
+            boolean isOwnPick = false;
             if (currentPlayer != null && currentPlayer.getSeat() != null) {
-                int seatCount = Integer.parseInt(currentPlayer.getSeat());
+                int seat = Integer.parseInt(currentPlayer.getSeat());
                 // Seat 1 is always the local user's layout; seats 2 to 6 are opponents.
-                switch (seatCount) {
+                switch (seat) {
                     case 1:
-                        animatePickCaCard(0, mUserPlayerLayout, isOpenCardPicked, true);
+                        animatePickCaCard(0, mUserPlayerLayout, isClosedCardPicked, true);
                         // For the local user the deck lists are changed only by the autoplay
                         // branch below, so the generic updatedDeckCards call at the end is skipped
                         // for seat 1.
-                        timerRunning = true;
+                        isOwnPick = true;
                         // On autoplay the server picked for the user, so the picked card has to be
                         // moved into the user's hand here.
                         if (event.getAutoPlay().equalsIgnoreCase("true")) {
@@ -7074,8 +7074,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                             // The top card of each stack is the last list element; an empty stack
                             // is skipped.
                             if (isPickFromOpenCard && faceUpCardList != null && faceUpCardList.size() > 0) {
-                                PlayingCard faceDownCard = faceUpCardList.get(faceUpCardList.size() - 1);
-                                addCardToStack(faceDownCard);
+                                PlayingCard faceUpCard = faceUpCardList.get(faceUpCardList.size() - 1);
+                                addCardToStack(faceUpCard);
                                 faceUpCardList.remove(faceUpCardList.size() - 1);
                                 // After taking the top open card, the next one down is shown, or
                                 // the open card is hidden once none are left.
@@ -7094,19 +7094,19 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                         }
                         break;
                     case 2:
-                        animatePickCaCard(0, mSecondPlayerLayout, isOpenCardPicked, false);
+                        animatePickCaCard(0, mSecondPlayerLayout, isClosedCardPicked, false);
                         break;
                     case 3:
-                        animatePickCaCard(0, mThirdPlayerLayout, isOpenCardPicked, false);
+                        animatePickCaCard(0, mThirdPlayerLayout, isClosedCardPicked, false);
                         break;
                     case 4:
-                        animatePickCaCard(0, mFourthPlayerLayout, isOpenCardPicked, false);
+                        animatePickCaCard(0, mFourthPlayerLayout, isClosedCardPicked, false);
                         break;
                     case 5:
-                        animatePickCaCard(0, mFifthPlayerLayout, isOpenCardPicked, false);
+                        animatePickCaCard(0, mFifthPlayerLayout, isClosedCardPicked, false);
                         break;
                     case 6:
-                        animatePickCaCard(0, mSixthPlayerLayout, isOpenCardPicked, false);
+                        animatePickCaCard(0, mSixthPlayerLayout, isClosedCardPicked, false);
                         break;
                     default:
                         break;
@@ -7114,8 +7114,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             }
             // Opponent picks, and picks by unknown or seatless players, only remove the top card
             // from the stack that was used.
-            if (!timerRunning)
-                updatedDeckCards(isOpenCardPicked);
+            if (!isOwnPick)
+                updatedDeckCards(isClosedCardPicked);
         } catch (Exception e) {
             TLog.e(TAG, "Exception in handleCardPickEvent() : " + e.getMessage());
         }
@@ -7125,8 +7125,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
      * Removes the top (last) card of the stack that was picked from. When the open stack changes,
      * the open-card view is refreshed or hidden.
      */
-    private void updatedDeckCards(boolean isOpenCardPicked) {
-        if (isOpenCardPicked) {
+    private void updatedDeckCards(boolean isClosedCardPicked) {
+        if (isClosedCardPicked) {
             if (faceDownCardList != null && faceDownCardList.size() > 0) {
                 faceDownCardList.remove(faceDownCardList.size() - 1);
             }
