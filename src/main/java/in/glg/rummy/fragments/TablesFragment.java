@@ -6797,7 +6797,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
      */
     private void handleTurnUpdateEvent(Event event) {
         int userId = event.getUserId();
-        String result = event.getTimeOut();
+        String timeOut = event.getTimeOut();
 
         updateUserOnTurn(event);
 
@@ -6809,8 +6809,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             disableView(mExtraTimeBtn);
         }
         // A timeout of "0" leaves the turn timer alone; any other value restarts it for this user.
-        if (!result.equalsIgnoreCase("0")) {
-            handleTurnUpdateEvent(userId, result);
+        if (!timeOut.equalsIgnoreCase("0")) {
+            handleTurnUpdateEvent(userId, timeOut);
         }
     }
 
@@ -7363,7 +7363,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void handleTurnUpdateEvent(int playerTurnTimer, String extraTime) {
+    private void handleTurnUpdateEvent(int userId, String extraTime) {
         int extraTimeForMelding = Integer.parseInt(Utils.formatString(extraTime));
         disableUserOptions();
         for (GamePlayer player : mJoinedPlayersList) {
@@ -7378,11 +7378,11 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     disableView(sortCards);
                 }
                 hideTimerUI();
-                handleTurnUpdateTimer(playerTurnTimer, extraTimeForMelding);
+                handleTurnUpdateTimer(userId, extraTimeForMelding);
             }
         }
         hideTimerUI();
-        handleTurnUpdateTimer(playerTurnTimer, extraTimeForMelding);
+        handleTurnUpdateTimer(userId, extraTimeForMelding);
     }
 
     /**
@@ -7676,7 +7676,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 	/**
 	 * Handles current user turn timer.
 	 */
-	private void handleTurnUpdateTimer(int currentUserId, int remainingFlag) {
+	private void handleTurnUpdateTimer(int currentUserId, int timeOut) {
 
 		GamePlayer player = null;
 		for (GamePlayer mCurrentPlayer : mJoinedPlayersList) {
@@ -7691,7 +7691,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 			cancelTimer(playerTurnOutTimer);
 			// The seat is parsed with no null check, so a matched player must carry a numeric
 			// seat.
-			startPlayerTimer(remainingFlag, Integer.parseInt(player.getSeat()), player);
+			startPlayerTimer(timeOut, Integer.parseInt(player.getSeat()), player);
 		}
 
 	}
@@ -7699,14 +7699,14 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 	/**
 	 * Starting the meld timer to place cards.
 	 */
-	private void startMeldTimer(int key, String label, TextView timerText) {
+	private void startMeldTimer(int timeOut, String label, TextView timerText) {
 		// The previous meld timer is cancelled first, so only one updates the meld views.
 		if (meldTimer != null) {
 			meldTimer.cancel();
 			meldTimer = null;
 		}
-		// Runs for key timer intervals and ticks once per interval.
-		meldTimer = new RummyCountDownTimer(this, Utils.TIMER_INTERVAL * key, Utils.TIMER_INTERVAL, timerText,
+		// Runs for timeOut timer intervals and ticks once per interval.
+		meldTimer = new RummyCountDownTimer(this, Utils.TIMER_INTERVAL * timeOut, Utils.TIMER_INTERVAL, timerText,
 				(TextView) mMeldCardsView.findViewById(R.id.game_timer), label, isPlacedShow);
 
 		meldTimer.start();
@@ -7900,12 +7900,12 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 	/**
 	 * Starting the game shedule timer.
 	 */
-	private void startGameScheduleTimer(final int key, final boolean checkingOpponentCards) {
+	private void startGameScheduleTimer(final int timeOut, final boolean checkingOpponentCards) {
 		try {
 			setAutoDropSetting(false);
 			cancelTimer(mGameScheduleTimer);
-			// key is in seconds, ticking once per second. For example, key 30 runs 30000 ms.
-			mGameScheduleTimer = new CountDownTimer(key * 1000, 1000L) {
+			// timeOut is in seconds, ticking once per second. For example, timeOut 30 runs 30000 ms.
+			mGameScheduleTimer = new CountDownTimer(timeOut * 1000, 1000L) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -7937,9 +7937,9 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
 					if (isGameResultsShowing && !checkingOpponentCards) {
 						// Integer halfway point of the countdown, so results close early. For
-						// example, key 20 removes them at 10 seconds left, and key 15 removes them
-						// at 7 (15 / 2 = 7).
-						if (seconds == (key / 2))
+						// example, timeOut 20 removes them at 10 seconds left, and timeOut 15
+						// removes them at 7 (15 / 2 = 7).
+						if (seconds == (timeOut / 2))
 							removeGameResultFragment();
 						else
 							setGameResultsTimer(mGameResultsView,
@@ -8577,7 +8577,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
      * The turn time is treated as seconds: 30 gives a 30000 ms countdown ticking every 1000 ms.
      * userLocation 1 is this device's own seat, and 2 to 6 are the other seats.
      */
-    private void startPlayerAutoTimer(final int timeTturnEventMillies, final int userLocation, final GamePlayer player) {
+    private void startPlayerAutoTimer(final int timeOut, final int userLocation, final GamePlayer player) {
         IamBackFragment iamBackFragment = (IamBackFragment) ((TableActivity) mActivity).getFragmentByTag(IamBackFragment.class.getName());
         if (iamBackFragment != null) {
             iamBackFragment.enableIamBackButton();
@@ -8598,7 +8598,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             }
         }
 
-        playerTurnOutTimer = new CountDownTimer(timeTturnEventMillies * 1000, 1000) {
+        playerTurnOutTimer = new CountDownTimer(timeOut * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 int second = (int) (millisUntilFinished / 1000);
                 // A location outside 1 to 6 updates no seat view, but the schedule message counter
