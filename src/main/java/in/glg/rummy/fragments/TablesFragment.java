@@ -3893,13 +3893,13 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 	private void meldCards() {
 		ArrayList<PlayingCard> meldList = new ArrayList<>();
 		PlayingCard disCardedCard = getDiscardedCard();
-		String dis = String.format("%s%s%s", disCardedCard.getSuit(),
+		String discardedKey = String.format("%s%s%s", disCardedCard.getSuit(),
 				disCardedCard.getFace(), disCardedCard.getIndex());
 		for (int i = 0; i < mSelectedCards.size(); i++) {
 			PlayingCard selectedCard = mSelectedCards.get(i);
-			String disCard = String.format("%s%s%s", selectedCard.getSuit(),
+			String selectedKey = String.format("%s%s%s", selectedCard.getSuit(),
 					selectedCard.getFace(), selectedCard.getIndex());
-			if (!disCard.equalsIgnoreCase(dis)) {
+			if (!selectedKey.equalsIgnoreCase(discardedKey)) {
 				meldList.add(selectedCard);
 			}
 		}
@@ -3934,9 +3934,9 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 				String groupCard = String.format("%s%s-%s", card.getSuit(),
 						card.getFace(), card.getIndex());
 				for (int k = mSelectedCards.size() - 1; k >= 0; k--) {
-					PlayingCard card1 = mSelectedCards.get(k);
-					String selCard = String.format("%s%s-%s", card1.getSuit(),
-							card1.getFace(), card1.getIndex());
+					PlayingCard selectedCard = mSelectedCards.get(k);
+					String selCard = String.format("%s%s-%s", selectedCard.getSuit(),
+							selectedCard.getFace(), selectedCard.getIndex());
 					if (groupCard.equalsIgnoreCase(selCard)) {
 						sets.remove(j);
 					}
@@ -3972,16 +3972,16 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 		isYourTurn = false;
 		mGameShecduleTv.setVisibility(View.INVISIBLE);
 		String actionCard = actionItem.getTag();
-		String suit1 = null;
-		String face1 = null;
+		String discardSuit = null;
+		String discardFace = null;
 		for (ArrayList<PlayingCard> groups : mGroupList) {
 			for (PlayingCard card : groups) {
 				currentCard = String.format("%s%s-%s", card.getSuit(),
 						card.getFace(), card.getIndex());
 				if (actionCard.equalsIgnoreCase(currentCard)) {
 					isYourTurn = false;
-					suit1 = card.getSuit();
-					face1 = card.getFace();
+					discardSuit = card.getSuit();
+					discardFace = card.getFace();
 					groups.remove(card);
 					// Breaking right after the removal stops iteration over the changed group.
 					// Only the inner loop ends; later groups are still scanned.
@@ -3991,8 +3991,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 		}
 		clearSelectedCards();
 		setGroupView(false);
-		if (suit1 != null && face1 != null) {
-			discardCard(suit1, face1);
+		if (discardSuit != null && discardFace != null) {
+			discardCard(discardSuit, discardFace);
 			isYourTurn = false;
 		}
 	}
@@ -4784,10 +4784,10 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                         // Only the first joined-table entry for this tournament is pointed at the
                         // new table; the break leaves any further entries untouched. A cash table's
                         // entry has no tournament id.
-                        for (JoinedTable com : tables) {
-                            if (event.getTournament_id().equalsIgnoreCase(com.getTourneyId())) {
-                                com.setTabelId(event.getTableId());
-                                com.setTourney(true);
+                        for (JoinedTable joinedTable : tables) {
+                            if (event.getTournament_id().equalsIgnoreCase(joinedTable.getTourneyId())) {
+                                joinedTable.setTabelId(event.getTableId());
+                                joinedTable.setTourney(true);
                                 break;
                             }
                         }
@@ -4814,12 +4814,12 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                         mMeldGroupList.clear();
                         clearData();
                         List<JoinedTable> tables = ((RummyApplication) mActivity.getApplication()).getJoinedTableIds();
-                        for (JoinedTable com : tables) {
+                        for (JoinedTable joinedTable : tables) {
                             // The entry is matched by its old table id, so this must run before
                             // anything else rewrites that id.
-                            if (com.getTabelId().equalsIgnoreCase(event.getOld_table_id())) {
-                                com.setTabelId(event.getTableId());
-                                com.setTourney(false);
+                            if (joinedTable.getTabelId().equalsIgnoreCase(event.getOld_table_id())) {
+                                joinedTable.setTabelId(event.getTableId());
+                                joinedTable.setTourney(false);
                                 break;
                             }
                         }
@@ -6201,20 +6201,20 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                 if (buyInTv.getText() == null || buyInTv.getText().length() <= 0) {
                     CommonMethods.showToast(getContext(), "Please enter minimum amount");
                 } else {
-                    float i = Float.valueOf(buyInTv.getText().toString());
+                    float buyInAmount = Float.valueOf(buyInTv.getText().toString());
                     // Order matters: the balance error shows only for an amount above the whole
                     // chips held and up to the maximum; an amount above the maximum gets the
                     // maximum message instead.
-                    if (!(i <= balanceHeld)
-                            && !(i > Float.valueOf(max))) {
+                    if (!(buyInAmount <= balanceHeld)
+                            && !(buyInAmount > Float.valueOf(max))) {
                         if (table.getTableCost().contains("CASH_CASH")) {
                             showErrorBuyChipsDialog(getContext(), "You don't have enough balance to join this table");
                         } else {
                             showErrorBuyChipsDialog(getContext(), "You don't have enough balance to join this table");
                         }
-                    } else if (i > Float.valueOf(max)) {
+                    } else if (buyInAmount > Float.valueOf(max)) {
                         CommonMethods.showToast(getContext(), "You can take only ( " + maxValue + " ) in to the table");
-                    } else if (i < Float.valueOf(min)) {
+                    } else if (buyInAmount < Float.valueOf(min)) {
                         CommonMethods.showToast(getContext(), "Please enter minimum amount");
                     } else {
                         rebuyChips(buyInTv.getText().toString());
@@ -6441,12 +6441,12 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void updateUserOnTurn(Event event) {
-        GamePlayer glayer = null;
+        GamePlayer matchedPlayer = null;
         // No break, so every player with this id is updated; a missing autoPlay or total becomes
         // an empty string.
         for (GamePlayer gamePlayer : mJoinedPlayersList) {
             if (gamePlayer.getUser_id().equalsIgnoreCase(String.valueOf(event.getUserId()))) {
-                glayer = gamePlayer;
+                matchedPlayer = gamePlayer;
                 String autoplayCount = event.getAutoPlayCount();
                 String autoPlay = event.getAutoPlay();
                 String totalCounr = event.getTotalCounr();
@@ -6466,8 +6466,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             }
         }
 
-        if (glayer != null) {
-            setAutoPlayUI(glayer);
+        if (matchedPlayer != null) {
+            setAutoPlayUI(matchedPlayer);
         }
     }
 
@@ -6483,13 +6483,13 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
     private void updateUserOnAutoPlay(Event event) {
         GamePlayer gamePlayer = null;
-        for (GamePlayer gamePlayers : mJoinedPlayersList) {
-            if (gamePlayers.getUser_id().equalsIgnoreCase(String.valueOf(event.getUserId()))) {
-                gamePlayer = gamePlayers;
-                gamePlayers.setAutoplay(event.getStatus());
+        for (GamePlayer player : mJoinedPlayersList) {
+            if (player.getUser_id().equalsIgnoreCase(String.valueOf(event.getUserId()))) {
+                gamePlayer = player;
+                player.setAutoplay(event.getStatus());
                 // A change of auto play status restarts the count at 0 with a total of 5.
-                gamePlayers.setAutoplay_count("0");
-                gamePlayers.setTotalCount("5");
+                player.setAutoplay_count("0");
+                player.setTotalCount("5");
                 break;
             }
         }
@@ -6867,9 +6867,9 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     List<Integer> joinedList = getJoinedSeats();
                     boolean isSeatPresent = false;
                     int seatCount = 1;
-                    int maxSize = 0;
-                    for (; maxSize < joinedList.size(); maxSize++) {
-                        if (seatCount != joinedList.get(maxSize)) {
+                    int index = 0;
+                    for (; index < joinedList.size(); index++) {
+                        if (seatCount != joinedList.get(index)) {
                             userSeat = String.valueOf(seatCount);
                             isSeatPresent = true;
                             break;
@@ -7358,8 +7358,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             // Keyed by user id, so a repeated id keeps only the last card dealt to it.
             userCards.put(tossCards.get(i).getUser_id(), imageKey);
         }
-        for (Map.Entry<String, Integer> map : userCards.entrySet()) {
-            setTossCards(map);
+        for (Map.Entry<String, Integer> entry : userCards.entrySet()) {
+            setTossCards(entry);
         }
     }
 
@@ -7438,8 +7438,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
     }
 
 
-    private void setTossCards(Map.Entry<String, Integer> map) {
-        String userId = map.getKey().toString();
+    private void setTossCards(Map.Entry<String, Integer> entry) {
+        String userId = entry.getKey().toString();
         GamePlayer currentPlayer = null;
         for (GamePlayer player : mJoinedPlayersList) {
             if (player.getUser_id().equalsIgnoreCase(String.valueOf(userId))) {
@@ -7448,7 +7448,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             }
         }
         // The value is the drawable id from handleTossEvent.
-        int cardId = Integer.parseInt(map.getValue().toString());
+        int cardId = Integer.parseInt(entry.getValue().toString());
         if (currentPlayer != null && currentPlayer.getSeat() != null) {
             Log.d("toss", currentPlayer.getNick_name()+" : "+currentPlayer.getSeat());
             int seat = Integer.parseInt(currentPlayer.getSeat());
@@ -9303,9 +9303,9 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
         mGroupList = groupCopy;
 
-        for (ArrayList<PlayingCard> card : mGroupList) {
-            if (card.size() > 0) {
-                for (PlayingCard playingCard : card) {
+        for (ArrayList<PlayingCard> group : mGroupList) {
+            if (group.size() > 0) {
+                for (PlayingCard playingCard : group) {
                     addCardToRummyView(playingCard, index);
                     index++;
                     totalStack++;
@@ -9319,7 +9319,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                 // more than one card. A single-card group therefore sits right next to the
                 // following group.
                 if (totalStack < 23) {
-                    if (card.size() > 1) {
+                    if (group.size() > 1) {
                         addEmptyView();
                     }
                 }
@@ -9376,9 +9376,9 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                 // then an all-joker group, else "none". Pure life and life each stop being tried
                 // after four matches, and later qualifying groups fall through to the next check.
                 if (counter.get("plf") < 4) {
-                    boolean res2 = pureLifeCheck(groupsCards.get(i));
-                    if (res2) {
-                        groupMeldResult.add(res2);
+                    boolean isPureLife = pureLifeCheck(groupsCards.get(i));
+                    if (isPureLife) {
+                        groupMeldResult.add(isPureLife);
                         position = "plf";
                         groupPositions.add(position);
                         counter.put("plf", counter.get("plf") + 1);
@@ -9387,10 +9387,10 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 if (counter.get("lf") < 4) {
-                    boolean res3 = extraLifeCheck(groupsCards.get(i));
-                    if (res3) {
+                    boolean isLife = extraLifeCheck(groupsCards.get(i));
+                    if (isLife) {
                         position = "lf";
-                        groupMeldResult.add(res3);
+                        groupMeldResult.add(isLife);
                         groupPositions.add(position);
                         counter.put("lf", counter.get("lf") + 1);
                         continue;
@@ -9398,11 +9398,11 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                 }
 
 
-                boolean res = SetCheck(groupsCards.get(i));
+                boolean isSet = SetCheck(groupsCards.get(i));
 
-                if (res) {
+                if (isSet) {
                     position = "s";
-                    groupMeldResult.add(res);
+                    groupMeldResult.add(isSet);
                     groupPositions.add(position);
                     counter.put("s", counter.get("s") + 1);
                     continue;
