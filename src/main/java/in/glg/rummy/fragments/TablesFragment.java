@@ -6607,17 +6607,17 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         });
     }
 
-    private void showSplitPopUp(String result, final String responseString) {
+    private void showSplitPopUp(String msg, final String msgUuid) {
         showView(searchGameView);
         TextView txtMsg = searchGameView.findViewById(R.id.dialog_msg_tv);
-        txtMsg.setText(result);
+        txtMsg.setText(msg);
         txtMsg.setTextSize(14.0f);
         ImageView closeBtn = searchGameView.findViewById(R.id.popUpCloseBtn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Closing the popup counts as declining the split, the same as the No button.
-                sendSplitAcceptRequest(responseString, false);
+                sendSplitAcceptRequest(msgUuid, false);
                 cancelTimer(mRejoinTimer);
                 hideView(searchGameView);
                 removeGameResultFragment();
@@ -6632,14 +6632,14 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                 hideView(mDialogLayout);
                 removeGameResultFragment();
                 // The acceptance is sent only after the popup and the game result are removed.
-                sendSplitAcceptRequest(responseString, true);
+                sendSplitAcceptRequest(msgUuid, true);
             }
         });
         Button noBtn = searchGameView.findViewById(R.id.no_btn);
         noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendSplitAcceptRequest(responseString, false);
+                sendSplitAcceptRequest(msgUuid, false);
                 removeGameResultFragment();
                 cancelTimer(mRejoinTimer);
                 hideView(searchGameView);
@@ -6648,10 +6648,10 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
     }
 
 
-    private void joinAnotherGame(final Event event, String result) {
+    private void joinAnotherGame(final Event event, String msg) {
         showView(searchGameView);
         TextView msgTv = searchGameView.findViewById(R.id.dialog_msg_tv);
-        msgTv.setText(result);
+        msgTv.setText(msg);
         msgTv.setTextSize(15.0f);
         ImageView closeBtn = searchGameView.findViewById(R.id.popUpCloseBtn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
