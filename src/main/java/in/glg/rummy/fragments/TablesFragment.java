@@ -1520,15 +1520,15 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_game, container, false);
+        View view = inflater.inflate(R.layout.fragment_game, container, false);
         try {
             init();
             getUserData();
-            setIdsToViews(mView);
+            setIdsToViews(view);
             setScreenSize();
             setBuildVersion();
             initializePlayerBoxesInList();
-            handleBackButton(mView);
+            handleBackButton(view);
             setListnersToViews();
             initGameRoom();
             checkGameType();
@@ -1589,7 +1589,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             e.printStackTrace();
             Log.e(TAG, "" + e);
         }
-        return mView;
+        return view;
     }
 
     /**
@@ -2583,13 +2583,13 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         // fragment instance.
         TablesFragment.myTableId = "" + mTableDetails.getTableId();
         mTableId.setText(String.format("%s%s", mActivity.getString(R.string.hash), mTableDetails.getTableId()));
-        String mType = Utils.formatTableName(mTableDetails.getTableType());
+        String tableTypeName = Utils.formatTableName(mTableDetails.getTableType());
         // The case-insensitive match turns the formatted "pr - joker" name into "POINTS"; every
         // other type is shown as formatted.
-        if (mType.equalsIgnoreCase("pr - joker")) {
+        if (tableTypeName.equalsIgnoreCase("pr - joker")) {
             mGameType.setText("POINTS");
         } else {
-            mGameType.setText(mType);
+            mGameType.setText(tableTypeName);
         }
 
         mBet.setText(String.format("%s %s", mTableDetails.getBet(), Utils.getTableType(mTableDetails.getTableCost())));
@@ -7593,20 +7593,20 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 		/*
 		 * Marking the dropped player in the list.
 		 */
-		GamePlayer mDroppedPlayer = null;
+		GamePlayer droppedPlayer = null;
 		for (GamePlayer player : mJoinedPlayersList) {
 			// Ids are compared as strings, ignoring case, against the decimal form of playerId.
 			if (player.getUser_id().equalsIgnoreCase(String.valueOf(playerId))) {
 				player.setDropped(true);
-				mDroppedPlayer = player;
+				droppedPlayer = player;
 				break;
 			}
 		}
 
-		if (mDroppedPlayer != null && mDroppedPlayer.getSeat() != null) {
+		if (droppedPlayer != null && droppedPlayer.getSeat() != null) {
 			// Seat 1 is handled by dropUser(); seats 2 to 6 each update their own views. Any other
 			// seat number changes no UI.
-			switch (Integer.parseInt(mDroppedPlayer.getSeat())) {
+			switch (Integer.parseInt(droppedPlayer.getSeat())) {
 			case 1:
 				dropUser();
 				break;
@@ -7666,8 +7666,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 			// A dropped player stays in the list, flagged as dropped. Only a player who has also
 			// left is removed. The loop above has already broken out, so this removal happens
 			// outside the iteration.
-			if (mDroppedPlayer.isLeft())
-				mJoinedPlayersList.remove(mDroppedPlayer);
+			if (droppedPlayer.isLeft())
+				mJoinedPlayersList.remove(droppedPlayer);
 		}
 
 	}
@@ -7679,9 +7679,9 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 	private void handleTurnUpdateTimer(int currentUserId, int timeOut) {
 
 		GamePlayer player = null;
-		for (GamePlayer mCurrentPlayer : mJoinedPlayersList) {
-			if (mCurrentPlayer.getUser_id().equalsIgnoreCase(String.valueOf(currentUserId))) {
-				player = mCurrentPlayer;
+		for (GamePlayer joinedPlayer : mJoinedPlayersList) {
+			if (joinedPlayer.getUser_id().equalsIgnoreCase(String.valueOf(currentUserId))) {
+				player = joinedPlayer;
 				break;
 			}
 		}
@@ -8320,12 +8320,12 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         playerTurnOutTimer.start();
     }
 
-    private void setAutoExtraTimeChunks(View mAutoChunksLayout, String autoExtraChunks) {
+    private void setAutoExtraTimeChunks(View autoChunksLayout, String autoExtraChunks) {
 
-        showView(mAutoChunksLayout);
-        ImageView chunk1 = (ImageView) mAutoChunksLayout.findViewById(R.id.auto_chunk_1);
-        ImageView chunk2 = (ImageView) mAutoChunksLayout.findViewById(R.id.auto_chunk_2);
-        ImageView chunk3 = (ImageView) mAutoChunksLayout.findViewById(R.id.auto_chunk_3);
+        showView(autoChunksLayout);
+        ImageView chunk1 = (ImageView) autoChunksLayout.findViewById(R.id.auto_chunk_1);
+        ImageView chunk2 = (ImageView) autoChunksLayout.findViewById(R.id.auto_chunk_2);
+        ImageView chunk3 = (ImageView) autoChunksLayout.findViewById(R.id.auto_chunk_3);
 
         // Clearing all three first keeps a lower count from leaving images set by an earlier call.
         chunk1.setImageResource(0);
