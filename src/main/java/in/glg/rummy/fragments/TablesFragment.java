@@ -10095,10 +10095,10 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             return false;
         }
         Map<String, Boolean> suitCheckList = new HashMap<String, Boolean>();
-        suitCheckList.put("s", false);
-        suitCheckList.put("h", false);
-        suitCheckList.put("c", false);
-        suitCheckList.put("d", false);
+        suitCheckList.put(Utils.SPADE, false);
+        suitCheckList.put(Utils.HEART, false);
+        suitCheckList.put(Utils.CLUB, false);
+        suitCheckList.put(Utils.DIAMOND, false);
 
 
         // If every card is a joker, the face stays "none". Both later loops skip jokers, so such a
