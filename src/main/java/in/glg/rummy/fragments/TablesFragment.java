@@ -1119,7 +1119,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     // index. For example, suit "h", face "5" and index 2 give "h5-2".
                     String key = card.getSuit() + card.getFace() + "-" + card.getIndex();
                     LinearLayout layout = getLastSelectedCardView(key);
-                    if (getLastSelectedCardView(key) != null) {
+                    if (layout != null) {
                         layout.performClick();
                     }
                 }
@@ -1155,10 +1155,10 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                         String selectedId = String.format("%s%s-%s", selectedCard.getSuit(),
                                 selectedCard.getFace(), selectedCard.getIndex());
                         if (id.equalsIgnoreCase(selectedId)) {
-                            mQuickAction = new QuickAction(getContext(), 1);
+                            mQuickAction = new QuickAction(getContext(), LinearLayout.VERTICAL);
                             // While grouping, Show stays enabled only during melding.
                             if (mSelectedCards.size() > 1) {
-                                mGroupView = new ActionItem(2, "GROUP");
+                                mGroupView = new ActionItem(ID_GROUP, "GROUP");
                                 mQuickAction.addActionItem(mGroupView);
                                 mQuickAction.show(getLastSelectedView(selectedImage));
 
@@ -1168,7 +1168,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                                     disableView(mShowBtn);
                                 }
                             } else if (totalMeldCards > 13) {
-                                mDiscardView = new ActionItem(1, "DISCARD");
+                                mDiscardView = new ActionItem(ID_DISCARD, "DISCARD");
                                 mDiscardView.setTag(selectedId);
                                 mQuickAction.addActionItem(mDiscardView);
                                 LinearLayout linearLayout = getLastSelectedView(selectedImage);
@@ -1181,14 +1181,13 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                             mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
                                 @Override
                                 public void onItemClick(QuickAction source, int pos, int actionId) {
-                                    // 1 = discard, 2 = group
-                                    if (actionId == 1) {
+                                    if (actionId == ID_DISCARD) {
                                         // DISCARD exists only with exactly one card selected, so
                                         // index 0 is that card.
                                         mSelectedCards.remove(mSelectedCards.get(0));
                                         removeCardAndArrangeCards(mDiscardView);
                                         mQuickAction.dismiss();
-                                    } else if (actionId == 2) {
+                                    } else if (actionId == ID_GROUP) {
                                         groupCards();
                                     } else {
                                         meldCards();
@@ -1521,15 +1520,15 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_game, container, false);
+        View view = inflater.inflate(R.layout.fragment_game, container, false);
         try {
             init();
             getUserData();
-            setIdsToViews(mView);
+            setIdsToViews(view);
             setScreenSize();
             setBuildVersion();
             initializePlayerBoxesInList();
-            handleBackButton(mView);
+            handleBackButton(view);
             setListnersToViews();
             initGameRoom();
             checkGameType();
@@ -1590,7 +1589,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             e.printStackTrace();
             Log.e(TAG, "" + e);
         }
-        return mView;
+        return view;
     }
 
     /**
@@ -1757,7 +1756,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         }
         else {
             // setting bottom bar height
-            Utils.setViewHeight(ll_bottom_bar, GameRoomCustomScreenMore700.game_room_bottom_bar_height);
             Utils.setViewHeight(ll_bottom_bar, GameRoomCustomScreenMore700.game_room_bottom_bar_height);
 
 
@@ -2585,13 +2583,13 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         // fragment instance.
         TablesFragment.myTableId = "" + mTableDetails.getTableId();
         mTableId.setText(String.format("%s%s", mActivity.getString(R.string.hash), mTableDetails.getTableId()));
-        String mType = Utils.formatTableName(mTableDetails.getTableType());
+        String tableTypeName = Utils.formatTableName(mTableDetails.getTableType());
         // The case-insensitive match turns the formatted "pr - joker" name into "POINTS"; every
         // other type is shown as formatted.
-        if (mType.equalsIgnoreCase("pr - joker")) {
+        if (tableTypeName.equalsIgnoreCase("pr - joker")) {
             mGameType.setText("POINTS");
         } else {
-            mGameType.setText(mType);
+            mGameType.setText(tableTypeName);
         }
 
         mBet.setText(String.format("%s %s", mTableDetails.getBet(), Utils.getTableType(mTableDetails.getTableCost())));
@@ -2602,11 +2600,11 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         // Splits the same "bet type" text shown in mBet on single spaces, so index 0 is the bet
         // and index 1 the chips type. A bet of "10" with a type of "CASH" gives "10 CASH", then
         // "10" and "CASH".
-        String[] str = String.format("%s %s", mTableDetails.getBet(), Utils.getTableType(mTableDetails.getTableCost())).split(" ");
-        PrefManagerTracker.saveString(getContext(), "bet", "" + str[0]);
-        Log.e("bet", "" + str[0]);
-        PrefManagerTracker.saveString(getContext(), "chipstype", "" + str[1]);
-        Log.e("chipstype", "" + str[1]);
+        String[] betAndChipsType = String.format("%s %s", mTableDetails.getBet(), Utils.getTableType(mTableDetails.getTableCost())).split(" ");
+        PrefManagerTracker.saveString(getContext(), "bet", "" + betAndChipsType[0]);
+        Log.e("bet", "" + betAndChipsType[0]);
+        PrefManagerTracker.saveString(getContext(), "chipstype", "" + betAndChipsType[1]);
+        Log.e("chipstype", "" + betAndChipsType[1]);
 
         tableType = mTableDetails.getTableType();
         table_cost_type = mTableDetails.getTableCost();
@@ -2692,16 +2690,15 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         settingsListView.setOnItemClickListener(this);
         mSubFragment = (FrameLayout) view.findViewById(R.id.inner_content_frame);
         mDialogLayout = (RelativeLayout) view.findViewById(R.id.dialog_layout);
-        mReshuffleView = (View) view.findViewById(R.id.reshuffle_view);
+        mReshuffleView = view.findViewById(R.id.reshuffle_view);
         // Hidden as soon as it is bound, so the reshuffle view starts hidden whatever visibility
         // the layout gives it.
         hideView(mReshuffleView);
-        winnerView = (View) view.findViewById(R.id.winner_view);
-        searchGameView = (View) view.findViewById(R.id.search_table_view);
-        splitRejectedView = (View) view.findViewById(R.id.split_rjected_view);
+        winnerView = view.findViewById(R.id.winner_view);
+        searchGameView = view.findViewById(R.id.search_table_view);
+        splitRejectedView = view.findViewById(R.id.split_rjected_view);
 
 
-        mDummyLayout = (RelativeLayout) view.findViewById(R.id.dummy_layout);
         rl_open_discard = (RelativeLayout) view.findViewById(R.id.rl_open_discard);
 
         mRummyView = (RummyView) view.findViewById(R.id.rummy_view);
@@ -2761,7 +2758,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
         mGameType = (TextView) view.findViewById(R.id.table_type_tv);
         mTableId = (TextView) view.findViewById(R.id.table_id_tv);
-        mGameType = (TextView) view.findViewById(R.id.table_type_tv);
         mPrizeMoney = (TextView) view.findViewById(R.id.prize_tv);
         mBalanceMoney = (TextView) view.findViewById(R.id.balance_tv);
         mBet = (TextView) view.findViewById(R.id.bet_tv);
@@ -2815,7 +2811,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         tourneyBar = (RelativeLayout) view.findViewById(R.id.tourneyBar);
         tourney_expanded_layout = (LinearLayout) view.findViewById(R.id.tourney_expanded_layout);
 
-        tourney_expanded_layout = (LinearLayout) view.findViewById(R.id.tourney_expanded_layout);
         normal_game_bar = (RelativeLayout) view.findViewById(R.id.normal_game_bar);
         levelTimerValue = (TextView) view.findViewById(R.id.levelTimerValue);
         level_number_tv = (TextView) view.findViewById(R.id.level_number_tv);
@@ -2865,9 +2860,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         rl_groups_container = (RelativeLayout) view.findViewById(R.id.rl_groups_container);
 
         btn_leave_table_game_result = (Button) view.findViewById(R.id.btn_leave_table_game_result);
-        game_room_top_bar = (LinearLayout) view.findViewById(R.id.game_room_top_bar);
-        ll_tourney_top_bar = (LinearLayout) view.findViewById(R.id.ll_tourney_top_bar);
-
         game_room_top_bar = (LinearLayout) view.findViewById(R.id.game_room_top_bar);
         ll_tourney_top_bar = (LinearLayout) view.findViewById(R.id.ll_tourney_top_bar);
 
@@ -3496,10 +3488,10 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
    * as they are.
    */
   private void toggleNavigationMenu() {
-    if(mDrawerLayout.isDrawerOpen(5)){
-      mDrawerLayout.closeDrawer(5);
+    if(mDrawerLayout.isDrawerOpen(Gravity.RIGHT)){
+      mDrawerLayout.closeDrawer(Gravity.RIGHT);
     }else {
-      mDrawerLayout.openDrawer(5);
+      mDrawerLayout.openDrawer(Gravity.RIGHT);
       dismissQuickMenu();
       clearSelectedCard();
     }
@@ -3609,8 +3601,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
    * from the groups.
    */
   public void addCardToStack(PlayingCard playerCard) {
-    ArrayList<PlayingCard> updatedCardsGroup = new ArrayList<>();
-    updatedCardsGroup = mGroupList.get(mGroupList.size()-1);
+    ArrayList<PlayingCard> updatedCardsGroup = mGroupList.get(mGroupList.size()-1);
     updatedCardsGroup.add(playerCard);
     setGroupView(false);
 
@@ -3736,11 +3727,11 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
           public void onItemClick(QuickAction source, int pos, int actionId) {
             // Action 1 is discard, 2 is group, and anything else melds. A discard first drops this
             // card from the selection.
-            if (actionId == 1) {
+            if (actionId == ID_DISCARD) {
               mSelectedCards.remove(playerCard);
               removeCardAndArrangeCards(mDiscardView);
               mQuickAction.dismiss();
-            } else if (actionId == 2) {
+            } else if (actionId == ID_GROUP) {
               groupCards();
             } else {
               meldCards();
@@ -3787,9 +3778,9 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     }
 
 
-                    mQuickAction = new QuickAction(v.getContext(), 1);
+                    mQuickAction = new QuickAction(v.getContext(), LinearLayout.VERTICAL);
                     if (mSelectedCards.size() > 1) {
-                      mGroupView = new ActionItem(2, "GROUP");
+                      mGroupView = new ActionItem(ID_GROUP, "GROUP");
                       mQuickAction.addActionItem(mGroupView);
                       mQuickAction.show(getLastSelectedView(selectedCardImgView));
                       if (mIsMelding) {
@@ -3799,7 +3790,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                       }
                     } else {
                       if (totalCards > 13) {
-                        mDiscardView = new ActionItem(1, "DISCARD");
+                        mDiscardView = new ActionItem(ID_DISCARD, "DISCARD");
                         mDiscardView.setTag(tag2);
                         mQuickAction.addActionItem(mDiscardView);
                         LinearLayout last = getLastSelectedView(selectedCardImgView);
@@ -3831,11 +3822,11 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
               @Override
               public void onItemClick(QuickAction source, int pos, int actionId) {
-                if (actionId == 1) {
+                if (actionId == ID_DISCARD) {
                   mSelectedCards.remove(playerCard);
                   removeCardAndArrangeCards(mDiscardView);
                   mQuickAction.dismiss();
-                } else if (actionId == 2) {
+                } else if (actionId == ID_GROUP) {
                   groupCards();
                 } else {
                   meldCards();
@@ -3847,9 +3838,9 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
           // With several cards selected only GROUP is offered, and the show button is enabled only
           // while melding. With a single card selected and more than 13 in hand, DISCARD is
           // offered and the card becomes the discard card.
-          mQuickAction = new QuickAction(v.getContext(), 1);
+          mQuickAction = new QuickAction(v.getContext(), LinearLayout.VERTICAL);
           if (mSelectedCards.size() > 1) {
-            mGroupView = new ActionItem(2, "GROUP");
+            mGroupView = new ActionItem(ID_GROUP, "GROUP");
             mQuickAction.addActionItem(mGroupView);
             mQuickAction.show(v);
             if (mIsMelding) {
@@ -3860,7 +3851,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
           } else {
             if (totalCards > 13 && mSelectedCards.size() == 1) {
               String tag1 = String.format("%s", v.getTag().toString());
-              mDiscardView = new ActionItem(1, "DISCARD");
+              mDiscardView = new ActionItem(ID_DISCARD, "DISCARD");
               mDiscardView.setTag(tag1);
               mQuickAction.addActionItem(mDiscardView);
                 mQuickAction.show(v);
@@ -3902,13 +3893,13 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 	private void meldCards() {
 		ArrayList<PlayingCard> meldList = new ArrayList<>();
 		PlayingCard disCardedCard = getDiscardedCard();
-		String dis = String.format("%s%s%s", disCardedCard.getSuit(),
+		String discardedKey = String.format("%s%s%s", disCardedCard.getSuit(),
 				disCardedCard.getFace(), disCardedCard.getIndex());
 		for (int i = 0; i < mSelectedCards.size(); i++) {
 			PlayingCard selectedCard = mSelectedCards.get(i);
-			String disCard = String.format("%s%s%s", selectedCard.getSuit(),
+			String selectedKey = String.format("%s%s%s", selectedCard.getSuit(),
 					selectedCard.getFace(), selectedCard.getIndex());
-			if (!disCard.equalsIgnoreCase(dis)) {
+			if (!selectedKey.equalsIgnoreCase(discardedKey)) {
 				meldList.add(selectedCard);
 			}
 		}
@@ -3943,9 +3934,9 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 				String groupCard = String.format("%s%s-%s", card.getSuit(),
 						card.getFace(), card.getIndex());
 				for (int k = mSelectedCards.size() - 1; k >= 0; k--) {
-					PlayingCard card1 = mSelectedCards.get(k);
-					String selCard = String.format("%s%s-%s", card1.getSuit(),
-							card1.getFace(), card1.getIndex());
+					PlayingCard selectedCard = mSelectedCards.get(k);
+					String selCard = String.format("%s%s-%s", selectedCard.getSuit(),
+							selectedCard.getFace(), selectedCard.getIndex());
 					if (groupCard.equalsIgnoreCase(selCard)) {
 						sets.remove(j);
 					}
@@ -3981,16 +3972,16 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 		isYourTurn = false;
 		mGameShecduleTv.setVisibility(View.INVISIBLE);
 		String actionCard = actionItem.getTag();
-		String suit1 = null;
-		String face1 = null;
+		String discardSuit = null;
+		String discardFace = null;
 		for (ArrayList<PlayingCard> groups : mGroupList) {
 			for (PlayingCard card : groups) {
 				currentCard = String.format("%s%s-%s", card.getSuit(),
 						card.getFace(), card.getIndex());
 				if (actionCard.equalsIgnoreCase(currentCard)) {
 					isYourTurn = false;
-					suit1 = card.getSuit();
-					face1 = card.getFace();
+					discardSuit = card.getSuit();
+					discardFace = card.getFace();
 					groups.remove(card);
 					// Breaking right after the removal stops iteration over the changed group.
 					// Only the inner loop ends; later groups are still scanned.
@@ -4000,8 +3991,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 		}
 		clearSelectedCards();
 		setGroupView(false);
-		if (suit1 != null && face1 != null) {
-			discardCard(suit1, face1);
+		if (discardSuit != null && discardFace != null) {
+			discardCard(discardSuit, discardFace);
 			isYourTurn = false;
 		}
 	}
@@ -4793,10 +4784,10 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                         // Only the first joined-table entry for this tournament is pointed at the
                         // new table; the break leaves any further entries untouched. A cash table's
                         // entry has no tournament id.
-                        for (JoinedTable com : tables) {
-                            if (event.getTournament_id().equalsIgnoreCase(com.getTourneyId())) {
-                                com.setTabelId(event.getTableId());
-                                com.setTourney(true);
+                        for (JoinedTable joinedTable : tables) {
+                            if (event.getTournament_id().equalsIgnoreCase(joinedTable.getTourneyId())) {
+                                joinedTable.setTabelId(event.getTableId());
+                                joinedTable.setTourney(true);
                                 break;
                             }
                         }
@@ -4823,12 +4814,12 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                         mMeldGroupList.clear();
                         clearData();
                         List<JoinedTable> tables = ((RummyApplication) mActivity.getApplication()).getJoinedTableIds();
-                        for (JoinedTable com : tables) {
+                        for (JoinedTable joinedTable : tables) {
                             // The entry is matched by its old table id, so this must run before
                             // anything else rewrites that id.
-                            if (com.getTabelId().equalsIgnoreCase(event.getOld_table_id())) {
-                                com.setTabelId(event.getTableId());
-                                com.setTourney(false);
+                            if (joinedTable.getTabelId().equalsIgnoreCase(event.getOld_table_id())) {
+                                joinedTable.setTabelId(event.getTableId());
+                                joinedTable.setTourney(false);
                                 break;
                             }
                         }
@@ -5198,7 +5189,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     if (mTableDetails != null && mTableDetails.getTableType().equalsIgnoreCase("PR_JOKER")) {
                         // On PR_JOKER tables, a checked last-game box makes the user leave unless
                         // they are moving to another table; otherwise a rebuy is checked.
-                        if (((CheckBox) mLastGamePlayer).isChecked() && !isMoveToOtherTable) {
+                        if (mLastGamePlayer.isChecked() && !isMoveToOtherTable) {
                             removeGameResultFragment();
                             leaveTable();
                         } else {
@@ -5349,17 +5340,16 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     crashlytics.setCustomKey("table_id", refinedTableId);
                     // The game id is split on "-". For example, "1234-2" stores game id "1234" and
                     // sub-game id "2", and "1234" stores "1234" with sub-game id "0".
-                    String[] str2 = mGameId.split("-");
-                    PrefManagerTracker.saveString(this.getContext(), "gameid", "" + str2[0]);
+                    String[] gameIdParts = mGameId.split("-");
+                    PrefManagerTracker.saveString(this.getContext(), "gameid", "" + gameIdParts[0]);
                     Log.e("gameid", "" + mGameId);
 
-                    crashlytics.setCustomKey("game_id", str2[0]);
-                    String[] str3 = mGameId.split("-");
-                    if (str3.length > 1) {
-                        PrefManagerTracker.saveString(this.getContext(), "subgameid", "" + str3[1]);
-                        Log.e("subGameId", "" + str3[1]);
+                    crashlytics.setCustomKey("game_id", gameIdParts[0]);
+                    if (gameIdParts.length > 1) {
+                        PrefManagerTracker.saveString(this.getContext(), "subgameid", "" + gameIdParts[1]);
+                        Log.e("subGameId", "" + gameIdParts[1]);
 
-                        crashlytics.setCustomKey("sub_game_id", str3[1]);
+                        crashlytics.setCustomKey("sub_game_id", gameIdParts[1]);
                     } else {
                         PrefManagerTracker.saveString(this.getContext(), "subgameid", "0");
                         Log.e("subGameId", "0");
@@ -5452,7 +5442,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                         // and when neither applies the auto-drop checkbox is hidden.
                         if (autoDropPlayerFlag) {
                             dropPlayer();
-                        } else if (((CheckBox) mDropAndGoPlayer).isChecked() && mTableDetails != null && mTableDetails.getTableType().equalsIgnoreCase("PR_JOKER")) {
+                        } else if (mDropAndGoPlayer.isChecked() && mTableDetails != null && mTableDetails.getTableType().equalsIgnoreCase("PR_JOKER")) {
                             dropPlayer();
                         } else {
                             goneView(mAutoDropPlayer);
@@ -5787,7 +5777,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     } else {
                         invisibleView(mDeclareBtn);
                         invisibleView(mShowBtn);
-                        invisibleView(mShowBtn);
                         invisibleView(mDropPlayer);
                         invisibleView(sortCards);
                     }
@@ -5815,7 +5804,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     setTableButtonsUI();
                     SoundPoolManager.getInstance().playSound(R.raw.winners);
                     VibrationManager.getInstance().vibrate(1);
-                    List<GamePlayer> lPlayers = new ArrayList<>();
                     event.setPlayer(event.getSplitter().getPlayer());
                     showWinnerFragment(mDialogLayout, winnerView, searchGameView, splitRejectedView, event, mTableDetails);
                     joinAnotherGame(event, getString(R.string.winner_congrats_pop_up_msg));
@@ -6213,20 +6201,20 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                 if (buyInTv.getText() == null || buyInTv.getText().length() <= 0) {
                     CommonMethods.showToast(getContext(), "Please enter minimum amount");
                 } else {
-                    float i = Float.valueOf(buyInTv.getText().toString());
+                    float buyInAmount = Float.valueOf(buyInTv.getText().toString());
                     // Order matters: the balance error shows only for an amount above the whole
                     // chips held and up to the maximum; an amount above the maximum gets the
                     // maximum message instead.
-                    if (!(i <= balanceHeld)
-                            && !(i > Float.valueOf(max))) {
+                    if (!(buyInAmount <= balanceHeld)
+                            && !(buyInAmount > Float.valueOf(max))) {
                         if (table.getTableCost().contains("CASH_CASH")) {
                             showErrorBuyChipsDialog(getContext(), "You don't have enough balance to join this table");
                         } else {
                             showErrorBuyChipsDialog(getContext(), "You don't have enough balance to join this table");
                         }
-                    } else if (i > Float.valueOf(max)) {
+                    } else if (buyInAmount > Float.valueOf(max)) {
                         CommonMethods.showToast(getContext(), "You can take only ( " + maxValue + " ) in to the table");
-                    } else if (i < Float.valueOf(min)) {
+                    } else if (buyInAmount < Float.valueOf(min)) {
                         CommonMethods.showToast(getContext(), "Please enter minimum amount");
                     } else {
                         rebuyChips(buyInTv.getText().toString());
@@ -6453,12 +6441,12 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void updateUserOnTurn(Event event) {
-        GamePlayer glayer = null;
+        GamePlayer matchedPlayer = null;
         // No break, so every player with this id is updated; a missing autoPlay or total becomes
         // an empty string.
         for (GamePlayer gamePlayer : mJoinedPlayersList) {
             if (gamePlayer.getUser_id().equalsIgnoreCase(String.valueOf(event.getUserId()))) {
-                glayer = gamePlayer;
+                matchedPlayer = gamePlayer;
                 String autoplayCount = event.getAutoPlayCount();
                 String autoPlay = event.getAutoPlay();
                 String totalCounr = event.getTotalCounr();
@@ -6478,8 +6466,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             }
         }
 
-        if (glayer != null) {
-            setAutoPlayUI(glayer);
+        if (matchedPlayer != null) {
+            setAutoPlayUI(matchedPlayer);
         }
     }
 
@@ -6495,13 +6483,13 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
     private void updateUserOnAutoPlay(Event event) {
         GamePlayer gamePlayer = null;
-        for (GamePlayer gamePlayers : mJoinedPlayersList) {
-            if (gamePlayers.getUser_id().equalsIgnoreCase(String.valueOf(event.getUserId()))) {
-                gamePlayer = gamePlayers;
-                gamePlayers.setAutoplay(event.getStatus());
+        for (GamePlayer player : mJoinedPlayersList) {
+            if (player.getUser_id().equalsIgnoreCase(String.valueOf(event.getUserId()))) {
+                gamePlayer = player;
+                player.setAutoplay(event.getStatus());
                 // A change of auto play status restarts the count at 0 with a total of 5.
-                gamePlayers.setAutoplay_count("0");
-                gamePlayers.setTotalCount("5");
+                player.setAutoplay_count("0");
+                player.setTotalCount("5");
                 break;
             }
         }
@@ -6619,17 +6607,17 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         });
     }
 
-    private void showSplitPopUp(String result, final String responseString) {
+    private void showSplitPopUp(String msg, final String msgUuid) {
         showView(searchGameView);
         TextView txtMsg = searchGameView.findViewById(R.id.dialog_msg_tv);
-        txtMsg.setText(result);
+        txtMsg.setText(msg);
         txtMsg.setTextSize(14.0f);
         ImageView closeBtn = searchGameView.findViewById(R.id.popUpCloseBtn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Closing the popup counts as declining the split, the same as the No button.
-                sendSplitAcceptRequest(responseString, false);
+                sendSplitAcceptRequest(msgUuid, false);
                 cancelTimer(mRejoinTimer);
                 hideView(searchGameView);
                 removeGameResultFragment();
@@ -6644,14 +6632,14 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                 hideView(mDialogLayout);
                 removeGameResultFragment();
                 // The acceptance is sent only after the popup and the game result are removed.
-                sendSplitAcceptRequest(responseString, true);
+                sendSplitAcceptRequest(msgUuid, true);
             }
         });
         Button noBtn = searchGameView.findViewById(R.id.no_btn);
         noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendSplitAcceptRequest(responseString, false);
+                sendSplitAcceptRequest(msgUuid, false);
                 removeGameResultFragment();
                 cancelTimer(mRejoinTimer);
                 hideView(searchGameView);
@@ -6660,10 +6648,10 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
     }
 
 
-    private void joinAnotherGame(final Event event, String result) {
+    private void joinAnotherGame(final Event event, String msg) {
         showView(searchGameView);
         TextView msgTv = searchGameView.findViewById(R.id.dialog_msg_tv);
-        msgTv.setText(result);
+        msgTv.setText(msg);
         msgTv.setTextSize(15.0f);
         ImageView closeBtn = searchGameView.findViewById(R.id.popUpCloseBtn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -6809,7 +6797,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
      */
     private void handleTurnUpdateEvent(Event event) {
         int userId = event.getUserId();
-        String result = event.getTimeOut();
+        String timeOut = event.getTimeOut();
 
         updateUserOnTurn(event);
 
@@ -6821,8 +6809,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             disableView(mExtraTimeBtn);
         }
         // A timeout of "0" leaves the turn timer alone; any other value restarts it for this user.
-        if (!result.equalsIgnoreCase("0")) {
-            handleTurnUpdateEvent(userId, result);
+        if (!timeOut.equalsIgnoreCase("0")) {
+            handleTurnUpdateEvent(userId, timeOut);
         }
     }
 
@@ -6879,9 +6867,9 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     List<Integer> joinedList = getJoinedSeats();
                     boolean isSeatPresent = false;
                     int seatCount = 1;
-                    int maxSize = 0;
-                    for (; maxSize < joinedList.size(); maxSize++) {
-                        if (seatCount != joinedList.get(maxSize)) {
+                    int index = 0;
+                    for (; index < joinedList.size(); index++) {
+                        if (seatCount != joinedList.get(index)) {
                             userSeat = String.valueOf(seatCount);
                             isSeatPresent = true;
                             break;
@@ -7050,14 +7038,14 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
      */
     private void handleCardPickEvent(Event event) {
         try {
-            boolean isOpenCardPicked = false;
+            boolean isClosedCardPicked = false;
             String source = event.getGameStack();
             // The flag is true when the server names the "face_down" stack; updatedDeckCards then
             // pops from faceDownCardList, so the two must keep this same meaning.
             if (source.equalsIgnoreCase("face_down"))
-                isOpenCardPicked = true;
+                isClosedCardPicked = true;
             else
-                isOpenCardPicked = false;
+                isClosedCardPicked = false;
             GamePlayer currentPlayer = null;
             // User ids are held as strings in the joined list, so the numeric event id is turned
             // into a string before matching.
@@ -7067,17 +7055,17 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     break;
                 }
             }
-            boolean timerRunning = false;
+            boolean isOwnPick = false;
             if (currentPlayer != null && currentPlayer.getSeat() != null) {
-                int seatCount = Integer.parseInt(currentPlayer.getSeat());
+                int seat = Integer.parseInt(currentPlayer.getSeat());
                 // Seat 1 is always the local user's layout; seats 2 to 6 are opponents.
-                switch (seatCount) {
+                switch (seat) {
                     case 1:
-                        animatePickCaCard(0, mUserPlayerLayout, isOpenCardPicked, true);
+                        animatePickCaCard(0, mUserPlayerLayout, isClosedCardPicked, true);
                         // For the local user the deck lists are changed only by the autoplay
                         // branch below, so the generic updatedDeckCards call at the end is skipped
                         // for seat 1.
-                        timerRunning = true;
+                        isOwnPick = true;
                         // On autoplay the server picked for the user, so the picked card has to be
                         // moved into the user's hand here.
                         if (event.getAutoPlay().equalsIgnoreCase("true")) {
@@ -7086,8 +7074,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                             // The top card of each stack is the last list element; an empty stack
                             // is skipped.
                             if (isPickFromOpenCard && faceUpCardList != null && faceUpCardList.size() > 0) {
-                                PlayingCard faceDownCard = faceUpCardList.get(faceUpCardList.size() - 1);
-                                addCardToStack(faceDownCard);
+                                PlayingCard faceUpCard = faceUpCardList.get(faceUpCardList.size() - 1);
+                                addCardToStack(faceUpCard);
                                 faceUpCardList.remove(faceUpCardList.size() - 1);
                                 // After taking the top open card, the next one down is shown, or
                                 // the open card is hidden once none are left.
@@ -7106,19 +7094,19 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                         }
                         break;
                     case 2:
-                        animatePickCaCard(0, mSecondPlayerLayout, isOpenCardPicked, false);
+                        animatePickCaCard(0, mSecondPlayerLayout, isClosedCardPicked, false);
                         break;
                     case 3:
-                        animatePickCaCard(0, mThirdPlayerLayout, isOpenCardPicked, false);
+                        animatePickCaCard(0, mThirdPlayerLayout, isClosedCardPicked, false);
                         break;
                     case 4:
-                        animatePickCaCard(0, mFourthPlayerLayout, isOpenCardPicked, false);
+                        animatePickCaCard(0, mFourthPlayerLayout, isClosedCardPicked, false);
                         break;
                     case 5:
-                        animatePickCaCard(0, mFifthPlayerLayout, isOpenCardPicked, false);
+                        animatePickCaCard(0, mFifthPlayerLayout, isClosedCardPicked, false);
                         break;
                     case 6:
-                        animatePickCaCard(0, mSixthPlayerLayout, isOpenCardPicked, false);
+                        animatePickCaCard(0, mSixthPlayerLayout, isClosedCardPicked, false);
                         break;
                     default:
                         break;
@@ -7126,8 +7114,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             }
             // Opponent picks, and picks by unknown or seatless players, only remove the top card
             // from the stack that was used.
-            if (!timerRunning)
-                updatedDeckCards(isOpenCardPicked);
+            if (!isOwnPick)
+                updatedDeckCards(isClosedCardPicked);
         } catch (Exception e) {
             TLog.e(TAG, "Exception in handleCardPickEvent() : " + e.getMessage());
         }
@@ -7137,8 +7125,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
      * Removes the top (last) card of the stack that was picked from. When the open stack changes,
      * the open-card view is refreshed or hidden.
      */
-    private void updatedDeckCards(boolean isOpenCardPicked) {
-        if (isOpenCardPicked) {
+    private void updatedDeckCards(boolean isClosedCardPicked) {
+        if (isClosedCardPicked) {
             if (faceDownCardList != null && faceDownCardList.size() > 0) {
                 faceDownCardList.remove(faceDownCardList.size() - 1);
             }
@@ -7361,7 +7349,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         mGameShecduleTv.setText(String.format("%s %s", tossWinner, mActivity.getString(R.string.won_toss_msg)));
         List<GamePlayer> tossCards = event.getPlayers();
         HashMap<String, Integer> userCards = new HashMap<String, Integer>();
-        new CardDiscard();
         // map each player's user id to the drawable of the toss card dealt to them
         for (int i = 0; i < tossCards.size(); i++) {
             // The drawable name is suit followed by face. getIdentifier returns 0 when no such
@@ -7371,12 +7358,12 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             // Keyed by user id, so a repeated id keeps only the last card dealt to it.
             userCards.put(tossCards.get(i).getUser_id(), imageKey);
         }
-        for (Map.Entry<String, Integer> map : userCards.entrySet()) {
-            setTossCards(map);
+        for (Map.Entry<String, Integer> entry : userCards.entrySet()) {
+            setTossCards(entry);
         }
     }
 
-    private void handleTurnUpdateEvent(int playerTurnTimer, String extraTime) {
+    private void handleTurnUpdateEvent(int userId, String extraTime) {
         int extraTimeForMelding = Integer.parseInt(Utils.formatString(extraTime));
         disableUserOptions();
         for (GamePlayer player : mJoinedPlayersList) {
@@ -7391,11 +7378,11 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                     disableView(sortCards);
                 }
                 hideTimerUI();
-                handleTurnUpdateTimer(playerTurnTimer, extraTimeForMelding);
+                handleTurnUpdateTimer(userId, extraTimeForMelding);
             }
         }
         hideTimerUI();
-        handleTurnUpdateTimer(playerTurnTimer, extraTimeForMelding);
+        handleTurnUpdateTimer(userId, extraTimeForMelding);
     }
 
     /**
@@ -7451,8 +7438,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
     }
 
 
-    private void setTossCards(Map.Entry<String, Integer> map) {
-        String userId = map.getKey().toString();
+    private void setTossCards(Map.Entry<String, Integer> entry) {
+        String userId = entry.getKey().toString();
         GamePlayer currentPlayer = null;
         for (GamePlayer player : mJoinedPlayersList) {
             if (player.getUser_id().equalsIgnoreCase(String.valueOf(userId))) {
@@ -7461,7 +7448,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             }
         }
         // The value is the drawable id from handleTossEvent.
-        int cardId = Integer.parseInt(map.getValue().toString());
+        int cardId = Integer.parseInt(entry.getValue().toString());
         if (currentPlayer != null && currentPlayer.getSeat() != null) {
             Log.d("toss", currentPlayer.getNick_name()+" : "+currentPlayer.getSeat());
             int seat = Integer.parseInt(currentPlayer.getSeat());
@@ -7606,20 +7593,20 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 		/*
 		 * Marking the dropped player in the list.
 		 */
-		GamePlayer mDroppedPlayer = null;
+		GamePlayer droppedPlayer = null;
 		for (GamePlayer player : mJoinedPlayersList) {
 			// Ids are compared as strings, ignoring case, against the decimal form of playerId.
 			if (player.getUser_id().equalsIgnoreCase(String.valueOf(playerId))) {
 				player.setDropped(true);
-				mDroppedPlayer = player;
+				droppedPlayer = player;
 				break;
 			}
 		}
 
-		if (mDroppedPlayer != null && mDroppedPlayer.getSeat() != null) {
+		if (droppedPlayer != null && droppedPlayer.getSeat() != null) {
 			// Seat 1 is handled by dropUser(); seats 2 to 6 each update their own views. Any other
 			// seat number changes no UI.
-			switch (Integer.parseInt(mDroppedPlayer.getSeat())) {
+			switch (Integer.parseInt(droppedPlayer.getSeat())) {
 			case 1:
 				dropUser();
 				break;
@@ -7679,8 +7666,8 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 			// A dropped player stays in the list, flagged as dropped. Only a player who has also
 			// left is removed. The loop above has already broken out, so this removal happens
 			// outside the iteration.
-			if (mDroppedPlayer.isLeft())
-				mJoinedPlayersList.remove(mDroppedPlayer);
+			if (droppedPlayer.isLeft())
+				mJoinedPlayersList.remove(droppedPlayer);
 		}
 
 	}
@@ -7689,12 +7676,12 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 	/**
 	 * Handles current user turn timer.
 	 */
-	private void handleTurnUpdateTimer(int currentUserId, int remainingFlag) {
+	private void handleTurnUpdateTimer(int currentUserId, int timeOut) {
 
 		GamePlayer player = null;
-		for (GamePlayer mCurrentPlayer : mJoinedPlayersList) {
-			if (mCurrentPlayer.getUser_id().equalsIgnoreCase(String.valueOf(currentUserId))) {
-				player = mCurrentPlayer;
+		for (GamePlayer joinedPlayer : mJoinedPlayersList) {
+			if (joinedPlayer.getUser_id().equalsIgnoreCase(String.valueOf(currentUserId))) {
+				player = joinedPlayer;
 				break;
 			}
 		}
@@ -7704,7 +7691,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 			cancelTimer(playerTurnOutTimer);
 			// The seat is parsed with no null check, so a matched player must carry a numeric
 			// seat.
-			startPlayerTimer(remainingFlag, Integer.parseInt(player.getSeat()), player);
+			startPlayerTimer(timeOut, Integer.parseInt(player.getSeat()), player);
 		}
 
 	}
@@ -7712,14 +7699,14 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 	/**
 	 * Starting the meld timer to place cards.
 	 */
-	private void startMeldTimer(int key, String label, TextView timerText) {
+	private void startMeldTimer(int timeOut, String label, TextView timerText) {
 		// The previous meld timer is cancelled first, so only one updates the meld views.
 		if (meldTimer != null) {
 			meldTimer.cancel();
 			meldTimer = null;
 		}
-		// Runs for key timer intervals and ticks once per interval.
-		meldTimer = new RummyCountDownTimer(this, Utils.TIMER_INTERVAL * key, Utils.TIMER_INTERVAL, timerText,
+		// Runs for timeOut timer intervals and ticks once per interval.
+		meldTimer = new RummyCountDownTimer(this, Utils.TIMER_INTERVAL * timeOut, Utils.TIMER_INTERVAL, timerText,
 				(TextView) mMeldCardsView.findViewById(R.id.game_timer), label, isPlacedShow);
 
 		meldTimer.start();
@@ -7913,12 +7900,12 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 	/**
 	 * Starting the game shedule timer.
 	 */
-	private void startGameScheduleTimer(final int key, final boolean checkingOpponentCards) {
+	private void startGameScheduleTimer(final int timeOut, final boolean checkingOpponentCards) {
 		try {
 			setAutoDropSetting(false);
 			cancelTimer(mGameScheduleTimer);
-			// key is in seconds, ticking once per second. For example, key 30 runs 30000 ms.
-			mGameScheduleTimer = new CountDownTimer(key * 1000, 1000L) {
+			// timeOut is in seconds, ticking once per second. For example, timeOut 30 runs 30000 ms.
+			mGameScheduleTimer = new CountDownTimer(timeOut * 1000, 1000L) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -7950,9 +7937,9 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
 					if (isGameResultsShowing && !checkingOpponentCards) {
 						// Integer halfway point of the countdown, so results close early. For
-						// example, key 20 removes them at 10 seconds left, and key 15 removes them
-						// at 7 (15 / 2 = 7).
-						if (seconds == (key / 2))
+						// example, timeOut 20 removes them at 10 seconds left, and timeOut 15
+						// removes them at 7 (15 / 2 = 7).
+						if (seconds == (timeOut / 2))
 							removeGameResultFragment();
 						else
 							setGameResultsTimer(mGameResultsView,
@@ -8333,12 +8320,12 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         playerTurnOutTimer.start();
     }
 
-    private void setAutoExtraTimeChunks(View mAutoChunksLayout, String autoExtraChunks) {
+    private void setAutoExtraTimeChunks(View autoChunksLayout, String autoExtraChunks) {
 
-        showView(mAutoChunksLayout);
-        ImageView chunk1 = (ImageView) mAutoChunksLayout.findViewById(R.id.auto_chunk_1);
-        ImageView chunk2 = (ImageView) mAutoChunksLayout.findViewById(R.id.auto_chunk_2);
-        ImageView chunk3 = (ImageView) mAutoChunksLayout.findViewById(R.id.auto_chunk_3);
+        showView(autoChunksLayout);
+        ImageView chunk1 = (ImageView) autoChunksLayout.findViewById(R.id.auto_chunk_1);
+        ImageView chunk2 = (ImageView) autoChunksLayout.findViewById(R.id.auto_chunk_2);
+        ImageView chunk3 = (ImageView) autoChunksLayout.findViewById(R.id.auto_chunk_3);
 
         // Clearing all three first keeps a lower count from leaving images set by an earlier call.
         chunk1.setImageResource(0);
@@ -8590,7 +8577,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
      * The turn time is treated as seconds: 30 gives a 30000 ms countdown ticking every 1000 ms.
      * userLocation 1 is this device's own seat, and 2 to 6 are the other seats.
      */
-    private void startPlayerAutoTimer(final int timeTturnEventMillies, final int userLocation, final GamePlayer player) {
+    private void startPlayerAutoTimer(final int timeOut, final int userLocation, final GamePlayer player) {
         IamBackFragment iamBackFragment = (IamBackFragment) ((TableActivity) mActivity).getFragmentByTag(IamBackFragment.class.getName());
         if (iamBackFragment != null) {
             iamBackFragment.enableIamBackButton();
@@ -8611,7 +8598,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             }
         }
 
-        playerTurnOutTimer = new CountDownTimer(timeTturnEventMillies * 1000, 1000) {
+        playerTurnOutTimer = new CountDownTimer(timeOut * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 int second = (int) (millisUntilFinished / 1000);
                 // A location outside 1 to 6 updates no seat view, but the schedule message counter
@@ -9316,9 +9303,9 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 
         mGroupList = groupCopy;
 
-        for (ArrayList<PlayingCard> card : mGroupList) {
-            if (card.size() > 0) {
-                for (PlayingCard playingCard : card) {
+        for (ArrayList<PlayingCard> group : mGroupList) {
+            if (group.size() > 0) {
+                for (PlayingCard playingCard : group) {
                     addCardToRummyView(playingCard, index);
                     index++;
                     totalStack++;
@@ -9332,7 +9319,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                 // more than one card. A single-card group therefore sits right next to the
                 // following group.
                 if (totalStack < 23) {
-                    if (card.size() > 1) {
+                    if (group.size() > 1) {
                         addEmptyView();
                     }
                 }
@@ -9389,9 +9376,9 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                 // then an all-joker group, else "none". Pure life and life each stop being tried
                 // after four matches, and later qualifying groups fall through to the next check.
                 if (counter.get("plf") < 4) {
-                    boolean res2 = pureLifeCheck(groupsCards.get(i));
-                    if (res2) {
-                        groupMeldResult.add(res2);
+                    boolean isPureLife = pureLifeCheck(groupsCards.get(i));
+                    if (isPureLife) {
+                        groupMeldResult.add(isPureLife);
                         position = "plf";
                         groupPositions.add(position);
                         counter.put("plf", counter.get("plf") + 1);
@@ -9400,10 +9387,10 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 if (counter.get("lf") < 4) {
-                    boolean res3 = extraLifeCheck(groupsCards.get(i));
-                    if (res3) {
+                    boolean isLife = extraLifeCheck(groupsCards.get(i));
+                    if (isLife) {
                         position = "lf";
-                        groupMeldResult.add(res3);
+                        groupMeldResult.add(isLife);
                         groupPositions.add(position);
                         counter.put("lf", counter.get("lf") + 1);
                         continue;
@@ -9411,11 +9398,11 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
                 }
 
 
-                boolean res = SetCheck(groupsCards.get(i));
+                boolean isSet = SetCheck(groupsCards.get(i));
 
-                if (res) {
+                if (isSet) {
                     position = "s";
-                    groupMeldResult.add(res);
+                    groupMeldResult.add(isSet);
                     groupPositions.add(position);
                     counter.put("s", counter.get("s") + 1);
                     continue;
@@ -10108,10 +10095,10 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
             return false;
         }
         Map<String, Boolean> suitCheckList = new HashMap<String, Boolean>();
-        suitCheckList.put("s", false);
-        suitCheckList.put("h", false);
-        suitCheckList.put("c", false);
-        suitCheckList.put("d", false);
+        suitCheckList.put(Utils.SPADE, false);
+        suitCheckList.put(Utils.HEART, false);
+        suitCheckList.put(Utils.CLUB, false);
+        suitCheckList.put(Utils.DIAMOND, false);
 
 
         // If every card is a joker, the face stays "none". Both later loops skip jokers, so such a
@@ -10413,7 +10400,6 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
         final boolean dropEnabled = mDropPlayer.isEnabled();
         final int autoDropVisibility = mAutoDropPlayer.getVisibility();
         disableView(mDropPlayer);
-        hideView(mAutoDropPlayer);
         hideView(mAutoDropPlayer);
         showDialog = getLeaveTableDialog(pView.getContext(), mActivity.getString(R.string.place_show_msg));
         // Set before show() so that opening the dialog does not take window focus. Taking focus
@@ -11469,7 +11455,6 @@ private void showRebuyinDialog(final Event event) {
 			showView(mShowBtn);
 			disableView(mShowBtn);
 			disableView(mDropPlayer);
-			hideView(mAutoDropPlayer);
 			hideView(mAutoDropPlayer);
 			disableView(sortCards);
 		}
