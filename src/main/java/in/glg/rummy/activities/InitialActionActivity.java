@@ -388,8 +388,7 @@ public class InitialActionActivity extends BaseActivity implements OnClickListen
                                 PrefManager.saveString(context, "unique_id", jsonObj.getString("unique_id"));
                                 PrefManager.saveString(context, "username", jsonObj.getString("username"));
                                 PrefManager.saveString(context, "change_username", jsonObj.getString("change_username"));
-                                String serverip = jsonObj.getString("ip");
-                                Utils.ENGINE_IP = serverip;
+                                Utils.ENGINE_IP = jsonObj.getString("ip");
                                 PrefManager.saveString(getBaseContext(), RummyConstants.SOCIAL_LOGIN, type);
                                 createLoginResponseObject(response.toString());
                                 CommonEventTracker.trackRegisterEvent(jsonObj, jsonObj.getString("playerid"), type, InitialActionActivity.this);
@@ -508,8 +507,7 @@ public class InitialActionActivity extends BaseActivity implements OnClickListen
                                 PrefManager.saveString(context, "unique_id", jsonObj.getString("unique_id"));
                                 PrefManager.saveString(context, "username", jsonObj.getString("username"));
                                 PrefManager.saveString(context, "change_username", jsonObj.getString("change_username"));
-                                String serverip = jsonObj.getString("ip");
-                                Utils.ENGINE_IP = serverip;
+                                Utils.ENGINE_IP = jsonObj.getString("ip");
                                 PrefManager.saveString(getBaseContext(), RummyConstants.SOCIAL_LOGIN, type);
 
                                 createLoginResponseObject(response.toString());
