@@ -181,8 +181,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         TextView tvLogInNowMessage = findViewById(R.id.tv_login_now_already_account);
         tvLogInNowMessage.setPaintFlags(tvLogInNowMessage.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        TextView tvLogin = findViewById(R.id.tv_login_now_already_account);
-        tvLogin.setOnClickListener(new View.OnClickListener() {
+        tvLogInNowMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (LoginActivity.getInstance() != null) {
@@ -516,7 +515,6 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
     private boolean isFormFilled() {
         View view = this.getCurrentFocus();
-        hideKeyboard(view);
         hideKeyboard(view);
         int flag = 0;
         if (mUserName.getError() != null) {
