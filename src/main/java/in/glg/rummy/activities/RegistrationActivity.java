@@ -1832,22 +1832,22 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     if (i.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
                         Bundle extras = i.getExtras();
 
-                        String messages = "";
+                        String messageBody = "";
                         String otpValue = "";
 
                         if (extras != null) {
                             // Get received SMS array
                             try {
                                 Object[] smsExtra = (Object[]) extras.get("pdus");
-                                SmsMessage[] smsString = new SmsMessage[smsExtra.length];
-                                for (int m = 0; m < smsString.length; m++) {
+                                SmsMessage[] smsMessages = new SmsMessage[smsExtra.length];
+                                for (int m = 0; m < smsMessages.length; m++) {
                                     // Messages
-                                    smsString[m] = SmsMessage.createFromPdu((byte[]) smsExtra[m]);
+                                    smsMessages[m] = SmsMessage.createFromPdu((byte[]) smsExtra[m]);
 
                                     // OTP value: first 6-digit word of the message
-                                    messages = smsString[m].getMessageBody();
+                                    messageBody = smsMessages[m].getMessageBody();
                                     otpValue = "";
-                                    String[] splitValue = messages.split(" ");
+                                    String[] splitValue = messageBody.split(" ");
                                     for (String value : splitValue) {
                                         if (value != null && TextUtils.isDigitsOnly(value)) {
                                             if (value.length() == 6) {
@@ -1857,7 +1857,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                                         }
                                     }
                                     if (otpValue.length() == 6) {
-                                        if (messages.contains("Taj")) {
+                                        if (messageBody.contains("Taj")) {
                                             char ch1 = otpValue.charAt(0);
                                             char ch2 = otpValue.charAt(1);
                                             char ch3 = otpValue.charAt(2);
@@ -1900,44 +1900,44 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void afterTextChanged(Editable s) {
-            String charCount = s.toString();
+            String text = s.toString();
             switch (view.getId()) {
 
                 case R.id.otp_1_et:
-                    if (charCount.length() == 1) {
+                    if (text.length() == 1) {
                         etOtp2.requestFocus();
                     }
                     break;
                 case R.id.otp_2_et:
-                    if (charCount.length() == 1) {
+                    if (text.length() == 1) {
                         etOtp3.requestFocus();
-                    } else if (charCount.length() == 0) {
+                    } else if (text.length() == 0) {
                         etOtp1.requestFocus();
                     }
                     break;
                 case R.id.otp_3_et:
-                    if (charCount.length() == 1) {
+                    if (text.length() == 1) {
                         etOtp4.requestFocus();
-                    } else if (charCount.length() == 0) {
+                    } else if (text.length() == 0) {
                         etOtp2.requestFocus();
                     }
                     break;
                 case R.id.otp_4_et:
-                    if (charCount.length() == 1) {
+                    if (text.length() == 1) {
                         etOtp5.requestFocus();
-                    } else if (charCount.length() == 0) {
+                    } else if (text.length() == 0) {
                         etOtp3.requestFocus();
                     }
                     break;
                 case R.id.otp_5_et:
-                    if (charCount.length() == 1) {
+                    if (text.length() == 1) {
                         etOtp6.requestFocus();
-                    } else if (charCount.length() == 0) {
+                    } else if (text.length() == 0) {
                         etOtp4.requestFocus();
                     }
                     break;
                 case R.id.otp_6_et:
-                    if (charCount.length() == 0) {
+                    if (text.length() == 0) {
                         etOtp5.requestFocus();
                     }
                     break;
