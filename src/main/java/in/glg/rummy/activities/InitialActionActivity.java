@@ -221,7 +221,7 @@ public class InitialActionActivity extends BaseActivity implements OnClickListen
                                         Log.w(TAG, "User ID   : " + user_id);
                                     }
 
-                                    if (Utils.isStringEmpty(fb_email)) {
+                                    if (Utils.isStringNotEmpty(fb_email)) {
                                         checkFacebookAccount(user_id, fb_email, firstName + " " + lastName, "FB");
                                     } else {
                                         showAskEmailDialog(user_id, firstName + " " + lastName, "FB");
@@ -560,7 +560,7 @@ public class InitialActionActivity extends BaseActivity implements OnClickListen
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<String, String>();
-                    if (type.equalsIgnoreCase("FACEBOOK") && Utils.isStringEmpty(fb_email)) {
+                    if (type.equalsIgnoreCase("FACEBOOK") && Utils.isStringNotEmpty(fb_email)) {
                         params.put("username", "");
                         params.put("password", "");
                         params.put("api_email", fb_email);

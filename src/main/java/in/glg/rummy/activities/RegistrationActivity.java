@@ -1123,7 +1123,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                                                 Log.w(TAG, "User ID   : " + user_id);
                                             }
 
-                                            if (Utils.isStringEmpty(fb_email)) {
+                                            if (Utils.isStringNotEmpty(fb_email)) {
                                                 Log.e("robin", "fb_email empty");
                                                 checkFacebookAccount(user_id, fb_email, firstName + " " + lastName, "FB");
                                             } else {
@@ -1328,7 +1328,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();
 
-                    if (loginType.equalsIgnoreCase("FACEBOOK") && Utils.isStringEmpty(fb_email)) {
+                    if (loginType.equalsIgnoreCase("FACEBOOK") && Utils.isStringNotEmpty(fb_email)) {
                         params.put("username", "");
                         params.put("password", "");
                         params.put("api_email", fb_email);

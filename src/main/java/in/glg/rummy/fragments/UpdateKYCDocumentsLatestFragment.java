@@ -365,27 +365,27 @@ public class UpdateKYCDocumentsLatestFragment extends BaseFragment implements Vi
         try {
             // Each getString throws JSONException when its key is missing. The catch at the end
             // then skips every later row, and rows before it keep their new values.
-            if (Utils.isStringEmpty(data.getString("emailid"))) {
+            if (Utils.isStringNotEmpty(data.getString("emailid"))) {
                 email_details_tv.setText(data.getString("emailid"));
             }
             email_status_tv.setText(data.getString("email_status"));
 
-            if (Utils.isStringEmpty(data.getString("mobile_no"))) {
+            if (Utils.isStringNotEmpty(data.getString("mobile_no"))) {
                 mobile_details_tv.setText(data.getString("mobile_no"));
             }
             mobile_status_tv.setText(data.getString("mobile_no_status"));
 
-            if (Utils.isStringEmpty(data.getString("pan_card_no"))) {
+            if (Utils.isStringNotEmpty(data.getString("pan_card_no"))) {
                 pan_details_tv.setText(data.getString("pan_card_no"));
             }
             pan_status_tv.setText(data.getString("pan_card_status"));
 
-            if (Utils.isStringEmpty(data.getString("aadhar_no"))) {
+            if (Utils.isStringNotEmpty(data.getString("aadhar_no"))) {
                 aadhaar_details_tv.setText(data.getString("aadhar_no"));
             }
             aadhaar_status_tv.setText(data.getString("aadhar_status"));
 
-            if (Utils.isStringEmpty(data.getString("id_proof_type"))) {
+            if (Utils.isStringNotEmpty(data.getString("id_proof_type"))) {
                 address_details_tv.setText(data.getString("id_proof_type"));
             }
             address_status_tv.setText(data.getString("id_proof_status"));
@@ -688,10 +688,10 @@ public class UpdateKYCDocumentsLatestFragment extends BaseFragment implements Vi
                             }
                         }
                     }
-                    if (Utils.isStringEmpty(pan)) {
+                    if (Utils.isStringNotEmpty(pan)) {
                         params.put("pan_card_no", pan);
                     }
-                    if (Utils.isStringEmpty(idProofNo)) {
+                    if (Utils.isStringNotEmpty(idProofNo)) {
                         params.put("id_proof_no", idProofNo);
                     }
                     // These branches are keyed on spinner position, so they must stay in step with

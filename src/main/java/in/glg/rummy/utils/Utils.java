@@ -76,8 +76,8 @@ public class Utils {
         return info != null && info.isConnected();
     }
 
-    // True when the string has text (every caller reads it that way).
-    public static boolean isStringEmpty(String value) {
+    // True when the string has text.
+    public static boolean isStringNotEmpty(String value) {
         return value != null && value.trim().length() > 0;
     }
 
