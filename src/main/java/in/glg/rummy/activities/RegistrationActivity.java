@@ -244,11 +244,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
         mUserName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     userNameExists = false;
                 }
-                if (!b && mUserName.getText().toString().length() >= 4) {
+                if (!hasFocus && mUserName.getText().toString().length() >= 4) {
                     checkValueExists("checkusernameavailability", mUserName.getText().toString(), false);
                 }
             }
@@ -256,13 +256,13 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
         mEmail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     emailExists = false;
                 }
-                if (!b && Utils.isValidEmail(mEmail.getText().toString())) {
+                if (!hasFocus && Utils.isValidEmail(mEmail.getText().toString())) {
                     checkValueExists("checkemailavailability", mEmail.getText().toString(), false);
-                } else if (!b && !mEmail.getText().toString().isEmpty() && !Utils.isValidEmail(mEmail.getText().toString())) {
+                } else if (!hasFocus && !mEmail.getText().toString().isEmpty() && !Utils.isValidEmail(mEmail.getText().toString())) {
                     mEmail.setError("Invalid email address");
                 }
             }
@@ -270,10 +270,10 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
         mMobile.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b)
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus)
                     mobileExists = false;
-                if (!b && mMobile.getText().toString().length() == 10) {
+                if (!hasFocus && mMobile.getText().toString().length() == 10) {
                     checkValueExists("checkmobileavailability", mMobile.getText().toString(), false);
                 }
             }
