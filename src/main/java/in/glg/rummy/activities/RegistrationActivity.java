@@ -181,8 +181,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         TextView tvLogInNowMessage = findViewById(R.id.tv_login_now_already_account);
         tvLogInNowMessage.setPaintFlags(tvLogInNowMessage.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        TextView tvLogin = findViewById(R.id.tv_login_now_already_account);
-        tvLogin.setOnClickListener(new View.OnClickListener() {
+        tvLogInNowMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (LoginActivity.getInstance() != null) {
@@ -245,11 +244,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
         mUserName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     userNameExists = false;
                 }
-                if (!b && mUserName.getText().toString().length() >= 4) {
+                if (!hasFocus && mUserName.getText().toString().length() >= 4) {
                     checkValueExists("checkusernameavailability", mUserName.getText().toString(), false);
                 }
             }
@@ -257,13 +256,13 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
         mEmail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     emailExists = false;
                 }
-                if (!b && Utils.isValidEmail(mEmail.getText().toString())) {
+                if (!hasFocus && Utils.isValidEmail(mEmail.getText().toString())) {
                     checkValueExists("checkemailavailability", mEmail.getText().toString(), false);
-                } else if (!b && !mEmail.getText().toString().isEmpty() && !Utils.isValidEmail(mEmail.getText().toString())) {
+                } else if (!hasFocus && !mEmail.getText().toString().isEmpty() && !Utils.isValidEmail(mEmail.getText().toString())) {
                     mEmail.setError("Invalid email address");
                 }
             }
@@ -271,10 +270,10 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
         mMobile.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b)
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus)
                     mobileExists = false;
-                if (!b && mMobile.getText().toString().length() == 10) {
+                if (!hasFocus && mMobile.getText().toString().length() == 10) {
                     checkValueExists("checkmobileavailability", mMobile.getText().toString(), false);
                 }
             }
@@ -516,7 +515,6 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
     private boolean isFormFilled() {
         View view = this.getCurrentFocus();
-        hideKeyboard(view);
         hideKeyboard(view);
         int flag = 0;
         if (mUserName.getError() != null) {
@@ -1125,7 +1123,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                                                 Log.w(TAG, "User ID   : " + user_id);
                                             }
 
-                                            if (Utils.isStringEmpty(fb_email)) {
+                                            if (Utils.isStringNotEmpty(fb_email)) {
                                                 Log.e("robin", "fb_email empty");
                                                 checkFacebookAccount(user_id, fb_email, firstName + " " + lastName, "FB");
                                             } else {
@@ -1330,7 +1328,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();
 
-                    if (loginType.equalsIgnoreCase("FACEBOOK") && Utils.isStringEmpty(fb_email)) {
+                    if (loginType.equalsIgnoreCase("FACEBOOK") && Utils.isStringNotEmpty(fb_email)) {
                         params.put("username", "");
                         params.put("password", "");
                         params.put("api_email", fb_email);
@@ -1834,22 +1832,22 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     if (i.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
                         Bundle extras = i.getExtras();
 
-                        String messages = "";
+                        String messageBody = "";
                         String otpValue = "";
 
                         if (extras != null) {
                             // Get received SMS array
                             try {
                                 Object[] smsExtra = (Object[]) extras.get("pdus");
-                                SmsMessage[] smsString = new SmsMessage[smsExtra.length];
-                                for (int m = 0; m < smsString.length; m++) {
+                                SmsMessage[] smsMessages = new SmsMessage[smsExtra.length];
+                                for (int m = 0; m < smsMessages.length; m++) {
                                     // Messages
-                                    smsString[m] = SmsMessage.createFromPdu((byte[]) smsExtra[m]);
+                                    smsMessages[m] = SmsMessage.createFromPdu((byte[]) smsExtra[m]);
 
                                     // OTP value: first 6-digit word of the message
-                                    messages = smsString[m].getMessageBody();
+                                    messageBody = smsMessages[m].getMessageBody();
                                     otpValue = "";
-                                    String[] splitValue = messages.split(" ");
+                                    String[] splitValue = messageBody.split(" ");
                                     for (String value : splitValue) {
                                         if (value != null && TextUtils.isDigitsOnly(value)) {
                                             if (value.length() == 6) {
@@ -1859,7 +1857,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                                         }
                                     }
                                     if (otpValue.length() == 6) {
-                                        if (messages.contains("Taj")) {
+                                        if (messageBody.contains("Taj")) {
                                             char ch1 = otpValue.charAt(0);
                                             char ch2 = otpValue.charAt(1);
                                             char ch3 = otpValue.charAt(2);
@@ -1902,44 +1900,44 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void afterTextChanged(Editable s) {
-            String charCount = s.toString();
+            String text = s.toString();
             switch (view.getId()) {
 
                 case R.id.otp_1_et:
-                    if (charCount.length() == 1) {
+                    if (text.length() == 1) {
                         etOtp2.requestFocus();
                     }
                     break;
                 case R.id.otp_2_et:
-                    if (charCount.length() == 1) {
+                    if (text.length() == 1) {
                         etOtp3.requestFocus();
-                    } else if (charCount.length() == 0) {
+                    } else if (text.length() == 0) {
                         etOtp1.requestFocus();
                     }
                     break;
                 case R.id.otp_3_et:
-                    if (charCount.length() == 1) {
+                    if (text.length() == 1) {
                         etOtp4.requestFocus();
-                    } else if (charCount.length() == 0) {
+                    } else if (text.length() == 0) {
                         etOtp2.requestFocus();
                     }
                     break;
                 case R.id.otp_4_et:
-                    if (charCount.length() == 1) {
+                    if (text.length() == 1) {
                         etOtp5.requestFocus();
-                    } else if (charCount.length() == 0) {
+                    } else if (text.length() == 0) {
                         etOtp3.requestFocus();
                     }
                     break;
                 case R.id.otp_5_et:
-                    if (charCount.length() == 1) {
+                    if (text.length() == 1) {
                         etOtp6.requestFocus();
-                    } else if (charCount.length() == 0) {
+                    } else if (text.length() == 0) {
                         etOtp4.requestFocus();
                     }
                     break;
                 case R.id.otp_6_et:
-                    if (charCount.length() == 0) {
+                    if (text.length() == 0) {
                         etOtp5.requestFocus();
                     }
                     break;
