@@ -762,8 +762,7 @@ public class UpdateKYCDocumentsFragment extends BaseFragment implements View.OnC
      * column is absent, getColumnIndex returns -1 and getLong throws, which is left to the
      * caller's catch.
      */
-    public static float getImageSize(Context context, Uri imageUri1) {
-        Uri returnUri = imageUri1;
+    public static float getImageSize(Context context, Uri returnUri) {
         Cursor returnCursor = context.getContentResolver().query(returnUri, null, null, null, null);
         /*
          * Get the column indexes of the data in the Cursor,
