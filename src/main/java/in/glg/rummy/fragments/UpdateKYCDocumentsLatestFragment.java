@@ -785,13 +785,13 @@ public class UpdateKYCDocumentsLatestFragment extends BaseFragment implements Vi
                         if (photoPaths != null && photoPaths.size() > 0) {
 
                             // size in kilobytes
-                            long mb = new File(photoPaths.get(0)).length() / 1024;
+                            long sizeKb = new File(photoPaths.get(0)).length() / 1024;
 
-                            // mb is in kilobytes, truncated by integer division. A 3,174,399-byte
+                            // sizeKb is truncated by integer division. A 3,174,399-byte
                             // file gives 3099 and is accepted, while 3,174,400 bytes gives 3100
                             // and is rejected. Only the first path is read, matching the picker's
                             // setMaxCount(1).
-                            if (mb < 3100) {
+                            if (sizeKb < 3100) {
                                 imageTags.add(imageSelectTag);
                                 UploadFile fileData = new UploadFile();
                                 fileData.ispdf = false;
@@ -857,11 +857,11 @@ public class UpdateKYCDocumentsLatestFragment extends BaseFragment implements Vi
                             File fi = new File(path);
 
                             // size in kilobytes
-                            long mb = fi.length() / (1024);
+                            long sizeKb = fi.length() / (1024);
 
                             // Same 3100 KB limit as the photo branch, again on the first selected
                             // path only.
-                            if (mb < 3100) {
+                            if (sizeKb < 3100) {
 
                                 imageTags.add(imageSelectTag);
                                 UploadFile fileData = new UploadFile();
