@@ -760,11 +760,11 @@ public class UpdateKYCDocumentsLatestFragment extends BaseFragment implements Vi
     }
 
     public static float getImageSize(Context context, Uri selectedImage) {
-        String filePathColumn[] = {MediaStore.MediaColumns.SIZE};
+        String sizeColumn[] = {MediaStore.MediaColumns.SIZE};
         float size = 0.0f;
         Cursor cursor = context.getContentResolver().query(selectedImage, null, null, null, null);
         if (cursor != null) {
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            int columnIndex = cursor.getColumnIndex(sizeColumn[0]);
             cursor.moveToFirst();
 
             size = cursor.getLong(columnIndex);
