@@ -927,11 +927,11 @@ public class UpdateKYCDocumentsLatestFragment extends BaseFragment implements Vi
 
         TextView heading_tv = (TextView) dialog.findViewById(R.id.heading);
         TextView message_tv = (TextView) dialog.findViewById(R.id.message);
-        Button submit_btn = (Button) dialog.findViewById(R.id.done);
+        Button done_btn = (Button) dialog.findViewById(R.id.done);
 
         heading_tv.setVisibility(View.GONE);
         message_tv.setText(message);
-        submit_btn.setOnClickListener(new View.OnClickListener() {
+        done_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
