@@ -1194,13 +1194,13 @@ public class UpdateKYCDocumentsLatestFragment extends BaseFragment implements Vi
                 public void onClick(View view) {
                     if (isStoragePermissionAllowed()) {
                         mBottomSheetDialog.dismiss();
-                        String[] zips = {".pdf"};
+                        String[] pdfExtensions = {".pdf"};
                         FilePickerBuilder.getInstance().setMaxCount(1)
                                 .setActivityTheme(R.style.LibAppTheme)
                                 .showFolderView(true)
                                 .enableDocSupport(false)
                                 .setActivityTitle("Select Pdf")
-                                .addFileSupport("PDF FILES", zips, R.drawable.icon_pdf)
+                                .addFileSupport("PDF FILES", pdfExtensions, R.drawable.icon_pdf)
                                 .pickFile(UpdateKYCDocumentsLatestFragment.this);
                     }
                 }
