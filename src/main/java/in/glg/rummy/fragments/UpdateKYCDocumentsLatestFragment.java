@@ -760,11 +760,11 @@ public class UpdateKYCDocumentsLatestFragment extends BaseFragment implements Vi
     }
 
     public static float getImageSize(Context context, Uri selectedImage) {
-        String filePathColumn[] = {MediaStore.MediaColumns.SIZE};
+        String sizeColumn[] = {MediaStore.MediaColumns.SIZE};
         float size = 0.0f;
         Cursor cursor = context.getContentResolver().query(selectedImage, null, null, null, null);
         if (cursor != null) {
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            int columnIndex = cursor.getColumnIndex(sizeColumn[0]);
             cursor.moveToFirst();
 
             size = cursor.getLong(columnIndex);
@@ -785,13 +785,13 @@ public class UpdateKYCDocumentsLatestFragment extends BaseFragment implements Vi
                         if (photoPaths != null && photoPaths.size() > 0) {
 
                             // size in kilobytes
-                            long mb = new File(photoPaths.get(0)).length() / 1024;
+                            long sizeKb = new File(photoPaths.get(0)).length() / 1024;
 
-                            // mb is in kilobytes, truncated by integer division. A 3,174,399-byte
+                            // sizeKb is truncated by integer division. A 3,174,399-byte
                             // file gives 3099 and is accepted, while 3,174,400 bytes gives 3100
                             // and is rejected. Only the first path is read, matching the picker's
                             // setMaxCount(1).
-                            if (mb < 3100) {
+                            if (sizeKb < 3100) {
                                 imageTags.add(imageSelectTag);
                                 UploadFile fileData = new UploadFile();
                                 fileData.ispdf = false;
@@ -857,11 +857,11 @@ public class UpdateKYCDocumentsLatestFragment extends BaseFragment implements Vi
                             File fi = new File(path);
 
                             // size in kilobytes
-                            long mb = fi.length() / (1024);
+                            long sizeKb = fi.length() / (1024);
 
                             // Same 3100 KB limit as the photo branch, again on the first selected
                             // path only.
-                            if (mb < 3100) {
+                            if (sizeKb < 3100) {
 
                                 imageTags.add(imageSelectTag);
                                 UploadFile fileData = new UploadFile();
@@ -927,11 +927,11 @@ public class UpdateKYCDocumentsLatestFragment extends BaseFragment implements Vi
 
         TextView heading_tv = (TextView) dialog.findViewById(R.id.heading);
         TextView message_tv = (TextView) dialog.findViewById(R.id.message);
-        Button submit_btn = (Button) dialog.findViewById(R.id.done);
+        Button done_btn = (Button) dialog.findViewById(R.id.done);
 
         heading_tv.setVisibility(View.GONE);
         message_tv.setText(message);
-        submit_btn.setOnClickListener(new View.OnClickListener() {
+        done_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1194,13 +1194,13 @@ public class UpdateKYCDocumentsLatestFragment extends BaseFragment implements Vi
                 public void onClick(View view) {
                     if (isStoragePermissionAllowed()) {
                         mBottomSheetDialog.dismiss();
-                        String[] zips = {".pdf"};
+                        String[] pdfExtensions = {".pdf"};
                         FilePickerBuilder.getInstance().setMaxCount(1)
                                 .setActivityTheme(R.style.LibAppTheme)
                                 .showFolderView(true)
                                 .enableDocSupport(false)
                                 .setActivityTitle("Select Pdf")
-                                .addFileSupport("PDF FILES", zips, R.drawable.icon_pdf)
+                                .addFileSupport("PDF FILES", pdfExtensions, R.drawable.icon_pdf)
                                 .pickFile(UpdateKYCDocumentsLatestFragment.this);
                     }
                 }
